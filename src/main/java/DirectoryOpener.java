@@ -1,0 +1,58 @@
+import javax.microedition.io.file.FileConnection;
+
+/**
+ * 在指定的路径打开文件或者文件夹
+ */
+final class DirectoryOpener implements Runnable {
+	private FileBrowserForm form;
+
+	DirectoryOpener(FileBrowserForm form) {
+		this.form = form;
+	}
+
+	/**
+	 * Each run appends the selected entry to the shared path and descends one level. Picking a
+	 * file ends browsing, with the full path placed in the text field.
+	 */
+	public final void run() {
+		// 目录拼接
+		if (!FileBrowserForm.getPath(form).toString()
+				.endsWith("/")) {
+			// The separator is added only when missing. "C:/" stays as it is, while "C:/a" becomes
+			// "C:/a/".
+			FileBrowserForm.getPath(form).append("/");
+		}
+		String item = FileBrowserForm.getList(
+				form).getString(
+				FileBrowserForm.getList(
+						form).getSelectedIndex());
+		FileBrowserForm.getPath(form)
+				.append(item);
+
+		// 打开该路径
+		FileConnection fc = FileUtil
+				.openFile(FileBrowserForm.getPath(
+						form).toString());
+		if (!fc.isDirectory()) {
+			// 找到文件
+			form.setText(FileBrowserForm.getPath(
+					form).toString());
+			// 回到当前显示的屏幕
+			AppContext.currentScreen().show();
+			return;
+		}
+		// 找到目录
+		FileBrowserForm.getList(form)
+				.setTitle(
+						FileBrowserForm.getPath(form)
+								.toString());
+		// The list is cleared before it is refilled with this directory's entries.
+		FileBrowserForm.getList(form).deleteAll();
+		// 分析目录文件内容
+		String[] files = FileUtil.listFiles(fc);
+		for (int i = 0; i < files.length; i++) {
+			FileBrowserForm.getList(form).append(
+					files[i], null);
+		}
+	}
+}
