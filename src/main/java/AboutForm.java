@@ -6,7 +6,7 @@ public final class AboutForm extends ScrollableList
         infoView = new MessageView();
         setTitle(AppInfo.appTitle);
         setSoftKeys(null, null);
-        MenuItem.attach(this);
+        MenuItem.showLogo(this);
         // Rich-text markup, with "\r" separating lines.
         addTextItem("<f=\"itemh1\">\u5B98\u7F51\u5730\u5740\uFF1A</f>www.almanac.example\r<f=\"itemh1\">\u6613\u901A\u547D\u9053\u7FA4\uFF1A</f>123456789\r<f=\"itemh1\">Email\uFF1A</f>support@almanac.example");
         addItem(infoView);
@@ -45,7 +45,7 @@ public final class AboutForm extends ScrollableList
      */
     public static void runInBackground(SelectListener selectlistener)
     {
-        UiScreen uiscreen1 = AppContext.currentScreen();
+        UiScreen uiscreen1 = AppContext.getCurrent();
         (new Thread(new BackgroundTask(selectlistener, uiscreen1))).start();
     }
 

@@ -25,7 +25,7 @@ public final class AppContext {
         // Locking on display keeps the canvas switch and the screen swap of concurrent calls from
         // interleaving.
         synchronized (display) {
-            display.setCurrent(screenManager);
+            if (display.getCurrent() != screenManager) display.setCurrent(screenManager);
             screenManager.setScreen(newScreen);
         }
     }

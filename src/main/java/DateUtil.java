@@ -216,7 +216,7 @@ public final class DateUtil
             {
                 try
                 {
-                    cl = Class.forName("k");
+                    cl = Class.forName("DateUtil");
                 }
                 catch(ClassNotFoundException e)
                 {

@@ -31,7 +31,7 @@ final class KeyRepeatTask extends TimerTask {
 		// Repeats only while the canvas screen is still AppContext's current screen. After a
 		// switch the task keeps running but does nothing until cancelled.
 		if (this.canvas.getScreen() != null
-				&& AppContext.getCurrentScreen() == this.canvas
+				&& AppContext.getCurrent() == this.canvas
 						.getScreen()) {
 			try {
 				this.canvas.getScreen().dispatchKeyRepeat(

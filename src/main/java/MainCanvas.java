@@ -43,7 +43,7 @@ public final class MainCanvas extends Canvas {
 
 	/** Vibrates for 1 ms when enabled in the settings. */
 	private static void vibrate2() {
-		if (AppSettings.isBit0Set()) {
+		if (AppSettings.isFirstFlagSet()) {
 			// Vibrates for 1 ms.
 			AppContext.getDisplay().vibrate(1);
 		}
@@ -64,7 +64,7 @@ public final class MainCanvas extends Canvas {
 		if (currentScreen == null)
 			return;
 		
-		int key = PlatformKeys.translateKey(this, keyCode);
+		int key = PlatformKeys.mapKeyCode(this, keyCode);
 		// Cancelling first means only one key ever repeats, and a new press replaces the previous
 		// repeat.
 		cancelKeyRepeat();
@@ -93,7 +93,7 @@ public final class MainCanvas extends Canvas {
 		
 		// Cancelled before dispatch so no repeat fires after the release.
 		this.cancelKeyRepeat();
-		int key = PlatformKeys.translateKey(this, keyCode);
+		int key = PlatformKeys.mapKeyCode(this, keyCode);
 		this.currentScreen.dispatchKeyReleased(key);
 	}
 

@@ -25,7 +25,7 @@ public class MenuItem {
     }
 
     public void activate() {
-        UiScreen controller = AppContext.getCurrentScreen();
+        UiScreen controller = AppContext.getCurrent();
         if (handler != null) {
             handler.handle(this, index);
             // show() runs only when a handler exists, but a repaint is always requested.
@@ -216,7 +216,7 @@ public class MenuItem {
 
     public static void showLogo(ScrollableList list) {
         ImageItem logo = new ImageItem();
-        logo.setLayout(1);
+        logo.setAlign(1);
         try {
             logo.loadImage("/bklogo.png");
         } catch (IOException e) {

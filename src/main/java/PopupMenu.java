@@ -13,14 +13,14 @@ import javax.microedition.lcdui.Image;
 public final class PopupMenu {
 	/**
 	 * Shared by all menus. Before a non-inline menu paints, iconWidth must be positive and
-	 * selectedStyle a valid index into the Styles arrays.
+	 * selectedStyle a valid index into the AppInfo arrays.
 	 */
 	public static int iconWidth = -1;
 	public static int maxListHeight = -1;
 	public static int selectedStyle = -1;
 
 	public int lineSpacing;
-	public int padding;
+	public int anchorOffset;
 	public int itemHeight;
 	public int contentHeight = -1;
 	public int gap;
@@ -46,7 +46,7 @@ public final class PopupMenu {
 	
 	public PopupMenu(String type, String string, boolean numbered)
 	{
-		Vector lst=TextUtil.split(type,string);
+		Vector lst=StringUtils.split(type,string);
 		StringBuffer buffer = new StringBuffer();
 		int i,j,k;
 		// Numbering starts at 1, so the first item reads "1.".
@@ -78,11 +78,11 @@ public final class PopupMenu {
 		// change.
 		if (this.contentHeight == -1) {
 			int i = y;
-			Font menuFont = Theme.menuStyle.font
+			Font menuFont = AppSettings.accentStyle.font
 					;
 			if (!this.inline)
 			{
-				size = ((Displayable) ScreenManager.currentDisplayable()).getHeight() - i;
+				size = ((Displayable) AppContext.getScreenManager()).getHeight() - i;
 				// maxListHeight only ever shrinks, down to the larger of the space above and below
 				// the anchor.
 				if (maxListHeight > Math.max(i, size))
@@ -114,7 +114,7 @@ public final class PopupMenu {
 		this.boxX = x;
 		this.boxY = y;
 
-		size = ((Displayable) ScreenManager.currentDisplayable()).getWidth();
+		size = ((Displayable) AppContext.getScreenManager()).getWidth();
 		// The right edge is pulled onto the screen first; the left clamp after it wins when the
 		// box is wider than the screen.
 		if (this.boxX + this.boxWidth > size) {
@@ -123,7 +123,7 @@ public final class PopupMenu {
 		if (this.boxX < 0) {
 			this.boxX = 0;
 		}
-		size = ((Displayable) ScreenManager.currentDisplayable()).getHeight();
+		size = ((Displayable) AppContext.getScreenManager()).getHeight();
 
 		// Two pixels of border on each side; innerY and viewHeight below take them off again.
 		this.boxHeight = (this.contentHeight + 4);
@@ -134,8 +134,8 @@ public final class PopupMenu {
 			if (this.boxY + this.boxHeight > size) {
 				this.boxY = (size - this.boxHeight);
 				if (this.boxY < 0) {
-					int descent = ((Font) Theme.menuStyle.font).getHeight()
-							- ((Font) Theme.menuStyle.font).getBaselinePosition() + 4;
+					int descent = ((Font) AppSettings.accentStyle.font).getHeight()
+							- ((Font) AppSettings.accentStyle.font).getBaselinePosition() + 4;
 					// Overflow up to the font descent plus 4 is tolerated by pinning at the top;
 					// larger overflow also shrinks the box to the screen.
 					if (this.boxY < -descent) {
@@ -177,9 +177,9 @@ public final class PopupMenu {
 		try {
 			graphics.translate(this.boxX, this.boxY);
 			graphics.clipRect(0, 0, this.boxWidth + 1, this.boxHeight + 1);
-			graphics.setColor(Theme.menuBackground);
+			graphics.setColor(AppSettings.panelColor);
 			graphics.fillRect(0, 0, this.boxWidth, this.boxHeight);
-			graphics.setColor(Theme.menuBorder);
+			graphics.setColor(AppSettings.dividerColor);
 			graphics.drawRect(0, 0, this.boxWidth, this.boxHeight);
 			graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 
@@ -191,20 +191,20 @@ public final class PopupMenu {
 				graphics.clipRect(0, 0, columnWidth + 1, columnHeight + 1);
 				Image gradientImage = Image.createImage(columnWidth, columnHeight);
 				Graphics gradientGraphics = gradientImage.getGraphics();
-				GradientPainter.fillGradient(gradientGraphics, 0, 0, columnWidth, columnHeight, false,
-						Theme.gradientStart, Theme.gradientEnd,
+				UiTheme.fillGradient(gradientGraphics, 0, 0, columnWidth, columnHeight, false,
+						AppSettings.noticeColor, AppSettings.dangerColor,
 						1.0D);
 				// Anchor 20 is TOP|LEFT; 17 below is TOP|HCENTER.
 				graphics.drawImage(gradientImage, 0, 0, 20);
-				String verticalText = Styles.features[selectedStyle];
-				String captionText = Styles.contacts[selectedStyle];
+				String verticalText = AppInfo.features[selectedStyle];
+				String captionText = AppInfo.contacts[selectedStyle];
 
-				Font titleFont = Theme.titleStyle.font
+				Font titleFont = AppSettings.selectedStyle.font
 						;
 				int charStep = titleFont.getBaselinePosition() + 1;
-				graphics.setFont(Theme.titleStyle.font
+				graphics.setFont(AppSettings.selectedStyle.font
 						);
-				graphics.setColor(Theme.titleStyle.color
+				graphics.setColor(AppSettings.selectedStyle.color
 						);
 				int centerX = columnWidth / 2;
 				// Centers the vertical text and caption together. For example, height 100, step
@@ -244,7 +244,7 @@ public final class PopupMenu {
 				arrowX = (this.textWidth - 6) / 2;
 				// The up arrow is active only while the content is scrolled, that is, while the
 				// offset is below zero.
-				DrawUtil.drawArrow(graphics, arrowX, 0, 7, 4, 1, this.scrollOffset < 0);
+				MenuItem.drawArrow(graphics, arrowX, 0, 7, 4, 1, this.scrollOffset < 0);
 				graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 				graphics.translate(0, 6);
 			}
@@ -253,10 +253,10 @@ public final class PopupMenu {
 			graphics.translate(0, this.scrollOffset);
 			int rowY = 0;
 
-			Font menuFont = Theme.menuStyle.font
+			Font menuFont = AppSettings.accentStyle.font
 					;
 			int textY = rowY + (this.itemHeight - menuFont.getHeight()) / 2;
-			graphics.setFont(Theme.menuStyle.font
+			graphics.setFont(AppSettings.accentStyle.font
 					);
 			// rowY is still 0 here, so these are offsets within the first row.
 			int markerX = rowY + (this.textWidth - 8 - 2);
@@ -264,15 +264,15 @@ public final class PopupMenu {
 			for (int index = 0; index < this.items.length; index++) {
 				String item = this.items[index];
 				if (this.selectedIndex != index) {
-					graphics.setColor(Theme.menuStyle.color);
+					graphics.setColor(AppSettings.accentStyle.color);
 				} else {
-					graphics.setColor(Theme.selectionBackground
+					graphics.setColor(AppSettings.frameColor
 							);
 					graphics.fillRect(0, rowY, this.textWidth, this.itemHeight);
-					graphics.setColor(Theme.selectionBorder
+					graphics.setColor(AppSettings.iconColor
 							);
 					graphics.drawRect(0, rowY, this.textWidth, this.itemHeight);
-					graphics.setColor(Theme.selectionText
+					graphics.setColor(AppSettings.accentColor
 							);
 				}
 				graphics.drawString(item, 2, textY, 20);
@@ -280,7 +280,7 @@ public final class PopupMenu {
 						&& (this.markedItems.get(new StringBuffer().append(index)
 								.toString()) != null)) {
 					graphics.setColor(0);
-					DrawUtil.drawArrow(graphics, markerX, markerY, 8, 9, 4, true);
+					MenuItem.drawArrow(graphics, markerX, markerY, 8, 9, 4, true);
 				}
 				rowY += this.itemHeight;
 				textY += this.itemHeight;
@@ -292,7 +292,7 @@ public final class PopupMenu {
 				graphics.translate(0, this.viewHeight);
 				graphics.clipRect(0, 0, this.textWidth + 1, 7);
 				// The down arrow is active while rows remain below the visible window.
-				DrawUtil.drawArrow(graphics, arrowX, 2, 7, 4, 2, this.viewHeight
+				MenuItem.drawArrow(graphics, arrowX, 2, 7, 4, 2, this.viewHeight
 						- this.scrollOffset < this.contentHeight);
 			}
 		} finally {
@@ -332,10 +332,10 @@ public final class PopupMenu {
 
 		int i1 = this.boxX + this.boxWidth;
 		int i2 = this.boxY + this.boxHeight;
-		if (DrawUtil.containsPoint(x, y, this.boxX, this.boxY, i1, i2))
+		if (MenuItem.containsPoint(x, y, this.boxX, this.boxY, i1, i2))
 		{
 			int i3 = this.innerY + this.viewHeight;
-			if (DrawUtil.containsPoint(x, y, this.boxX, this.innerY, i1, i3))
+			if (MenuItem.containsPoint(x, y, this.boxX, this.innerY, i1, i3))
 			{
 				i = (y - this.innerY - this.scrollOffset) / this.itemHeight;
 			}

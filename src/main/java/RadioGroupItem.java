@@ -4,7 +4,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Shows an optional label above the currently selected choice, and opens a ChoiceMenu of all
+ * Shows an optional label above the currently selected choice, and opens a CommandMenu of all
  * choices when activated. The menu reports the picked index back through handle().
  */
 public final class RadioGroupItem extends BaseItem implements SelectListener {
@@ -93,7 +93,7 @@ public final class RadioGroupItem extends BaseItem implements SelectListener {
     }
 
     public final int[] getPreferredSize(UiTheme uithemeRef, int screenWidth, int screenHeight) {
-        int[] caption = valueField.getSize(uithemeRef, screenWidth, screenHeight);
+        int[] caption = valueField.getPreferredSize(uithemeRef, screenWidth, screenHeight);
 
         if (label != null) {
             int[] labelSize = label.getPreferredSize(uithemeRef, screenWidth, screenHeight);
@@ -121,7 +121,7 @@ public final class RadioGroupItem extends BaseItem implements SelectListener {
     }
 
     private void openChoiceList() {
-        ChoiceMenu pickerMenuRef = new ChoiceMenu(label == null ? null : label.getText(), getOwner(), null);
+        CommandMenu pickerMenuRef = new CommandMenu(label == null ? null : label.getText(), getOwner(), null);
         Enumeration choices = values.elements();
         int index = 0;
 

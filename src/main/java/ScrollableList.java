@@ -132,7 +132,7 @@ public abstract class ScrollableList extends UiScreen {
 		this.selectedIndex = selectedIndex;
 		int max;
 		if (this.itemPositions == null) {
-			computeLayout(AppContext.getTheme(), getWidth2(), getContentHeight());
+			computeLayout(AppContext.getRegistry(), getWidth2(), getContentHeight());
 		}
 		// Index 0 pins the view to the top. Other items are placed itemSpacing pixels below the
 		// top edge.
@@ -186,7 +186,7 @@ public abstract class ScrollableList extends UiScreen {
 			relayout();
 			layoutDirty = false;
 		}
-		UiTheme theme = AppContext.getTheme();
+		UiTheme theme = AppContext.getRegistry();
 		int viewH = getContentHeight();
 
 		if (needsScrollbar()) {
@@ -199,7 +199,7 @@ public abstract class ScrollableList extends UiScreen {
 			int end1 = end;
 			int zero = 0;
 			int zero1 = 0;
-			AppContext.getTheme().drawScrollBar(graphics, 0, 0, barWidth1, viewH1, offset1, end1);
+			AppContext.getRegistry().drawScrollBar(graphics, 0, 0, barWidth1, viewH1, offset1, end1);
 		}
 
 		int width = getWidth2();
@@ -223,7 +223,7 @@ public abstract class ScrollableList extends UiScreen {
 				int rowTop = top - scrollOffset;
 				int rowHeight = itemBottom - top;
 				if (MenuItem.isVisibleInClip(graphics, pad, rowTop, width, rowHeight)) {
-					item.paint(graphics, theme, this, pad, rowTop, width,
+					item.draw(graphics, theme, this, pad, rowTop, width,
 							rowHeight, idx == selectedIndex);
 				}
 			}
@@ -262,7 +262,7 @@ public abstract class ScrollableList extends UiScreen {
 		int viewH = getContentHeight();
 		int width = super.getWidth2() - 2 * padding;
 		int recomputed = 0;
-		UiTheme theme = AppContext.getTheme();
+		UiTheme theme = AppContext.getRegistry();
 		// Also builds the layout lazily. Other methods call this only to make sure itemPositions
 		// exists.
 		if (layoutDirty || itemPositions == null) {
@@ -553,7 +553,7 @@ public abstract class ScrollableList extends UiScreen {
 			ScrollableList list = this;
 			int width;
 			// The bar's hit zone is the rightmost 3 pixels of the canvas.
-			if (x >= (width = ((Displayable) AppContext.getCanvas()).getWidth()) - 3) {
+			if (x >= (width = ((Displayable) AppContext.getScreenManager()).getWidth()) - 3) {
 				barDragged = true;
 				int viewH = getContentHeight();
 				int end;

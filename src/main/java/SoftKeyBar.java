@@ -29,7 +29,7 @@ public class SoftKeyBar
     // Drops the closing quote, so a command such as font="bold red" yields the arguments "bold
     // red".
     code = code.substring(0, code.length() - 1);
-    String[] args = StringUtil.split(code, " ");
+    String[] args = StringUtils.splitToArray(code, " ");
 
     // Start with default attributes and note which ones are set by the arguments
     Font font = current.font;
@@ -422,7 +422,7 @@ public class SoftKeyBar
   {
     // Items are separated by spaces. "Back Menu Ok" makes "Back" the left label, "Ok" the right
     // label and lastIndex 2.
-    this.items = StringUtil.split(items, " ");
+    this.items = StringUtils.splitToArray(items, " ");
     lastIndex = this.items.length - 1;
     setLabels(this.items[0], this.items[lastIndex]);
     // Clearing the cached widths makes the next paint measure the new items again.
@@ -432,7 +432,7 @@ public class SoftKeyBar
   // paints the row of items on the canvas
   public void paint(Graphics gc, int x, int y, boolean active, int width, int height)
   {
-    UiTheme theme = UiContext.getTheme();
+    UiTheme theme = AppContext.getRegistry();
     if (items == null)
     { // No items to draw
       // Widths are computed on the first paint and cached; hitTest relies on them, so a hit test
@@ -566,11 +566,11 @@ public class SoftKeyBar
   {
     int barThickness = UiTheme.getTextBaseline();
     // The repainted strip is the bottom band of the canvas, one text-baseline high.
-    int barY = ((Displayable)UiContext.getCanvas()).getHeight() - barThickness;
-    host.repaintCanvasRect(0, barY, ((Displayable)UiContext.getCanvas()).getWidth(), barThickness);
+    int barY = ((Displayable)AppContext.getScreenManager()).getHeight() - barThickness;
+    host.repaintCanvasRect(0, barY, ((Displayable)AppContext.getScreenManager()).getWidth(), barThickness);
     // serviceRepaints paints immediately instead of waiting for the queued repaint.
     if (repaint)
-    {  ((Canvas)UiContext.getCanvas()).serviceRepaints();  }
+    {  ((Canvas)AppContext.getScreenManager()).serviceRepaints();  }
   }
   
   public boolean handleClick(int top, int x, int y)
@@ -601,7 +601,7 @@ public class SoftKeyBar
   // Called when checking to see if the point is occupied by one of the buttons
   public int hitTest(int x)
   {
-    int width = ((Displayable)UiContext.getCanvas()).getWidth();
+    int width = ((Displayable)AppContext.getScreenManager()).getWidth();
     if (items == null)
     { // Looking at left or right button region
       if (itemWidths[0] != -1  &&  x < itemWidths[0]) { return 0; }

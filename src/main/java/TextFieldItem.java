@@ -202,7 +202,7 @@ public class TextFieldItem extends BaseItem {
     }
 
     protected void openEditor() {
-        UiScreen parent = AppContext.getCurrentScreen();
+        UiScreen parent = AppContext.getCurrent();
         java.lang.String title = getLabel();
         java.lang.String userText = getText();
         int max = maxLength;

@@ -41,7 +41,7 @@ public abstract class UiScreen implements SelectListener {
 
     /** Makes this screen the active screen. */
     public final void show() {
-        AppContext.setScreen(this);
+        AppContext.show(this);
     }
 
     /** Called after this screen becomes active. */
@@ -71,7 +71,7 @@ public abstract class UiScreen implements SelectListener {
     public void setTitle(String title) {
         titleBar.value = title;
         // Only the title strip at the top of the canvas is repainted, in absolute coordinates.
-        repaintCanvasRect(0, 0, AppContext.getCanvas().getWidth(), AppContext.getTheme().getTitleHeight());
+        repaintCanvasRect(0, 0, AppContext.getScreenManager().getWidth(), AppContext.getRegistry().getTitleHeight());
     }
 
     /**
@@ -94,7 +94,7 @@ public abstract class UiScreen implements SelectListener {
         // The bar height here matches the height getContentHeight and paintScreen reserve for the
         // soft-key bar, so only that bottom strip is repainted.
         int height = UiTheme.getTextBaseline();
-        repaintCanvasRect(0, AppContext.getCanvas().getHeight() - height, AppContext.getCanvas().getWidth(), height);
+        repaintCanvasRect(0, AppContext.getScreenManager().getHeight() - height, AppContext.getScreenManager().getWidth(), height);
     }
 
     /**
@@ -105,7 +105,7 @@ public abstract class UiScreen implements SelectListener {
     public final void setSingleSoftKey(String left) {
         softKeys.setItems(left);
         int height = UiTheme.getTextBaseline();
-        repaintCanvasRect(0, AppContext.getCanvas().getHeight() - height, AppContext.getCanvas().getWidth(), height);
+        repaintCanvasRect(0, AppContext.getScreenManager().getHeight() - height, AppContext.getScreenManager().getWidth(), height);
     }
 
     /**
@@ -114,7 +114,7 @@ public abstract class UiScreen implements SelectListener {
      * @return width in pixels
      */
     public int getWidth2() {
-        return AppContext.getCanvas().getWidth();
+        return AppContext.getScreenManager().getWidth();
     }
 
     /**
@@ -124,8 +124,8 @@ public abstract class UiScreen implements SelectListener {
      * @return content height in pixels
      */
     public final int getContentHeight() {
-        UiTheme theme = AppContext.getTheme();
-        int height = AppContext.getCanvas().getHeight();
+        UiTheme theme = AppContext.getRegistry();
+        int height = AppContext.getScreenManager().getHeight();
 
         // Bars are subtracted by content, not by their enabled flags. For example, a 320 px canvas
         // with a 20 px title and an 18 px bar leaves 282.
@@ -243,11 +243,11 @@ public abstract class UiScreen implements SelectListener {
         int titleHeight = 0;
 
         if (this.titleBar.hasValue()) {
-            titleHeight = AppContext.getTheme().getTitleHeight();
+            titleHeight = AppContext.getRegistry().getTitleHeight();
         }
 
         // The bar finds its strip from the canvas height, so it takes absolute coordinates.
-        if (this.softKeys.handlePointerDown(AppContext.getCanvas().getHeight(), x, y)) {
+        if (this.softKeys.handlePointerDown(AppContext.getScreenManager().getHeight(), x, y)) {
             return;
         }
         // Content gets y relative to its own top. With a 20 px title, a press at y=50 arrives as
@@ -267,14 +267,14 @@ public abstract class UiScreen implements SelectListener {
         }
         int titleHeight = 0;
         if (this.titleBar.hasValue()) {
-            titleHeight = AppContext.getTheme().getTitleHeight();
+            titleHeight = AppContext.getRegistry().getTitleHeight();
         }
 
-        int h = AppContext.getCanvas().getHeight();
+        int h = AppContext.getScreenManager().getHeight();
 
         // The bar handles a drag only if the press began inside it.
         if (this.softKeys.isInBar(h, this.lastPointerY)
-                && this.softKeys.handlePointerUp(AppContext.getCanvas().getHeight(), x, y)) {
+                && this.softKeys.handlePointerUp(AppContext.getScreenManager().getHeight(), x, y)) {
             return;
         }
         this.onPointerDragged(x, y - titleHeight);
@@ -291,7 +291,7 @@ public abstract class UiScreen implements SelectListener {
             popupLayer.pointerReleased(x, y);
             return;
         }
-        int height = AppContext.getCanvas().getHeight();
+        int height = AppContext.getScreenManager().getHeight();
         // A release counts as a soft-key click only when the press began in the bar.
         if (softKeys.isInBar(height, lastPointerY)) {
             if (softKeys.handleClick(height, x, y)) {
@@ -300,10 +300,10 @@ public abstract class UiScreen implements SelectListener {
         }
         int titleHeight = 0;
         if (this.titleBar.hasValue()) {
-            titleHeight = AppContext.getTheme().getTitleHeight();
+            titleHeight = AppContext.getRegistry().getTitleHeight();
             // Releases above the title height never reach the content. Presses and drags there
             // still do.
-            if (titleBar.hasValue() && y < AppContext.getTheme().getTitleHeight()) {
+            if (titleBar.hasValue() && y < AppContext.getRegistry().getTitleHeight()) {
                 // Releases on the title bar are ignored.
                 return;
             }
@@ -313,10 +313,10 @@ public abstract class UiScreen implements SelectListener {
 
     /** Enters fullscreen mode. */
     public final void enterFullScreen() {
-        AppContext.getCanvas().setFullScreenMode(true);
+        AppContext.getScreenManager().setFullScreenMode(true);
         // The height comes from getContentHeight and repaintRect shifts it below the title, so
         // only the content area is repainted.
-        this.repaintRect(0, 0, AppContext.getCanvas().getWidth(), this.getContentHeight());
+        this.repaintRect(0, 0, AppContext.getScreenManager().getWidth(), this.getContentHeight());
     }
 
     /**
@@ -330,7 +330,7 @@ public abstract class UiScreen implements SelectListener {
     public final void repaintRect(int x, int y, int width, int height) {
         if (titleBar.hasValue()) {
             // For example, y=10 with a 20 px title repaints from canvas y=30.
-            y += AppContext.getTheme().getTitleHeight();
+            y += AppContext.getRegistry().getTitleHeight();
         }
         repaintCanvasRect(x, y, width, height);
     }
@@ -338,8 +338,8 @@ public abstract class UiScreen implements SelectListener {
     /** Repaints the full canvas. */
     public final void requestRepaint() {
         // Every repaint path reasserts full-screen mode before repainting.
-        AppContext.getCanvas().setFullScreenMode(true);
-        AppContext.getCanvas().repaint();
+        AppContext.getScreenManager().setFullScreenMode(true);
+        AppContext.getScreenManager().repaint();
     }
 
     /**
@@ -351,8 +351,8 @@ public abstract class UiScreen implements SelectListener {
      * @param height region height
      */
     public final void repaintCanvasRect(int x, int y, int width, int height) {
-        AppContext.getCanvas().setFullScreenMode(true);
-        AppContext.getCanvas().repaint(x, y, width, height);
+        AppContext.getScreenManager().setFullScreenMode(true);
+        AppContext.getScreenManager().repaint(x, y, width, height);
     }
 
     /**
@@ -375,7 +375,7 @@ public abstract class UiScreen implements SelectListener {
      */
     protected void drawTitleBar(Graphics g, int width, int height) {
         // The -1 anchor asks drawTitleBar to center the title.
-        AppContext.getTheme().drawTitleBar(g, titleBar.value, width, height, -1);
+        AppContext.getRegistry().drawTitleBar(g, titleBar.value, width, height, -1);
     }
 
     /**
@@ -392,7 +392,7 @@ public abstract class UiScreen implements SelectListener {
         if (isFullscreen()) {
             return 0;
         }
-        return titleBar.hasValue() ? AppContext.getTheme().getTitleHeight() : 0;
+        return titleBar.hasValue() ? AppContext.getRegistry().getTitleHeight() : 0;
     }
 
     /**
@@ -405,7 +405,7 @@ public abstract class UiScreen implements SelectListener {
         if (popupLayer != null && popupLayer.isPainted()) {
             // While a popup is painted, only the popup is drawn. It is anchored at the bottom,
             // above the soft-key bar when that bar is enabled.
-            int baseline = AppContext.getCanvas().getHeight() - 1;
+            int baseline = AppContext.getScreenManager().getHeight() - 1;
 
             if (this.softKeys.enabled) {
                 baseline -= UiTheme.getTextBaseline();
@@ -415,8 +415,8 @@ public abstract class UiScreen implements SelectListener {
             return;
         }
 
-        int width = AppContext.getCanvas().getWidth();
-        int height = AppContext.getCanvas().getHeight();
+        int width = AppContext.getScreenManager().getWidth();
+        int height = AppContext.getScreenManager().getHeight();
         int titleBarHeight = this.getTitleBarHeight();
         int softKeyHeight = this.softKeys.hasLabels() ? UiTheme.getTextBaseline() : 0;
 
@@ -463,7 +463,7 @@ public abstract class UiScreen implements SelectListener {
         }
 
         if (softKeyHeight > 0) {
-            int barTop = AppContext.getCanvas().getHeight() - softKeyHeight;
+            int barTop = AppContext.getScreenManager().getHeight() - softKeyHeight;
             if (MenuItem.isVisibleInClip(g, 0, barTop, width, softKeyHeight)) {
 
                 // The bar paints from its own origin, so the graphics is moved to the bar top and

@@ -13,7 +13,7 @@ public final class UiTheme {
     public static Image titleBarImage = null;
 
     /** Cached footer/background buffer. */
-    private static Image footerBuffer = null;
+    public static Image footerBuffer = null;
 
     /** Returns the default item font. */
     public static Font getDisplayFont() {
@@ -285,7 +285,7 @@ public final class UiTheme {
         // Cached at the size of the first call, like the title bar image.
         if (footerBuffer == null) {
             if (BackgroundCache.image == null) {
-                BackgroundCache.create(AppContext.getCanvas().getWidth(),AppContext.getCanvas().getHeight());
+                BackgroundCache.create(AppContext.getScreenManager().getWidth(),AppContext.getScreenManager().getHeight());
             }
             // The background repeats horizontally and shares the cached background image.
             footerBuffer = Image.createImage(width, height);
@@ -314,9 +314,9 @@ public final class UiTheme {
 
     /** Draws the global background (adjusted for title bar height). */
     public static void drawBackground(Graphics g) {
-        UiScreen scr = AppContext.getCurrentScreen();
-        int scrW = AppContext.getCanvas().getWidth();
-        int scrH = AppContext.getCanvas().getHeight();
+        UiScreen scr = AppContext.getCurrent();
+        int scrW = AppContext.getScreenManager().getWidth();
+        int scrH = AppContext.getScreenManager().getHeight();
         // The cache is rebuilt whenever the canvas size no longer matches it.
         if (BackgroundCache.image == null
                 || BackgroundCache.image.getHeight() != scrH

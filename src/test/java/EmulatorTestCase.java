@@ -3,7 +3,6 @@ import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
@@ -128,6 +127,22 @@ public abstract class EmulatorTestCase {
             }
         });
         return image;
+    }
+
+    /** The laid-out text of the home screen's info panel; red runs are wrapped in [ ]. */
+    protected static String infoPanel() throws Exception {
+        java.lang.reflect.Field f = CalendarScreen.class.getDeclaredField("infoBlock");
+        f.setAccessible(true);
+        TextLayout layout = (TextLayout) f.get(home);
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < layout.lines.size(); i++) {
+            TextLine line = (TextLine) layout.lines.elementAt(i);
+            for (int j = 0; j < line.spans.size(); j++) {
+                TextRun run = (TextRun) line.spans.elementAt(j);
+                sb.append(run.style.color == 0xFF0000 ? "[" + run.text + "]" : run.text);
+            }
+        }
+        return sb.toString();
     }
 
     protected static Displayable lcdui() {

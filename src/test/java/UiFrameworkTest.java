@@ -1,0 +1,223 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.microedition.lcdui.DateField;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The list-screen item framework (issue 3), driven through the app's own screens. */
+public class UiFrameworkTest extends EmulatorTestCase {
+
+    @Before
+    public void fromHome() {
+        runOnUi(new Runnable() {
+            public void run() {
+                home().show();
+            }
+        });
+        waitFor(CalendarScreen.class);
+    }
+
+    private static void menu(final int code) {
+        runOnUi(new Runnable() {
+            public void run() {
+                home().onPopupAction(code);
+            }
+        });
+    }
+
+    private static Displayable waitForLcdui(Class type) throws InterruptedException {
+        for (int i = 0; i < 250 && !type.isInstance(lcdui()); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue("not shown: " + type.getName() + ", current: " + lcdui(), type.isInstance(lcdui()));
+        return lcdui();
+    }
+
+    private static int[] pixels(Image image) {
+        int[] rgb = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        return rgb;
+    }
+
+    private static void tapItem(BaseItem item) {
+        paint();
+        tap(item.getX() + 4, AppContext.getRegistry().getTitleHeight() + item.getY() + 4);
+    }
+
+    @Test
+    public void helpAndAboutShowTheirLogoAndTextAndTheHelpListScrollsByKeyAndDrag() {
+        menu(800);
+        ScrollableList help = (ScrollableList) waitFor(HelpScreen.class);
+        int[] top = pixels(paint());
+        assertTrue(help.getItem(0) instanceof ImageItem);
+        assertTrue(help.getItem(0).getLastHeight() > 0);
+        assertTrue(((TextItem) help.getItem(1)).getText().indexOf("热键设置") >= 0);
+
+        press(1);
+        int[] scrolled = pixels(paint());
+        assertFalse(java.util.Arrays.equals(top, scrolled));
+        drag(100, 120, 100, 250);
+        assertFalse(java.util.Arrays.equals(scrolled, pixels(paint())));
+
+        press(6);
+        waitFor(CalendarScreen.class);
+        menu(900);
+        ScrollableList about = (ScrollableList) waitFor(AboutScreen.class);
+        paint();
+        assertTrue(about.getItem(0).getLastHeight() > 0);
+        assertTrue(((TextItem) about.getItem(1)).getText().startsWith(AppInfo.aboutText));
+    }
+
+    @Test
+    public void fireOnATextFieldOpensTheEditorAndOkWritesTheTextBackButCancelDoesNot() throws Exception {
+        menu(401);
+        ScrollableList form = (ScrollableList) waitFor(HolidayEditForm.class);
+        paint();
+        TextFieldItem name = (TextFieldItem) form.getItem(0);
+
+        press(4);
+        ((TextBox) waitForLcdui(TextBox.class)).setString("春节");
+        command("确定");
+        waitFor(HolidayEditForm.class);
+        assertEquals("春节", name.getText());
+
+        press(4);
+        ((TextBox) waitForLcdui(TextBox.class)).setString("元宵");
+        command("取消");
+        waitFor(HolidayEditForm.class);
+        assertEquals("春节", name.getText());
+    }
+
+    @Test
+    public void aRadioGroupOpensAMenuOfItsChoicesAndThePickBecomesItsValue() {
+        menu(401);
+        ScrollableList form = (ScrollableList) waitFor(HolidayEditForm.class);
+        paint();
+        RadioGroupItem type = (RadioGroupItem) form.getItem(2);
+        assertEquals(0, type.getSelectedIndex());
+
+        // The arrow keys move over the text fields without opening their editors.
+        press(1);
+        press(1);
+        assertSame(AppContext.getScreenManager(), lcdui());
+        press(4);
+        ScrollableList choices = (ScrollableList) waitFor(CommandMenu.class);
+        assertEquals(2, choices.getItemCount());
+        press(1);
+        press(5);
+        waitFor(HolidayEditForm.class);
+        assertEquals(1, type.getSelectedIndex());
+    }
+
+    @Test
+    public void aCheckBoxTogglesOnFireAndOnATap() {
+        menu(401);
+        ScrollableList form = (ScrollableList) waitFor(HolidayEditForm.class);
+        paint();
+        CheckItem leap = (CheckItem) form.getItem(4);
+        assertTrue(leap.isChecked());
+        for (int i = 0; i < 4; i++) {
+            press(1);
+        }
+        assertEquals(4, form.getSelectedIndex());
+
+        press(4);
+        assertFalse(leap.isChecked());
+        tapItem(leap);
+        assertTrue(leap.isChecked());
+    }
+
+    @Test
+    public void aDateRowShowsItsDateAndTakesANewOneFromTheDateEditor() throws Exception {
+        menu(601);
+        ScrollableList countdown = (ScrollableList) waitFor(CountdownScreen.class);
+        CalendarItem target = (CalendarItem) countdown.getItem(0);
+        paint();
+
+        press(4);
+        Form editor = (Form) waitForLcdui(DateTimeEditForm.class);
+        DateField field = (DateField) editor.get(0);
+        assertEquals(DateUtil.formatDate(target.getDate(), true), DateUtil.formatDate(field.getDate(), true));
+        Calendar newYear = Calendar.getInstance();
+        newYear.set(2030, Calendar.FEBRUARY, 3, 0, 0, 0);
+        field.setDate(newYear.getTime());
+        command("确定");
+        waitFor(CountdownScreen.class);
+        assertEquals("2030-02-03", DateUtil.formatDate(target.getDate(), true));
+
+        Date chosen = target.getDate();
+        press(4);
+        waitForLcdui(DateTimeEditForm.class);
+        command("取消");
+        waitFor(CountdownScreen.class);
+        assertEquals(chosen, target.getDate());
+    }
+
+    @Test
+    public void aMessageBoxShowsItsTextAndTheWaitScreenTurnsAnErrorIntoAnErrorBox() throws Exception {
+        runOnUi(new Runnable() {
+            public void run() {
+                MessageBox.show(null, "已保存", "确定", null, home(), null);
+            }
+        });
+        ScrollableList box = (ScrollableList) waitFor(MessageBox.class);
+        assertEquals(AppInfo.appTitle, box.getTitle());
+        assertEquals("已保存", ((TextItem) box.getItem(0)).getText());
+        press(5);
+        waitFor(CalendarScreen.class);
+
+        final String[] waitText = new String[1];
+        AboutForm.runInBackground(new SelectListener() {
+            public void handle(Object source, int action) {
+                ScrollableList wait = (ScrollableList) AppContext.getCurrent();
+                waitText[0] = ((TextItem) wait.getItem(wait.getItemCount() - 1)).getText();
+                throw new IllegalStateException("文件已损坏");
+            }
+        });
+        ScrollableList error = (ScrollableList) waitFor(MessageBox.class);
+        assertEquals("正在处理，请稍候...", waitText[0]);
+        assertEquals("发生错误", error.getTitle());
+        assertEquals("文件已损坏", ((TextItem) error.getItem(0)).getText());
+        press(5);
+        waitFor(CalendarScreen.class);
+    }
+
+    private static String join(String[] fields) {
+        StringBuffer record = new StringBuffer(fields[0]);
+        for (int i = 1; i < fields.length; i++) {
+            record.append('\t').append(fields[i]);
+        }
+        return record.toString();
+    }
+
+    @Test
+    public void aSkinRecordWithAnUnreadableStyleFallsBackToTheDefaultSkin() {
+        AppSettings.saveSkinParams();
+        String[] saved = AppSettings.readStringArray("skinParams");
+        try {
+            AppSettings.menuColor = 0x00FF00;
+            AppSettings.saveSkinParams();
+            String[] record = AppSettings.readStringArray("skinParams");
+            record[0] = "plain large";
+            AppSettings.writeString("skinParams", join(record));
+            AppSettings.loadAllParams();
+            assertEquals(0xFF0000, AppSettings.menuColor);
+            assertEquals(Font.SIZE_MEDIUM, AppSettings.primaryStyle.font.getSize());
+        } finally {
+            AppSettings.writeString("skinParams", join(saved));
+            AppSettings.loadAllParams();
+        }
+    }
+}
