@@ -29,17 +29,17 @@ public final class CalendarCalcScreen extends ScrollableList {
                text.append("\r");
             }
 
-            text.append("<f=\"itemh1\">").append(CalendarTables.sectorNames[(term + 3) % 24]).append("</f>");
+            text.append("<f=\"itemh1\">").append(CalendarTables.hourNames[(term + 3) % 24]).append("</f>");
             double time;
             // Julian date in UTC+8 with delta T removed
-            text.append(JulianDayUtil.formatDateTime((time = AstronomyCalc.findTimeForLongitude((offset + (term - 3) * 15.0D / 360.0D + 1.0D) * 2.0D * 3.141592653589793D)) * 36525.0D + 2.451545E06D + 0.3333333333333333D - TimeCorrection.deltaT(time * 36525.0D)));
-            text.append(" 视黄经").append(term * 15);
+            text.append(JulianDayUtil.formatDateTime((time = AstronomyCalc.findTimeForLongitude((offset + (term - 3) * 15.0D / 360.0D + 1.0D) * 2.0D * 3.141592653589793D)) * 36525.0D + 2.451545E06D + 0.3333333333333333D - MathUtil2.deltaT(time * 36525.0D)));
+            text.append(" 视黄经").append((term + 21) % 24 * 15);
          }
 
          TextItem item;
          (item = this.addTextItem(text.toString())).setAlign(4);
       } catch (Exception e) {
-         ((TextItem)null).setText("错误：" + e.getMessage());
+         this.addTextItem("错误：" + e.getMessage());
       } finally {
          // Shown in finally so the screen comes back even after a parse failure.
          this.show();
@@ -67,21 +67,21 @@ public final class CalendarCalcScreen extends ScrollableList {
                   text.append("\r");
                }
 
-               termName = CalendarTables.sectorNames[(pentad / 3 + 3) % 24];
+               termName = CalendarTables.hourNames[(pentad / 3 + 3) % 24];
                text.append("<f=\"itemh1\">").append(termName).append("</f>");
             }
 
-            text.append("\r").append(CalendarData.quarterNames[phase]);
+            text.append("\r").append(CalendarPanel.pentadNames[phase]);
             String phenology = CalendarPanel.lookupColumn(termName, phase + 1);
             text.append("，").append(phenology);
             // Julian date in UTC+8 with delta T removed
-            text.append(JulianDayUtil.formatDateTime(time * 36525.0D + 2.451545E06D + 0.3333333333333333D - TimeCorrection.deltaT(time * 36525.0D)));
+            text.append(JulianDayUtil.formatDateTime(time * 36525.0D + 2.451545E06D + 0.3333333333333333D - MathUtil2.deltaT(time * 36525.0D)));
          }
 
          TextItem item;
          (item = this.addTextItem(text.toString())).setAlign(4);
       } catch (Exception e) {
-         ((TextItem)null).setText("错误：" + e.getMessage());
+         this.addTextItem("错误：" + e.getMessage());
       } finally {
          this.show();
       }
