@@ -87,7 +87,7 @@ public final class AlmanacData
         int dayCount = MathUtil2.floor( JulianDayUtil.toJulianDay( spec ) ) - 2451545 - jdFirstDay;
         final CalendarMonth calMonth = new CalendarMonth();
         // 本月一日的星期号
-        calMonth.firstWeekday = (2451545 + jdFirstDay + 1) % 7;
+        calMonth.firstWeekday = calMonth.leadingBlanks = (2451545 + jdFirstDay + 1) % 7;
         // 本月的日格数
         calMonth.dayCount = dayCount;
         // 年份干支
@@ -98,7 +98,7 @@ public final class AlmanacData
         buffer.append( CalendarTables.stems[cycleIndex % 10] );
         buffer.append( CalendarTables.branches[cycleIndex % 12] );
         buffer.toString();
-        calMonth.yearLabel = CalendarTables.yearLabel( year );
+        calMonth.yearLabel = calMonth.note = calMonth.eraName = CalendarTables.yearLabel( year );
         
         LunarMonthData ll = null;
         int monthIndex = 0;
@@ -118,7 +118,7 @@ public final class AlmanacData
             // Rows in the month grid, e.g. firstWeekday 6 with 31 days gives floor(36 / 7) + 1 = 6
             // rows.
             day.weekRows = MathUtil2.floor( (calMonth.firstWeekday + calMonth.dayCount - 1) / 7 ) + 1;
-            day.cycle = JulianDayUtil.toDate( day.jd + 2451545.0 ).day;
+            day.cycle = JulianDayUtil.toDateSpec( day.jd + 2451545.0 ).day;
             // The lunar table is fetched again only when the day leaves [terms.dates[0],
             // terms.dates[24]), so at most a couple of lookups happen per month.
             if ( ll==null || day.jd<ll.terms.dates[0] || day.jd>= ll.terms.dates[24] ) {
@@ -132,7 +132,7 @@ public final class AlmanacData
             }
             day.dayIndexInLunarMonth = MathUtil2.floor( day.jd - ll.monthStarts[monthIndex] );
             day.lunarDay = day.dayIndexInLunarMonth + 1;
-            day.lunarMonthName = CalendarTables.monthNames[day.dayIndexInLunarMonth];
+            day.lunarDayName = CalendarTables.monthNames[day.dayIndexInLunarMonth];
             
             day.sinceWinterSolstice = MathUtil2.floor( day.jd - ll.terms.dates[0] );
             day.sinceSolstice12 = MathUtil2.floor( day.jd - ll.terms.dates[12] );
@@ -226,7 +226,7 @@ public final class AlmanacData
             // The animal follows the lunar year, while termYearGanzhi above follows the term-based
             // year offset. The two can differ around new year.
             day.animal = CalendarTables.animals[MathUtil2.floor((day.lunarYearOffset+9000.0)%12.0)];
-            new StringBuffer()
+            day.lunarYearText = new StringBuffer()
                     .append( CalendarTables.stems[MathUtil2.floor((day.lunarYearOffset+9000.0)%10.0)] )
                     .append( CalendarTables.branches[MathUtil2.floor((day.lunarYearOffset+9000.0)%12.0)] )
                     .toString();
@@ -282,7 +282,7 @@ public final class AlmanacData
 
         // 月相时刻
         double longitude1 = 
-            MathUtil2.floor( (AstronomyCalc.elongation(t, 10, 3) - 0.78)/3.14159265358979323846264 * 2.0 )
+            MathUtil2.floor( (AstronomyCalc.apparentLongitudeDelta(t, 10, 3) - 0.78)/3.14159265358979323846264 * 2.0 )
             * 3.14159265358979323846264/2.0;
         // Starts at the last quarter phase before the month and steps by π / 2. In a do-while,
         // continue still evaluates the condition, so phases before the month are skipped, not
@@ -304,7 +304,7 @@ public final class AlmanacData
         } while( jd + 5 < jdFirstDay + calMonth.dayCount );
         
         // 节气时刻
-        longitude1 = MathUtil2.floor( (AstronomyCalc.sunLongitude(t, 3) - 0.13)/6.28318530717958647692528 * 24.0 )
+        longitude1 = MathUtil2.floor( (AstronomyCalc.sunEclipticLongitude(t, 3) - 0.13)/6.28318530717958647692528 * 24.0 )
             * 6.28318530717958647692528/24;
         do
         {
@@ -588,13 +588,13 @@ public final class AlmanacData
             .append( info.dayPillar )
             .append( info.hourPillar );
         sb.append("\n<f=\"itemh1\">[纳音]：</f>")
-            .append( NaYin.lookup(info.yearPillar) );
+            .append( SexagenaryNaYin.naYinOf(info.yearPillar) );
         sb.append( " " )
-            .append( NaYin.lookup(info.monthPillar) );
+            .append( SexagenaryNaYin.naYinOf(info.monthPillar) );
         sb.append( " " )
-            .append( NaYin.lookup(info.dayPillar) );
+            .append( SexagenaryNaYin.naYinOf(info.dayPillar) );
         sb.append( " " )
-            .append( NaYin.lookup(info.hourPillar) );
+            .append( SexagenaryNaYin.naYinOf(info.hourPillar) );
             
         sb.append("\n<f=\"itemh1\">[时辰]：</f>\r");
         for (int n = 0; n<info.hourPillars.length; ++n)
@@ -604,7 +604,7 @@ public final class AlmanacData
             sb.append( info.hourPillars[n] )
                 .append("(").append( BranchNames.timeRanges[n] ).append(")");
             if (n == info.hourIndex) sb.append("</f>");
-            sb.append("  纳音：").append( NaYin.lookup( info.hourPillars[n] ) ).append("\r");
+            sb.append("  纳音：").append( SexagenaryNaYin.naYinOf( info.hourPillars[n] ) ).append("\r");
         }
         return sb.toString();
     }
@@ -675,7 +675,7 @@ public final class AlmanacData
                 int scale6 = ((scale5/3)%24); // 节气序号
                 sb.append( CalendarTables.hourNames[scale6] ).append(" ")
                     .append( CalendarPanel.pentadNames[part5] ).append(" ")
-                    .append( PhenologyTable.lookupColumn(
+                    .append( CalendarPanel.lookupColumn(
                     CalendarTables.hourNames[scale6],part5+1)
                  ).append( JulianDayUtil.formatDateTime(currentTime) );
                 break;

@@ -243,22 +243,22 @@ public final class LunarFestivals {
             // Entries have the form "MMDD name". Characters 2 and 3 give the day, and the name
             // starts at index 5, after the space.
             int d = Integer.parseInt(festival.substring(2, 4));
-            if (day.day == d) {
+            if (day.lunarDay == d) {
                 if (festivals.length() > 0) {
                     festivals.append("、");
                 }
                 festivals.append(festival.substring(5));
             }
         }
-        // day.month picks the row directly, so it must be 1 to 12. Any other value throws
+        // day.lunarMonthNo picks the row directly, so it must be 1 to 12. Any other value throws
         // ArrayIndexOutOfBoundsException.
-        String[] varyFestivals = festivalTable[day.month];
+        String[] varyFestivals = festivalTable[day.lunarMonthNo];
         for (int i = 0; i < varyFestivals.length; i++) {
             String festival  = varyFestivals[i];
             int m = Integer.parseInt(festival.substring(0, 2));
             int d = Integer.parseInt(festival.substring(2, 4));
             // Checking the month as well stops an entry filed in the wrong row from matching.
-            if (day.month == m && day.day == d) {
+            if (day.lunarMonthNo == m && day.lunarDay == d) {
                 if (festivals.length() > 0) {
                     festivals.append("、");
                 }
@@ -277,9 +277,9 @@ public final class LunarFestivals {
      */
     public static String getFestivals(DayInfo date, String nextItem) {
         StringBuffer result = new StringBuffer();
-        int lunarMonth = date.lunarMonth;
-        int month = date.month;
-        int day = date.day;
+        int lunarMonth = date.lunarMonthDays;
+        int month = date.lunarMonthNo;
+        int day = date.lunarDay;
 
         // The order of these calls sets the order of phrases in the result. For month 1, day 1
         // this gives "本月为斋月！又弥勒菩萨圣诞，又地藏斋，又十斋日，又月朔".
