@@ -23,7 +23,7 @@ public final class BaZiScreen extends ScrollableList
         int second = c.get(Calendar.SECOND);
 
         //详情主体
-        String details = AlmanacData.formatDateTimeDetails(
+        String details = AlmanacData.computeDateTimeInfo(
             AppSettings.defaultLongitude, year, month, day,
             hour, minute, second, true);
         StringBuffer sb = new StringBuffer();

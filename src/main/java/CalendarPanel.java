@@ -11,6 +11,9 @@ public class CalendarPanel {
 	private SelectListener navigator;
 	private boolean painted;
 
+	/** 一个节气内的三候 */
+	public static final String[] pentadNames = { "初候", "二候", "三候" };
+
 	public PopupMenu mainItem;
 	public PopupMenu subItem;
 
@@ -201,10 +204,10 @@ public class CalendarPanel {
 		// snapshot is complete.
 		painted = false;
 		UiScreen screen = this.screen;
-		int width = ((Displayable) AppContext.getCanvas()).getWidth();
+		int width = ((Displayable) AppContext.getScreenManager()).getWidth();
 		UiScreen screen2 = this.screen;
 		pageImage = Image.createImage(width,
-				((Displayable) AppContext.getCanvas()).getHeight());
+				((Displayable) AppContext.getScreenManager()).getHeight());
 		this.screen.paintScreen(pageImage.getGraphics());
 		painted = true;
 
@@ -274,7 +277,7 @@ public class CalendarPanel {
 		active.scrollToSelected();
 		screen.requestRepaint();
 		UiScreen screen = this.screen;
-		((Canvas) AppContext.getCanvas()).serviceRepaints();
+		((Canvas) AppContext.getScreenManager()).serviceRepaints();
 	}
 
 	private void notifyChosen(PopupMenu menu) {
@@ -350,7 +353,7 @@ public class CalendarPanel {
 				}
 			}
 			UiScreen screen = this.screen;
-			((Canvas) AppContext.getCanvas()).serviceRepaints();
+			((Canvas) AppContext.getScreenManager()).serviceRepaints();
 			return;
 		}
 
@@ -394,7 +397,7 @@ public class CalendarPanel {
 		active.gap = 0;
 		handleTouch(x, y, 0);
 		UiScreen screen = this.screen;
-		((Canvas) AppContext.getCanvas()).serviceRepaints();
+		((Canvas) AppContext.getScreenManager()).serviceRepaints();
 	}
 
 	public void pointerDragged(int x, int y) {
@@ -416,7 +419,7 @@ public class CalendarPanel {
 			active.anchorOffset = y;
 			screen.requestRepaint();
 			UiScreen screen = this.screen;
-			((Canvas) AppContext.getCanvas()).serviceRepaints();
+			((Canvas) AppContext.getScreenManager()).serviceRepaints();
 			return;
 		}
 		handleTouch(x, y, 1);

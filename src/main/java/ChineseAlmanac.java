@@ -62,10 +62,10 @@ public final class ChineseAlmanac {
     private static String[] luckyDirections = new String[] { "东南", "东南", "正东", "正东", "正北", "正南", "西南", "西南", "西北", "正西" };
     private static String[] fortuneDirections = new String[] { "东北", "西北", "西南", "正南", "东南", "东北", "西北", "西南", "正南", "东南" };
     /**
-     * Twelve slots built from LunarTables.stems; some slots are deliberately the empty string and
+     * Twelve slots built from CalendarTables.stems; some slots are deliberately the empty string and
      * two hold comma-joined pairs.
      */
-    public static final String[] dailyGods = { LunarTables.stems[9], "", LunarTables.stems[0], LunarTables.stems[1], "", LunarTables.stems[2] + "," + LunarTables.stems[4], LunarTables.stems[3] + "," + LunarTables.stems[5], "", LunarTables.stems[6], LunarTables.stems[7], "", LunarTables.stems[8] };
+    public static final String[] dailyGods = { CalendarTables.stems[9], "", CalendarTables.stems[0], CalendarTables.stems[1], "", CalendarTables.stems[2] + "," + CalendarTables.stems[4], CalendarTables.stems[3] + "," + CalendarTables.stems[5], "", CalendarTables.stems[6], CalendarTables.stems[7], "", CalendarTables.stems[8] };
     /* 月相名称*/
     private static String[] lunarDayNames;
 
@@ -84,7 +84,7 @@ public final class ChineseAlmanac {
     public static String describeConflict(int dayStemIndex, int dayBranchIndex) {
         // dayStemIndex must be 0..9 and dayBranchIndex 0..11. Here heavenlyStems starts at 戊 and
         // earthlyBranches at 午, so they are offset from the LunarTables order.
-        return new StringBuffer("岁煞").append(directions[dayBranchIndex]).append(" ").append(LunarTables.branchLabels[dayBranchIndex]).append("日冲(").append(heavenlyStems[dayStemIndex]).append(earthlyBranches[dayBranchIndex]).append(")").append(zodiacAnimals[dayBranchIndex]).toString();
+        return new StringBuffer("岁煞").append(directions[dayBranchIndex]).append(" ").append(CalendarTables.branches[dayBranchIndex]).append("日冲(").append(heavenlyStems[dayStemIndex]).append(earthlyBranches[dayBranchIndex]).append(")").append(zodiacAnimals[dayBranchIndex]).toString();
     }
 
     /**
@@ -96,25 +96,25 @@ public final class ChineseAlmanac {
         // The branch is chosen by targetMonth, not targetYear.
         String yearBranch = earthlyBranches[targetMonth];
         int s;
-        for (s = 0; s < LunarTables.stems.length; s++) {
-            if (LunarTables.stems[s].equals(yearStem)) {
+        for (s = 0; s < CalendarTables.stems.length; s++) {
+            if (CalendarTables.stems[s].equals(yearStem)) {
                 break;
             }
         }
-        // Stays -1 when yearStem is not found in LunarTables.stems; the loop below then never
+        // Stays -1 when yearStem is not found in CalendarTables.stems; the loop below then never
         // matches and runs all 60 years, leaving i at year - 60.
         int selectedArrayIndex2 = -1;
-        if (s < LunarTables.stems.length) {
+        if (s < CalendarTables.stems.length) {
             selectedArrayIndex2 = s;
         }
         int d = 0;
-        for (d = 0; d < LunarTables.branches.length; d++) {
-            if (LunarTables.branches[d].equals(yearBranch)) {
+        for (d = 0; d < CalendarTables.branches.length; d++) {
+            if (CalendarTables.branches[d].equals(yearBranch)) {
                 break;
             }
         }
         int d2 = -1;
-        if (d < LunarTables.branches.length) {
+        if (d < CalendarTables.branches.length) {
             d2 = d;
         }
         int yy = 0;

@@ -9,7 +9,7 @@ public final class DayDetailForm extends ScrollableList {
 	 * Builds one rich-text item for a single day. day is 1-based and must fall within month.days,
 	 * since days[day - 1] is read directly.
 	 */
-	public DayDetailForm(UiScreen parent, MonthInfo month, int year, int mon,
+	public DayDetailForm(UiScreen parent, CalendarMonth month, int year, int mon,
 			int day) {
 		this.parent = parent;
 		this.autoScroll = true;
@@ -111,7 +111,7 @@ public final class DayDetailForm extends ScrollableList {
 
 		// 真太阳时
 		String solarTime = AlmanacData
-				.formatDateTimeDetails(AppSettings.defaultLongitude,
+				.computeDateTimeInfo(AppSettings.defaultLongitude,
 						year, mon, day, h, minute, second,
 						false);
 		sb.append('\r');
@@ -121,7 +121,7 @@ public final class DayDetailForm extends ScrollableList {
 		int jd = (int) info.julianDay;
 		DoubleQuad radCoord = AppSettings.toRadianCoords();
 		String riseTime = AlmanacData.formatRiseSetText(jd,
-				radCoord.left, radCoord.right,
+				radCoord.right, radCoord.bottom,
 				AppSettings.timeOffset);
 		sb.append('\r');
 		sb.append(riseTime);
@@ -134,7 +134,7 @@ public final class DayDetailForm extends ScrollableList {
 	 * comes back here.
 	 */
 	protected final void handleBack() {
-		AlmanacForm form = new AlmanacForm(this,
+		LunarDayInfoScreen form = new LunarDayInfoScreen(this,
 				monthInfo, year, month, day);
 		form.show();
 	}
@@ -150,7 +150,7 @@ public final class DayDetailForm extends ScrollableList {
 	 *            月份对象
 	 * @return String
 	 */
-	public static String buildMoonPhases(MonthInfo month) {
+	public static String buildMoonPhases(CalendarMonth month) {
 		StringBuffer sb = new StringBuffer();
 
 		// 保存弦信息（上弦、下弦）
@@ -163,27 +163,27 @@ public final class DayDetailForm extends ScrollableList {
 
 			int day = i + 1; // 第几天
 			// 月相信息（朔、望）
-			if ("朔".equals(tinfo.moonPhase) || "望".equals(tinfo.moonPhase)) {
+			if ("朔".equals(tinfo.phaseName) || "望".equals(tinfo.phaseName)) {
 				if (sb.length() > 0) {
 					sb.append("\r");
 				}
 				sb.append(day);
 				sb.append("日");
-				sb.append(tinfo.moonPhaseTime);
-				sb.append(tinfo.moonPhase);
+				sb.append(tinfo.phaseTime);
+				sb.append(tinfo.phaseName);
 				sb.append("月");
 			}
 
 			// 上弦、下弦信息
-			if ("上弦".equals(tinfo.moonPhase) || "下弦".equals(tinfo.moonPhase)) {
+			if ("上弦".equals(tinfo.phaseName) || "下弦".equals(tinfo.phaseName)) {
 				if (sb2.length() > 0) {
 					sb2.append("\r");
 				}
 				sb2.append(day);
 				sb2.append("日");
-				sb2.append(tinfo.moonPhaseTime);
+				sb2.append(tinfo.phaseTime);
 				// 上弦、下弦
-				sb2.append(tinfo.moonPhase);
+				sb2.append(tinfo.phaseName);
 			}
 		}
 		// The separator is added unconditionally, so with no quarter phases the text ends in '\r'.
@@ -196,7 +196,7 @@ public final class DayDetailForm extends ScrollableList {
 	// 父屏幕
 	private UiScreen parent;
 	// 传递过来的对应月份的信息
-	private MonthInfo monthInfo;
+	private CalendarMonth monthInfo;
 	private int year, month, day;
 
 }

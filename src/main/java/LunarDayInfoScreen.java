@@ -61,11 +61,11 @@ public final class LunarDayInfoScreen extends ScrollableList {
       // Each month is counted from 1900 with a base of 12. For example, year 1900 and month 1 give
       // 12, so branch 0 before any day adds to it.
       int monthCount = (year - 1900) * 12 + monthIndex + 12;
-      // Every day up to and including the chosen one whose monthType is odd advances the count by
+      // Every day up to and including the chosen one whose termIndex is odd advances the count by
       // one, which shifts the month branch.
       for (int k = 0; k < day; ++k) {
          DayInfo info;
-         if ((info = monthData.days[k]).monthType % 2 == 1) {
+         if ((info = monthData.days[k]).termIndex % 2 == 1) {
             ++monthCount;
          }
       }
@@ -79,26 +79,26 @@ public final class LunarDayInfoScreen extends ScrollableList {
       int hour = now.get(11);
       int minute = now.get(12);
       int second = now.get(13);
-      AlmanacData almanac = AlmanacCalculator.computeDateTimeInfo(AppSettings.defaultLongitude, year, month, day, hour, minute, second);
+      DateInfo almanac = AlmanacData.buildDateInfo(AppSettings.defaultLongitude, year, month, day, hour, minute, second);
       // The floored Julian day drives the nine-star, mansion and explanation lookups; handleBack
       // reuses it later.
-      this.starIndex = (int)Math.floor(JulianDayUtil.julianDay(year, month, day));
+      this.starIndex = (int)Math.floor(JulianDayUtil.toJulianDay(year, month, day));
       StringBuffer text;
       (text = new StringBuffer()).append("农历");
-      String ganZhi = almanac.yearGanZhi;
+      String ganZhi = almanac.yearPillar;
       text.append(ganZhi).append(SexagenaryNaYin.elementOf(ganZhi));
       text.append("年 ");
-      text.append(String.valueOf(dayInfo.monthNumber) + dayInfo.leapPrefix).append("月");
-      text.append(dayInfo.monthLength == 30 ? "大" : "小");
-      text.append(" ").append(dayInfo.dayOfMonth).append("日").append('\r');
-      ganZhi = almanac.monthGanZhi;
-      text.append(ganZhi).append(SexagenaryNaYin.elementOf(ganZhi)).append("(").append(CalendarData.monthNames[dayInfo.monthIndex - 1]).append(")月 ");
-      ganZhi = almanac.dayGanZhi;
+      text.append(String.valueOf(dayInfo.leapPrefix) + dayInfo.lunarMonth).append("月");
+      text.append(dayInfo.lunarMonthDays == 30 ? "大" : "小");
+      text.append(" ").append(dayInfo.lunarDay).append("日").append('\r');
+      ganZhi = almanac.monthPillar;
+      text.append(ganZhi).append(SexagenaryNaYin.elementOf(ganZhi)).append("(").append(CalendarData.monthNames[dayInfo.lunarMonthNo - 1]).append(")月 ");
+      ganZhi = almanac.dayPillar;
       text.append(ganZhi).append(SexagenaryNaYin.elementOf(ganZhi));
       text.append(ChineseAlmanac.getMansionName(this.starIndex));
-      String dayName = CalendarData.stemBranchTable[monthBranch][dayBranch];
+      String dayName = CalendarData.pairNames[monthBranch][dayBranch];
       text.append(dayName).append("日").append('\r');
-      text.append(CalendarPanel.lookupByPrefix(dayName)).append("\r物候：").append(AlmanacCalculator.formatNextPhenology(year, month, day, hour, minute, second)).append('\r');
+      text.append(CalendarPanel.lookupByPrefix(dayName)).append("\r物候：").append(AlmanacData.formatNextPhenology(year, month, day, hour, minute, second)).append('\r');
       text.append(ChineseAlmanac.describeConflict(dayStem, dayBranch)).append(ChineseAlmanac.countDaysSinceYearCycle(year, month, day, dayStem, dayBranch)).append("岁");
       int yearBranch = almanac.branchIndex;
       int yearStem = almanac.stemIndex;
@@ -118,9 +118,7 @@ public final class LunarDayInfoScreen extends ScrollableList {
             warning = "日值上朔 大事不宜";
          } else {
             warning = null;
-            // These are compared with the same month and day used to build the Calendar date
-            // above.
-            if (month == 1 && day == 13 || month == 2 && day == 11 || month == 3 && day == 9 || month == 4 && day == 7 || month == 5 && day == 5 || month == 6 && day == 3 || month == 7 && day == 1 || month == 7 && day == 29 || month == 8 && day == 27 || month == 9 && day == 25 || month == 10 && day == 23 || month == 11 && day == 21 || month == 12 && day == 19) {
+            if (dayInfo.lunarMonthNo == 1 && dayInfo.lunarDay == 13 || dayInfo.lunarMonthNo == 2 && dayInfo.lunarDay == 11 || dayInfo.lunarMonthNo == 3 && dayInfo.lunarDay == 9 || dayInfo.lunarMonthNo == 4 && dayInfo.lunarDay == 7 || dayInfo.lunarMonthNo == 5 && dayInfo.lunarDay == 5 || dayInfo.lunarMonthNo == 6 && dayInfo.lunarDay == 3 || dayInfo.lunarMonthNo == 7 && dayInfo.lunarDay == 1 || dayInfo.lunarMonthNo == 7 && dayInfo.lunarDay == 29 || dayInfo.lunarMonthNo == 8 && dayInfo.lunarDay == 27 || dayInfo.lunarMonthNo == 9 && dayInfo.lunarDay == 25 || dayInfo.lunarMonthNo == 10 && dayInfo.lunarDay == 23 || dayInfo.lunarMonthNo == 11 && dayInfo.lunarDay == 21 || dayInfo.lunarMonthNo == 12 && dayInfo.lunarDay == 19) {
                warning = "日值杨公十三忌 大事不宜";
             }
          }
@@ -136,7 +134,7 @@ public final class LunarDayInfoScreen extends ScrollableList {
       text.append('\r');
       this.xiuText = "宿名：" + ChineseAlmanac.getMansionDirection(this.starIndex) + ChineseAlmanac.getMansionLuck(this.starIndex);
       text.append(this.xiuText);
-      text.append(" 六曜：").append(ChineseAlmanac.getSixOmen(month, day)).append("\r值日：").append(CalendarPanel.getTableEntry(monthBranch, dayBranch)).append(" 五行：").append(SexagenaryNaYin.naYinOf(almanac.dayGanZhi)).append('\r').append("<f=\"#804000\">彭祖百忌：</f>").append(ChineseAlmanac.getStemBranchVerse(dayStem, dayBranch));
+      text.append(" 六曜：").append(ChineseAlmanac.getSixOmen(dayInfo.lunarMonthNo, dayInfo.lunarDay)).append("\r值日：").append(CalendarPanel.getTableEntry(monthBranch, dayBranch)).append(" 五行：").append(SexagenaryNaYin.naYinOf(almanac.dayPillar)).append('\r').append("<f=\"#804000\">彭祖百忌：</f>").append(ChineseAlmanac.getStemBranchVerse(dayStem, dayBranch));
       // Must run before text.toString() on the next line: buildDetails appends the hour lines to
       // text and returns the summary as a separate item.
       String details = buildDetails(almanac, text, dayStem, dayBranch);
@@ -146,14 +144,14 @@ public final class LunarDayInfoScreen extends ScrollableList {
 
    /**
     * Appends one line per hour to text and returns the blessings and directions summary. The last
-    * entry of hourGanZhis is skipped. BranchNames.names and the space-split luck line need at
+    * entry of hourPillars is skipped. BranchNames.timeRanges and the space-split luck line need at
     * least that many entries.
     */
-   private static String buildDetails(AlmanacData almanac, StringBuffer text, int stem, int branch) {
+   private static String buildDetails(DateInfo almanac, StringBuffer text, int stem, int branch) {
       text.append("\r[时辰-<f=\"#FF8C1A\">吉</f><f=\"#0000A0\">凶</f>]：\r");
       String luckLine = ChineseAlmanac.monthlyGods[branch];
-      String[] hourLuck = StringUtils.split(luckLine, " ");
-      int count = almanac.hourGanZhis.length - 1;
+      String[] hourLuck = StringUtils.splitToArray(luckLine, " ");
+      int count = almanac.hourPillars.length - 1;
 
       for(int hour = 0; hour < count; ++hour) {
          // The current hour (hourIndex) is wrapped in a red tag.
@@ -161,9 +159,9 @@ public final class LunarDayInfoScreen extends ScrollableList {
             text.append("<f=\"red\">");
          }
 
-         String hourGanZhi = almanac.hourGanZhis[hour];
+         String hourGanZhi = almanac.hourPillars[hour];
          text.append(hourGanZhi);
-         text.append("(").append(BranchNames.names[hour]).append(")");
+         text.append("(").append(BranchNames.timeRanges[hour]).append(")");
          text.append(SexagenaryNaYin.naYinOf(hourGanZhi));
          if (hour == almanac.hourIndex) {
             text.append("</f>");
