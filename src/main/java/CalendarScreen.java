@@ -192,7 +192,7 @@ public final class CalendarScreen extends UiScreen {
             String lunarDate = new StringBuffer(String.valueOf(dayInfo.leapPrefix))
                .append(DateUtil.normalizeMonth(dayInfo.lunarMonth))
                .append("月")
-               .append(dayInfo.lunarDay)
+               .append(dayInfo.lunarDayName)
                .toString();
             buffer.append("<f=\"itemh2\">");
             buffer.append(lunarDate);
@@ -302,7 +302,7 @@ public final class CalendarScreen extends UiScreen {
          int hour = (now = DateUtil.currentCalendar()).get(11);
          int minute = now.get(12);
          int second = now.get(13);
-         DateInfo dateInfo = AlmanacData.computeDateTimeInfo(
+         DateInfo dateInfo = AlmanacData.buildDateInfo(
                AppSettings.defaultLongitude, this.year, this.month, this.day, hour, minute, second);
          double julianDay;
          int julianDayNumber = (int)Math.floor(julianDay = JulianDayUtil.toJulianDay(this.year, this.month, this.day));
@@ -325,21 +325,21 @@ public final class CalendarScreen extends UiScreen {
 
          if (flags[13] == '1') {
             buffer.append("\r[时辰-<f=\"#FF8C1A\">吉</f><f=\"#0000A0\">凶</f>]：\r");
-            String[] hourNotes = StringUtils.splitTokens(ChineseAlmanac.monthlyGods[dayBranch], " ");
-            // The last hourStars entry is not listed. hourNotes and branchNames must each have at
+            String[] hourNotes = StringUtils.splitToArray(ChineseAlmanac.monthlyGods[dayBranch], " ");
+            // The last hourPillars entry is not listed. hourNotes and timeRanges must each have at
             // least hourCount entries.
-            int hourCount = dateInfo.hourStars.length - 1;
+            int hourCount = dateInfo.hourPillars.length - 1;
 
             for(int hourIndex = 0; hourIndex < hourCount; ++hourIndex) {
-               if (hourIndex == dateInfo.highlightIndex) {
+               if (hourIndex == dateInfo.hourIndex) {
                   buffer.append("<f=\"red\">");
                }
 
-               buffer.append(dateInfo.hourStars[hourIndex]);
+               buffer.append(dateInfo.hourPillars[hourIndex]);
                buffer.append("(");
-               buffer.append(BranchNames.branchNames[hourIndex]);
+               buffer.append(BranchNames.timeRanges[hourIndex]);
                buffer.append(")");
-               if (hourIndex == dateInfo.highlightIndex) {
+               if (hourIndex == dateInfo.hourIndex) {
                   buffer.append("</f>");
                }
 
@@ -387,11 +387,11 @@ public final class CalendarScreen extends UiScreen {
             buffer.append(new StringBuffer(String.valueOf(ChineseAlmanac.getMansionDirection(julianDayNumber)))
                .append(ChineseAlmanac.getMansionLuck(julianDayNumber)).toString());
             buffer.append(" 六曜：");
-            buffer.append(ChineseAlmanac.getSixOmen(this.month, this.day));
+            buffer.append(ChineseAlmanac.getSixOmen(dayInfo.lunarMonthNo, dayInfo.lunarDay));
             buffer.append("\r值日：");
             buffer.append(CalendarPanel.getTableEntry(monthBranch, dayBranch));
             buffer.append(" 五行：");
-            buffer.append(SexagenaryNaYin.naYinOf(dateInfo.naYin));
+            buffer.append(SexagenaryNaYin.naYinOf(dateInfo.dayPillar));
          }
 
          if (flags[17] == '1') {
@@ -411,17 +411,17 @@ public final class CalendarScreen extends UiScreen {
 
             buffer.append("<f=\"itemh1\">日出日落：</f>");
             buffer.append("\r<f=\"itemh2\">晨起天亮</f> ");
-            buffer.append(riseSet.dawnTime);
+            buffer.append(riseSet.dawn);
             buffer.append("\r<f=\"itemh2\">日出</f> ");
             buffer.append(riseSet.sunrise);
             buffer.append("\r<f=\"itemh2\">中天</f> ");
-            buffer.append(riseSet.noon);
+            buffer.append(riseSet.sunTransit);
             buffer.append("\r<f=\"itemh2\">日落</f> ");
             buffer.append(riseSet.sunset);
             buffer.append("\r<f=\"itemh2\">晚上天黑</f> ");
-            buffer.append(riseSet.duskTime);
+            buffer.append(riseSet.dusk);
             buffer.append("\r<f=\"itemh2\">白天时长</f> ");
-            buffer.append(riseSet.dayLength);
+            buffer.append(riseSet.daylightLength);
             buffer.append("\r<f=\"itemh2\">日照时长</f> ");
             buffer.append(riseSet.sunshineLength);
          }
@@ -513,8 +513,8 @@ public final class CalendarScreen extends UiScreen {
 
    private void loadMonth() {
       this.monthData = AlmanacData.buildMonthCalendar(this.year, this.month);
-      int width = ((Displayable)AppContext.getDisplay()).getWidth();
-      this.isWide = width > ((Displayable)AppContext.getDisplay()).getHeight();
+      int width = AppContext.getScreenManager().getWidth();
+      this.isWide = width > AppContext.getScreenManager().getHeight();
       this.compactLayout = !this.isWide;
       int cellCount = this.monthData.leadingBlanks + this.monthData.dayCount;
       // This is ceil(cells / 7). Example: 5 leading blanks + 31 days = 36 cells, which gives 6
@@ -528,7 +528,7 @@ public final class CalendarScreen extends UiScreen {
       // On short screens a six-row month is drawn in five rows. Its last week wraps onto the first
       // row, and paint, tap and key handling all rely on compactRows to undo that wrap.
       if (this.weekRows == 6) {
-         int height = ((Displayable)AppContext.getDisplay()).getHeight();
+         int height = AppContext.getScreenManager().getHeight();
          if (this.compactLayout && height <= 320 || this.isWide && height <= 240) {
             this.weekRows = 5;
             this.compactRows = true;
@@ -548,7 +548,7 @@ public final class CalendarScreen extends UiScreen {
             AppSettings.bodyStyle.font = Font.getFont(AppSettings.bodyStyle.font.getFace(), Font.STYLE_PLAIN, 8);
             AppSettings.captionStyle.font = Font.getFont(AppSettings.captionStyle.font.getFace(), Font.STYLE_PLAIN, 8);
             AppSettings.baseStyle.font = Font.getFont(AppSettings.captionStyle.font.getFace(), Font.STYLE_PLAIN, 8);
-            BackgroundCache.cachedImage = null;
+            BackgroundCache.image = null;
             gridSize = this.layoutGrid();
          }
 
@@ -652,7 +652,7 @@ public final class CalendarScreen extends UiScreen {
       super.drawBackground(graphics);
    }
 
-   protected final void paintMonth(Graphics graphics) {
+   protected final void drawContent(Graphics graphics) {
       int clipY = graphics.getClipY();
       // The grid is redrawn only when the clip reaches above its bottom edge. Scroll repaints of
       // the info panel, which start at infoY in the tall layout, therefore skip the grid.
@@ -708,7 +708,7 @@ public final class CalendarScreen extends UiScreen {
          int cellY = firstRowY;
          String termName = null;
          boolean showTerm = false;
-         boolean showTerms = AppSettings.isBit1Set();
+         boolean showTerms = AppSettings.isSecondFlagSet();
          int subLabelOffset = AppSettings.bodyStyle.font.getBaselinePosition()
             + (this.cellHeight - AppSettings.bodyStyle.font.getBaselinePosition() - AppSettings.captionStyle.font.getBaselinePosition()) / 2;
          int weekCount = 0;
@@ -774,7 +774,7 @@ public final class CalendarScreen extends UiScreen {
             if (dayInfo.dirty) {
                subLabel = dayInfo.festivalText;
                if (!hasFestival) {
-                  subLabel = dayInfo.lunarDay;
+                  subLabel = dayInfo.lunarDayName;
                   if ("初一".equals(subLabel)) {
                      String monthName = DateUtil.normalizeMonth(new StringBuffer(String.valueOf(dayInfo.leapPrefix))
                         .append(dayInfo.lunarMonth)
@@ -841,6 +841,10 @@ public final class CalendarScreen extends UiScreen {
       this.drawInfoPanel(graphics);
    }
 
+   protected final void onSoftKey(int direction) {
+      this.navigate(direction);
+   }
+
    protected final void navigate(int direction) {
       Calendar calendar = this.toCalendar();
       switch(direction) {
@@ -865,14 +869,14 @@ public final class CalendarScreen extends UiScreen {
       this.enterFullScreen();
    }
 
-   protected final void goBack() {
+   protected final void onBack() {
       if (this.popupLayer != null && this.popupLayer.isPainted()) {
-         super.goBack();
+         super.onBack();
       } else {
          if (this.parent != null) {
             this.parent.show();
          } else {
-            AppContext.exitApp();
+            AppContext.quit();
          }
 
       }
@@ -911,14 +915,14 @@ public final class CalendarScreen extends UiScreen {
    }
 
    private void handleCommand(int command) {
-      if (!ColorTable.colorValues) {
+      if (!AppSettings.showHints) {
          if (command == 5) {
             this.handleBack();
             return;
          }
 
          if (command == 6) {
-            this.goBack();
+            this.onBack();
             return;
          }
       }
@@ -1046,8 +1050,8 @@ public final class CalendarScreen extends UiScreen {
       this.handleCommand(keyCode);
    }
 
-   protected final void onKeyReleased(int keyCode) {
-      super.onKeyReleased(keyCode);
+   protected final void onKeyRepeat(int keyCode) {
+      super.onKeyRepeat(keyCode);
       this.handleCommand(keyCode);
    }
 
@@ -1078,8 +1082,8 @@ public final class CalendarScreen extends UiScreen {
          this.scrollOffset = this.infoHeight - this.contentHeight;
       }
 
-      this.repaintArea(0, this.infoY, this.getWidth2(), this.infoHeight);
-      ((Canvas)AppContext.getDisplay()).serviceRepaints();
+      this.repaintRect(0, this.infoY, this.getWidth2(), this.infoHeight);
+      AppContext.getScreenManager().serviceRepaints();
    }
 
    protected final void onPointerReleased(int x, int y) {
@@ -1144,7 +1148,7 @@ public final class CalendarScreen extends UiScreen {
       }
    }
 
-   public final void onMenuCommand(int command) {
+   public final void onPopupAction(int command) {
       // Commands 401..499 open the holiday form with index command - 402. 402 gives 0, and 401
       // gives -1.
       if (command > 400 && command < 500) {
@@ -1200,7 +1204,7 @@ public final class CalendarScreen extends UiScreen {
             String text = DateUtil.readResource("/res/wuhou.txt");
             TextScreen textScreen = new TextScreen("物候表", null, "返回", this);
             UiScreen screen = textScreen;
-            textScreen.setText(text);
+            textScreen.addTextItem(text);
             screen.show();
             break;
          case 601:
@@ -1254,8 +1258,8 @@ public final class CalendarScreen extends UiScreen {
       this.buildInfo();
    }
 
-   protected final void paintTitle(Graphics graphics, int width, int height) {
-      UiTheme theme = AppContext.getTheme();
+   protected final void drawTitleBar(Graphics graphics, int width, int height) {
+      UiTheme theme = AppContext.getRegistry();
       Font font = UiTheme.getTitleFont();
       int textWidth = font.stringWidth(this.headerText);
       // A positive clip x means only the right-hand header text is being repainted, as in
@@ -1268,7 +1272,7 @@ public final class CalendarScreen extends UiScreen {
          graphics.setFont(font);
          graphics.setColor(UiTheme.getTitleColor());
       } else {
-         theme.drawTitleBar(graphics, this.titleBar.text, width, height, 20);
+         theme.drawTitleBar(graphics, this.titleBar.value, width, height, 20);
       }
 
       // Anchor 8 | 16 is RIGHT | TOP, so the text ends at the right edge.
@@ -1277,7 +1281,7 @@ public final class CalendarScreen extends UiScreen {
 
    public final void setTitleRight(boolean rightOnly) {
       int titleHeight = this.getTitleBarHeight();
-      int width = ((Displayable)AppContext.getDisplay()).getWidth();
+      int width = AppContext.getScreenManager().getWidth();
       if (rightOnly) {
          this.repaintCanvasRect(
             width - UiTheme.getTitleFont().stringWidth(this.headerText),

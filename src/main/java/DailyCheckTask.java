@@ -22,9 +22,9 @@ final class DailyCheckTask extends TimerTask
     {
         String title = DateUtil.formatTime(DateUtil.currentCalendar());
 
-        if (!title.equals(CalendarScreen.getTitle(screen)))
+        if (!title.equals(CalendarScreen.getHeaderText(screen)))
         {
-            CalendarScreen.setTitle(screen, title);
+            CalendarScreen.setHeaderText(screen, title);
             screen.setTitleRight(screen.pendingTaps < 4);
 
             if (screen.pendingTaps < 4)
@@ -42,7 +42,7 @@ final class DailyCheckTask extends TimerTask
 
         if (screen.pendingDrags == 3)
         {
-            String upcomingText = HolidayEditForm.needsScrollbar();
+            String upcomingText = HolidayEditForm.getUpcomingHolidays();
 
             if ((upcomingText != null) && (upcomingText.length() > 0))
             {

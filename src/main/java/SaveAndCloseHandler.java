@@ -13,7 +13,7 @@ final class SaveAndCloseHandler implements SelectListener
      */
     public final void handle(Object arg, int action)
     {
-        CalendarScreen.getController(screen).setText(HolidayEditForm.relayout());
+        CalendarScreen.getPopupLayer(screen).setExtraLabel(HolidayEditForm.relayout());
         screen.invalidateCache();
     }
 }
