@@ -1,4 +1,4 @@
-final class ConvertConfirmListener implements Callback {
+final class ConvertConfirmListener implements SelectListener {
    	private LunarConverterForm form;
 
     ConvertConfirmListener(LunarConverterForm form) {

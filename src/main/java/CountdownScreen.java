@@ -92,7 +92,7 @@ public final class CountdownScreen extends ScrollableList
         infoBuf.append("秒");
 
         resultView.setText(infoBuf.toString());
-        refreshLayout();
+        invalidateLayout();
 
         // Saved so the next visit starts from this target.
         AppSettings.writeString(

@@ -41,7 +41,7 @@ public final class HolidayEditForm extends ScrollableList
         if(as != null)
             dateField.setText(as[1]);
         dateField.setInputNumeric();
-        dateField.setMaxLength(6);
+        dateField.setMaxLength(8);
         addItem(dateField);
         calendarTypeField = new RadioGroupItem();
         calendarTypeField.setLabel("\u65E5\u671F\u7C7B\u578B\uFF1A");
@@ -61,7 +61,7 @@ public final class HolidayEditForm extends ScrollableList
         advanceDaysField.setMaxLength(2);
         addItem(advanceDaysField);
         leapMonthField = new CheckItem();
-        leapMonthField.setTitle("\u5982\u679C\u662F\u519C\u5386\uFF0C\u542B\u95F0\u6708");
+        leapMonthField.setLabel("\u5982\u679C\u662F\u519C\u5386\uFF0C\u542B\u95F0\u6708");
         // The leap-month flag is stored as "1" or "0". A new holiday starts checked.
         if(as != null)
             leapMonthField.setChecked("1".equals(as[4]));
@@ -69,7 +69,7 @@ public final class HolidayEditForm extends ScrollableList
             leapMonthField.setChecked(true);
         addItem(leapMonthField);
         deleteField = new CheckItem();
-        deleteField.setTitle("\u5220\u9664\u8282\u65E5");
+        deleteField.setLabel("\u5220\u9664\u8282\u65E5");
         addItem(deleteField);
     }
 
@@ -91,12 +91,11 @@ public final class HolidayEditForm extends ScrollableList
             String s;
             AppSettings.deleteStore(s = (new StringBuffer("MyDayForm")).append(_s[index]).toString());
             StringBuffer stringbuffer = new StringBuffer();
-            // Rebuilds the table without the removed key. Separators are still written for skipped
-            // slots, so "1\t2\t3" at index 1 becomes "1\t\t3" and later positions keep their
-            // index. At index 0 no leading separator is written, giving "2\t3".
+            // Rebuilds the table without the removed key, so "1\t2\t3" at index 1 becomes "1\t3"
+            // and the table positions stay those of the menu's holiday names.
             for(int k = 0; k < _s.length; k++)
             {
-                if(stringbuffer.length() > 0)
+                if(stringbuffer.length() > 0 && k != index)
                     stringbuffer.append('\t');
                 if(k != index)
                     stringbuffer.append(_s[k]);
@@ -186,9 +185,9 @@ public final class HolidayEditForm extends ScrollableList
     {
         String s = "";
         dayinfo.computeLunarDate();
-        if(dayinfo.lunarMonth < 10)
+        if(dayinfo.lunarMonthNo < 10)
             s = (new StringBuffer(String.valueOf(s))).append("0").toString();
-        s = (new StringBuffer(String.valueOf(s))).append(dayinfo.lunarMonth).toString();
+        s = (new StringBuffer(String.valueOf(s))).append(dayinfo.lunarMonthNo).toString();
         if(dayinfo.lunarDay < 10)
             s = (new StringBuffer(String.valueOf(s))).append("0").toString();
         s = (new StringBuffer(String.valueOf(s))).append(dayinfo.lunarDay).toString();
@@ -231,14 +230,14 @@ public final class HolidayEditForm extends ScrollableList
                 // becomes "1230".
                 if(dayinfo.solarMonthDays == 30 && s.endsWith("31"))
                     s = s.length() <= 2 ? "30" : (new StringBuffer(String.valueOf(s.substring(0, s.length() - 2)))).append("30").toString();
-                // MMDD dates take the current solar year.
+                // MMDD dates take the current solar year, or the next one once the day has passed.
                 if(s.length() == 4)
-                    s = (new StringBuffer(String.valueOf(dayinfo.solarYear))).append(s).toString();
+                    s = (new StringBuffer(String.valueOf(dayinfo.solarYear + (Integer.parseInt(s) < j * 100 + k ? 1 : 0)))).append(s).toString();
                 long l1;
                 // 0x5265c00 is 86,400,000 ms, one day, and the division truncates. Only days
                 // 1..advanceDays ahead count, so advance 0 never reminds and the holiday itself is
                 // not listed.
-                if((l1 = (DateUtil.parseDate(s).getTime().getTime() - calendar.getTime().getTime()) / 0x5265c00L) > 0L && l1 <= (long)holidayentry.advanceDays)
+                if((l1 = (DateUtil.parseDate(s.substring(0, 4) + "-" + s.substring(4, 6) + "-" + s.substring(6)).getTime().getTime() - calendar.getTime().getTime()) / 0x5265c00L) > 0L && l1 <= (long)holidayentry.advanceDays)
                 {
                     if(stringbuffer.length() > 0)
                         stringbuffer.append("\r");
@@ -253,12 +252,12 @@ public final class HolidayEditForm extends ScrollableList
             if(dayinfo.lunarMonthDays == 29 && s.endsWith("30"))
                 s = s.length() <= 2 ? "29" : (new StringBuffer(String.valueOf(s.substring(0, s.length() - 2)))).append("29").toString();
             if(s.length() == 4)
-                s = (new StringBuffer(String.valueOf(dayinfo.lunarYear))).append(s).toString();
+                s = (new StringBuffer(String.valueOf(dayinfo.lunarYear + (Integer.parseInt(s) < Integer.parseInt(formatMonthDay(dayinfo)) ? 1 : 0)))).append(s).toString();
             // Today's lunar date as YYYYMMDD digits, so it compares as an integer.
             String s1 = (new StringBuffer(String.valueOf(dayinfo.lunarYear))).append(formatMonthDay(dayinfo)).toString();
             Calendar calendar1 = DateUtil.currentCalendar();
             // s2 is the lunar date advanceDays from today. Its day is looked up in that solar
-            // month of year i. Example: June 28 plus 5 days uses buildMonthCalendar(i, 7).days[2].
+            // month of that year. Example: June 28 plus 5 days uses buildMonthCalendar(i, 7).days[2].
             long l2 = calendar.getTime().getTime() + (long)holidayentry.advanceDays * 0x5265c00L;
             calendar1.setTime(new Date(l2));
             int i1 = calendar1.get(2) + 1;
@@ -267,7 +266,7 @@ public final class HolidayEditForm extends ScrollableList
             if(i1 != j)
             {
                 DayInfo dayinfo1;
-                CalendarMonth calendarmonth1 = AlmanacData.buildMonthCalendar(i, i1);
+                CalendarMonth calendarmonth1 = AlmanacData.buildMonthCalendar(calendar1.get(1), i1);
                 s2 = (new StringBuffer(String.valueOf((dayinfo1 = calendarmonth1.days[j1 - 1]).lunarYear))).append(formatMonthDay(dayinfo1)).toString();
             } else
             {
@@ -277,9 +276,9 @@ public final class HolidayEditForm extends ScrollableList
             int k1 = Integer.parseInt(s);
             int j2 = Integer.parseInt(s1);
             int l3 = Integer.parseInt(s2);
-            // Both ends are excluded: the holiday must fall strictly after today and strictly
-            // before the window end.
-            if(j2 < k1 && k1 < l3)
+            // As for solar holidays, the holiday must fall after today and no later than the
+            // window end.
+            if(j2 < k1 && k1 <= l3)
             {
                 if(stringbuffer.length() > 0)
                     stringbuffer.append("\r");
@@ -331,9 +330,9 @@ public final class HolidayEditForm extends ScrollableList
                     s = s.length() <= 2 ? "29" : (new StringBuffer(String.valueOf(s.substring(0, s.length() - 2)))).append("29").toString();
                 s1 = formatMonthDay(dayinfo);
             }
-            // Six-digit dates are compared with year plus MMDD, four-digit dates with MMDD and
+            // Eight-digit dates are compared with year plus MMDD, four-digit dates with MMDD and
             // two-digit dates with the day alone.
-            if(s.length() == 6)
+            if(s.length() == 8)
             {
                 String s2 = holidayentry.type != 0 ? (new StringBuffer(String.valueOf(dayinfo.lunarYear))).append(s1).toString() : (new StringBuffer(String.valueOf(dayinfo.solarYear))).append(s1).toString();
                 if(s.equals(s2))

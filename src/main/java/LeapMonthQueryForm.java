@@ -83,7 +83,7 @@ public final class LeapMonthQueryForm extends ScrollableList {
 	 */
 	static void search(LeapMonthQueryForm form) {
 		LeapMonthQueryForm form2 = form;
-		form.isFullscreen();
+		form.clearItems();
 		form2.addItem(form2.yearField);
 		form2.addItem(form2.countField);
 		form2.addItem(form2.monthOnlyBox);
@@ -118,7 +118,7 @@ public final class LeapMonthQueryForm extends ScrollableList {
 				year--;
 
 			}
-			form3.addTextItem(sb.toString());
+			form3.addTextItem(sb.length() > 0 ? sb.toString() : "所查询的年份没有闰月！");
 		} catch (Exception ex) {
 			// On failure the error text replaces any partial results. The finally block shows the
 			// form in both cases.

@@ -1,4 +1,4 @@
-final class LeapQueryCallback implements Callback {
+final class LeapQueryCallback implements SelectListener {
   	private LeapMonthQueryForm form;
 
     LeapQueryCallback(LeapMonthQueryForm form) {

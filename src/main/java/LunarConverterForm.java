@@ -5,7 +5,7 @@ public final class LunarConverterForm extends ScrollableList {
 	/**
 	 * listener may be null. When jumping is checked, it receives the found DayInfo with param 1.
 	 */
-	public LunarConverterForm(UiScreen parent, Callback listener) {
+	public LunarConverterForm(UiScreen parent, SelectListener listener) {
 		this.parent = parent;
 		this.listener = listener;
 		setTitle("农历转换公历");
@@ -135,7 +135,7 @@ public final class LunarConverterForm extends ScrollableList {
 						searchYear++;
 						searchMonth = 1;
 					}
-					MonthInfo monthInfo = AlmanacData.computeMonth(
+					CalendarMonth monthInfo = AlmanacData.buildMonthCalendar(
 							searchYear, searchMonth);
 					// Every day is computed before its lunar fields are read.
 					for (int k = 0; k < monthInfo.dayCount; k++) {
@@ -144,16 +144,18 @@ public final class LunarConverterForm extends ScrollableList {
 					// 本月首尾两天对应的农历日期
 					DayInfo first = monthInfo.days[0];
 					int firstKey = first.lunarYear * 10000
-							+ first.lunarMonth * 100 + first.lunarDay;
+							+ first.lunarMonthNo * 100 + first.lunarDay;
 					DayInfo last = monthInfo.days[monthInfo.dayCount - 1];
 					int lastKey = last.lunarYear * 10000
-							+ last.lunarMonth * 100 + last.lunarDay;
-					if (leapPending || target >= firstKey && target <= lastKey) {
+							+ last.lunarMonthNo * 100 + last.lunarDay;
+					// No upper bound: a month that runs into a leap month ends on a key below
+					// those of its earlier days.
+					if (leapPending || target >= firstKey) {
 						int k = 0;
 						while (k < monthInfo.dayCount) {
 							DayInfo info = monthInfo.days[k];
 							if (info.lunarYear != year
-									|| info.lunarMonth != month
+									|| info.lunarMonthNo != month
 									|| info.lunarDay != d) {
 								k++;
 								continue;
@@ -235,7 +237,7 @@ public final class LunarConverterForm extends ScrollableList {
 	private TextFieldItem dateField;
 	private CheckItem leapBox, jumpBox;
 	// 监听者
-	private Callback listener;
+	private SelectListener listener;
 	// 年、月、日
 	private int year, month, day;
 }

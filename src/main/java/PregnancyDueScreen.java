@@ -110,7 +110,7 @@ public final class PregnancyDueScreen extends ScrollableList
         infoBuf.append((int)leftDays);
 
         resultView.setText(infoBuf.toString());
-        relayout();
+        invalidateLayout();
 
         //保存本次输入
         AppSettings.writeString("jsycq", lastPeriodSettings + '\t' +
