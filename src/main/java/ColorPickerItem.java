@@ -16,7 +16,7 @@ public final class ColorPickerItem extends TextFieldItem
         this.color = color;
 
         // The color is set before setText, so the name shown matches it.
-        refresh();
+        invalidate();
         setText(ColorTable.getColorName(color));
     }
 
@@ -34,7 +34,7 @@ public final class ColorPickerItem extends TextFieldItem
         Graphics g, UiTheme theme, int x, int y, int width, int height,
         boolean selected)
     {
-        int nextY = BaseItem.paintBase(g, theme, y, width, height, selected);
+        int nextY = BaseItem.drawFrame(g, theme, y, width, height, selected);
 
         //draw the color
         g.setColor(color);
@@ -58,10 +58,10 @@ public final class ColorPickerItem extends TextFieldItem
     protected final void openEditor()
     {
         // Remembers the screen that handle returns to after a pick.
-        parentScreen = AppContext.currentScreen();
+        parentScreen = AppContext.getCurrent();
 
-        ChoiceMenu menu = new ChoiceMenu(
-            getLabel(), getStyle(), this);
+        CommandMenu menu = new CommandMenu(
+            getLabel(), getOwner(), this);
         int index = 0;
 
         for (int i = 0; i < ColorTable.colorNames.length; i++)
@@ -83,7 +83,10 @@ public final class ColorPickerItem extends TextFieldItem
             }
         }
 
-        menu.setSelectedIndex(selectedIndex);
+        if (selectedIndex >= 0)
+        {
+            menu.setSelectedIndex(selectedIndex);
+        }
         menu.show();
     }
 

@@ -35,7 +35,7 @@ public final class ColorTable {
 			"cornsilk", "lemonchiffon", "floralwhite", "snow", "yellow",
 			"lightyellow", "ivory", "white" };
 	/**
-	 * Parallel to colorValues. The last three names and values have no key, so getColorName can
+	 * Parallel to colorValues. The last six names and values have no key, so getColorName can
 	 * return them but getColorValue never finds them.
 	 */
 	public static final String[] colorNames = { "黑色", "海军色", "暗蓝色", "间兰色",
@@ -56,7 +56,8 @@ public final class ColorTable {
 			"暗桔黄色", "亮肉色", "橙色", "亮粉红色", "粉红色", "金色", "桃色", "纳瓦白",
 			"鹿皮色", "桔黄色", "浅玫瑰色", "白杏色", "番木色", "淡紫红", "海贝色", "米绸色",
 			"柠檬绸色", "花白色", "雪白色", "黄色", "亮黄色", "象牙色", "白色", "弹出菜单背景浅白色",
-			"弹出菜单选中边框蓝色", "弹出菜单选中背景浅蓝色" };
+			"弹出菜单选中边框蓝色", "弹出菜单选中背景浅蓝色", "滚动条背景浅蓝色", "滚动条滑块浅蓝色",
+			"选中行背景浅白色" };
 	private static Hashtable colorLookup = new Hashtable();
 
 	/**
@@ -84,7 +85,7 @@ public final class ColorTable {
 			16767673, 16768685, 16770229, 16770244, 16770273, 16772045,
 			16773077, 16773365, 16774638, 16775388, 16775885, 16775920,
 			16775930, 16776960, 16777184, 16777200, 16777215, 16579833,
-			3238342, 13030383 };
+			3238342, 13030383, 13298423, 14348794, 16120831 };
 
 	static {
 		for (int i = 0; i < colorKeys.length; i++) {

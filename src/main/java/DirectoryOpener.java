@@ -38,7 +38,7 @@ final class DirectoryOpener implements Runnable {
 			form.setText(FileBrowserForm.getPath(
 					form).toString());
 			// 回到当前显示的屏幕
-			AppContext.currentScreen().show();
+			AppContext.getCurrent().show();
 			return;
 		}
 		// 找到目录

@@ -37,9 +37,9 @@ public final class FileBrowserForm extends TextFieldItem implements CommandListe
         if (command == clearCommand) {
             // 清空数据
             this.setText("");
-            AppContext.currentScreen().show();
+            AppContext.getCurrent().show();
         } else if (command == cancelCommand) {
-            AppContext.currentScreen().show();
+            AppContext.getCurrent().show();
         } else {
             // 到一个文件夹，探索子文件夹
             Thread thread = new Thread(new DirectoryOpener(this));

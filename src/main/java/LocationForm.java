@@ -66,7 +66,7 @@ public final class LocationForm extends TextFieldItem
             updateTitle();
         }
         // Either command returns to AppContext's current screen.
-        AppContext.currentScreen().show();
+        AppContext.getCurrent().show();
     }
 
     private TextField longitudeField;

@@ -16,6 +16,6 @@ final class RootLoader implements Runnable {
         		for (int i = 0; i < rootNames.length; i++) {
             			FileBrowserForm.getList(form).append(rootNames[i], null);
         		}
-		AppContext.display().setCurrent(FileBrowserForm.getList(form));
+		AppContext.getDisplay().setCurrent(FileBrowserForm.getList(form));
     	}
 }
