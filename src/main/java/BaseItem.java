@@ -14,6 +14,8 @@ public abstract class BaseItem {
     private int lastHeight;
     private boolean focused;
     private boolean shown;
+    /** Set once a list places the item as one of its rows (setShown). */
+    private boolean row;
     /** A Graphics anchor: LEFT (4), HCENTER (1) or RIGHT (8). */
     private int align = Graphics.LEFT;
 
@@ -125,6 +127,7 @@ public abstract class BaseItem {
 
     public void setShown(boolean shown) {
         this.shown = shown;
+        row = true;
     }
 
     public void setAlign(int align) {
@@ -137,11 +140,11 @@ public abstract class BaseItem {
 
     /**
      * The size or content changed. The owning list lays out again; it is repainted when this
-     * row is on screen. Items drawn inside another item are never shown, so painting them here
-     * does not start another paint.
+     * row is on screen. Items drawn inside another item are no rows of the list, so changing them
+     * while painting starts neither a layout nor another paint.
      */
     protected void invalidate() {
-        if (owner instanceof ScrollableList) {
+        if (row && owner instanceof ScrollableList) {
             ((ScrollableList) owner).invalidateLayout();
             if (shown) {
                 owner.requestRepaint();

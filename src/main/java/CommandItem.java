@@ -19,8 +19,8 @@ public final class CommandItem extends BaseItem {
     protected void paint(Graphics g, UiTheme theme, int width, int height, boolean selected) {
         Font font = UiTheme.getDisplayFont();
         if (selected) {
-            g.setColor(UiTheme.getSelectionColor());
-            g.fillRect(0, 0, width, height);
+            // The line colour's border keeps the pale selection fill visible.
+            drawFrame(g, theme, 0, width, height, true);
         }
         int x = 2;
         if (item.getState() != -1) {

@@ -15,6 +15,9 @@ public final class MainCanvas extends Canvas {
 	/** Timer used for repeated key events. */
 	private Timer repeatTimer = null;
 
+	/** Set while hidden: a release whose press went to another Displayable is dropped. */
+	private boolean pressMissed = false;
+
 	/** Creates the canvas full-screen mode and initializes the platform key map. */
 	public MainCanvas() {
 		
@@ -64,6 +67,7 @@ public final class MainCanvas extends Canvas {
 		if (currentScreen == null)
 			return;
 		
+		pressMissed = false;
 		int key = PlatformKeys.mapKeyCode(this, keyCode);
 		// Cancelling first means only one key ever repeats, and a new press replaces the previous
 		// repeat.
@@ -88,7 +92,7 @@ public final class MainCanvas extends Canvas {
 
 	/** Handles key releases and cancels the active repeat timer. */
 	protected final void keyReleased(int keyCode) {
-		if (currentScreen == null)
+		if (currentScreen == null || pressMissed)
 			return;
 		
 		// Cancelled before dispatch so no repeat fires after the release.
@@ -129,6 +133,8 @@ public final class MainCanvas extends Canvas {
 		super.hideNotify();
 		// Stops repeats so a held key does not keep firing while the canvas is hidden.
 		this.cancelKeyRepeat();
+		// The soft key that closes an editor is released on this canvas: it must not act again.
+		pressMissed = true;
 		if (currentScreen != null) {
 			this.currentScreen.onHide();
 		}

@@ -202,7 +202,8 @@ public abstract class ScrollableList extends UiScreen {
 			AppContext.getRegistry().drawScrollBar(graphics, 0, 0, barWidth1, viewH1, offset1, end1);
 		}
 
-		int width = getWidth2();
+		// The rows get the width they were laid out for, padding on both sides.
+		int width = getWidth2() - 2 * padding;
 		int bottom = scrollOffset + viewH;
 		Enumeration enumeration = items.elements();
 		// itemPositions has one more slot than there are items, so the enumeration advances in

@@ -302,7 +302,7 @@ public class SoftKeyBar
           // The piece excludes character i: a wrapped character moves to the next line and a break
           // character is dropped.
           newRun.text = text.substring(lastBreak, i);
-          newRun.width = width;
+          newRun.width = forcedBreak ? width : width - charWidth;
 
           // Add the line to the set to be returned
           line.spans.addElement(newRun);

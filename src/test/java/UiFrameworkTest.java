@@ -145,6 +145,8 @@ public class UiFrameworkTest extends EmulatorTestCase {
         ScrollableList countdown = (ScrollableList) waitFor(CountdownScreen.class);
         CalendarItem target = (CalendarItem) countdown.getItem(0);
         paint();
+        // The row's frame ends inside the screen.
+        assertTrue(target.getX() + target.getWidth() <= AppContext.getScreenManager().getWidth());
 
         press(4);
         Form editor = (Form) waitForLcdui(DateTimeEditForm.class);
@@ -156,6 +158,19 @@ public class UiFrameworkTest extends EmulatorTestCase {
         command("确定");
         waitFor(CountdownScreen.class);
         assertEquals("2030-02-03", DateUtil.formatDate(target.getDate(), true));
+        // The soft key that chose OK is released on the canvas: the screen stays.
+        final MainCanvas canvas = AppContext.getScreenManager();
+        int code = -1;
+        while (PlatformKeys.mapKeyCode(canvas, code) != 6) {
+            code--;
+        }
+        final int rightSoftKey = code;
+        runOnUi(new Runnable() {
+            public void run() {
+                canvas.keyReleased(rightSoftKey);
+            }
+        });
+        assertTrue(current() instanceof CountdownScreen);
 
         Date chosen = target.getDate();
         press(4);
@@ -163,6 +178,36 @@ public class UiFrameworkTest extends EmulatorTestCase {
         command("取消");
         waitFor(CountdownScreen.class);
         assertEquals(chosen, target.getDate());
+    }
+
+    @Test
+    public void aDragFromBetweenTwoRowsLeavesTheListWhereItWasDragged() {
+        menu(701);
+        ScrollableList skin = (ScrollableList) waitFor(SkinSettings.class);
+        paint();
+        BaseItem row = skin.getItem(3);
+        int gap = AppContext.getRegistry().getTitleHeight() + row.getY() + row.getLastHeight() + 2;
+        int before = skin.getItem(5).getY();
+        drag(100, gap, 100, gap - 100);
+        paint();
+        paint();
+        assertEquals(before - 100, skin.getItem(5).getY());
+    }
+
+    @Test
+    public void wrappedLinesAreNoWiderThanTheirRow() {
+        FontStyle base = new FontStyle();
+        base.font = UiTheme.getDisplayFont();
+        TextLayout layout = SoftKeyBar.layoutText("农历日必须输入1-30之间的数字，请重新输入！", base, 100, false);
+        assertTrue(layout.lines.size() > 1);
+        for (int i = 0; i < layout.lines.size(); i++) {
+            java.util.Vector spans = ((TextLine) layout.lines.elementAt(i)).spans;
+            int width = 0;
+            for (int j = 0; j < spans.size(); j++) {
+                width += ((TextRun) spans.elementAt(j)).width;
+            }
+            assertTrue(width <= 100);
+        }
     }
 
     @Test
