@@ -716,7 +716,8 @@ public final class CalendarScreen extends UiScreen {
 
          for(int dayIndex = 0; dayIndex < this.monthData.dayCount; ++dayIndex) {
             DayInfo dayInfo = this.monthData.days[dayIndex];
-            boolean selected = this.day == dayInfo.dayOfMonth;
+            // day counts cells, as days[day - 1] does: October 1582 numbers its 21 days 1-4, 15-31.
+            boolean selected = this.day == dayIndex + 1;
             boolean hasLeap = dayInfo.leapPrefix.length() > 0;
             boolean hasFestival = dayInfo.festivalText.length() > 0;
             boolean highlighted = hasLeap || hasFestival;
@@ -1079,7 +1080,8 @@ public final class CalendarScreen extends UiScreen {
       if (this.scrollOffset > 0) {
          this.scrollOffset = 0;
       } else if (this.infoHeight + Math.abs(this.scrollOffset) > this.contentHeight) {
-         this.scrollOffset = this.infoHeight - this.contentHeight;
+         // A text shorter than the panel stays at 0 rather than moving down.
+         this.scrollOffset = Math.min(0, this.infoHeight - this.contentHeight);
       }
 
       this.repaintRect(0, this.infoY, this.getWidth2(), this.infoHeight);

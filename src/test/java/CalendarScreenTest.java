@@ -76,6 +76,11 @@ public class CalendarScreenTest extends EmulatorTestCase {
         assertTrue(infoPanel(), infoPanel().indexOf(y + "年" + m + "月" + d + "日") >= 0);
         assertEquals(f("gridBottom") + 2, f("infoY"));
 
+        assertEquals(AppSettings.errorColor & 0xFFFFFF, fill(d));
+    }
+
+    /** The fill colour at the bottom left of the d-th cell of the shown month. */
+    private static int fill(int d) throws Exception {
         Image image = paint();
         int cell = ((CalendarMonth) get("monthData")).leadingBlanks + d - 1;
         int row = cell / 7 % f("weekRows");
@@ -83,7 +88,15 @@ public class CalendarScreenTest extends EmulatorTestCase {
         int top = AppContext.getRegistry().getTitleHeight() + f("headerHeight") + row * f("cellHeight");
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, x, top + f("cellHeight") - 1, 1, 1);
-        assertEquals(AppSettings.errorColor & 0xFFFFFF, rgb[0] & 0xFFFFFF);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    @Test
+    public void october1582MarksTheCellOfTheDayItsInfoShows() throws Exception {
+        date(1582, 10, 4);
+        press(3);
+        assertTrue(infoPanel(), infoPanel().indexOf("1582年10月15日") >= 0);
+        assertEquals(AppSettings.errorColor & 0xFFFFFF, fill(5));
     }
 
     @Test
@@ -98,7 +111,12 @@ public class CalendarScreenTest extends EmulatorTestCase {
         }
         assertEquals("\u3000" + AppInfo.appName + "2024年2月", home().getTitle());
 
-        String flags = longInfo();
+        String flags = AppSettings.featureFlags;
+        restore("0000100000000000000000");
+        press(17);
+        assertEquals(0, f("scrollOffset"));
+        restore(flags);
+        longInfo();
         try {
             press(17);
             assertTrue(f("scrollOffset") < 0);
