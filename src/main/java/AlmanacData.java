@@ -641,8 +641,12 @@ public final class AlmanacData
      */
     public static String formatNextPhenology( int year, int month, int day, int hour, int minute, int second )
     {
-        final double jd0 = JulianDayUtil.dateToJulianDay( year, month, 
-            day + hour/24.0 + minute/60.0/24.0 + second/3600.0/24.0 );
+        return formatNextPhenology( year, JulianDayUtil.dateToJulianDay( year, month, 
+            day + hour/24.0 + minute/60.0/24.0 + second/3600.0/24.0 ) );
+    }
+
+    private static String formatNextPhenology( int year, final double jd0 )
+    {
         // Each year since 2000 adds one full turn of solar longitude to the targets below.
         int N = year - 2000;
         StringBuffer sb = new StringBuffer();
@@ -670,6 +674,9 @@ public final class AlmanacData
             // The first pentad starting after jd0 means jd0 lies in entry i0 - 1. currentTime
             // holds that pentad's start, and the result is empty if none comes later.
             if ( time > jd0 ) {
+                // Before about -1080 the Julian date can precede the winter solstice of the year
+                // before, the first entry: the year before's entries hold it.
+                if ( i0 == 0 ) return formatNextPhenology( year - 1, jd0 );
                 int scale5 = i0 - 1; // 候的序号
                 int part5 = (scale5%3); // 节气内的第几候
                 int scale6 = ((scale5/3)%24); // 节气序号

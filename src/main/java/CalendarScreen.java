@@ -262,7 +262,7 @@ public final class CalendarScreen extends UiScreen {
          // Calendar fields: 1 YEAR, 2 MONTH (0-based), 5 DAY_OF_MONTH, 11 HOUR_OF_DAY, 12 MINUTE,
          // 13 SECOND, 14 MILLISECOND.
          gmtCalendar.set(2, monthIndex);
-         gmtCalendar.set(5, this.day);
+         gmtCalendar.set(5, dayInfo.dayOfMonth);
          gmtCalendar.set(11, 0);
          gmtCalendar.set(12, 0);
          gmtCalendar.set(13, 0);
@@ -303,9 +303,9 @@ public final class CalendarScreen extends UiScreen {
          int minute = now.get(12);
          int second = now.get(13);
          DateInfo dateInfo = AlmanacData.buildDateInfo(
-               AppSettings.defaultLongitude, this.year, this.month, this.day, hour, minute, second);
+               AppSettings.defaultLongitude, this.year, this.month, dayInfo.dayOfMonth, hour, minute, second);
          double julianDay;
-         int julianDayNumber = (int)Math.floor(julianDay = JulianDayUtil.toJulianDay(this.year, this.month, this.day));
+         int julianDayNumber = (int)Math.floor(julianDay = JulianDayUtil.toJulianDay(this.year, this.month, dayInfo.dayOfMonth));
          String pairName = CalendarData.pairNames[monthBranch][dayBranch];
          if (flags[11] == '1') {
             buffer.append("\r");
@@ -378,7 +378,7 @@ public final class CalendarScreen extends UiScreen {
 
          buffer.append(" ");
          buffer.append(ChineseAlmanac.describeConflict(dayStem, dayBranch));
-         buffer.append(ChineseAlmanac.countDaysSinceYearCycle(this.year, this.month, this.day, dayStem, dayBranch));
+         buffer.append(ChineseAlmanac.countDaysSinceYearCycle(this.year, this.month, dayInfo.dayOfMonth, dayStem, dayBranch));
          buffer.append("岁");
          if (flags[16] == '1') {
             buffer.append("\r九星：");
@@ -396,7 +396,7 @@ public final class CalendarScreen extends UiScreen {
 
          if (flags[17] == '1') {
             buffer.append("\r物候：");
-            buffer.append(AlmanacData.formatNextPhenology(this.year, this.month, this.day, hour, minute, second));
+            buffer.append(AlmanacData.formatNextPhenology(this.year, this.month, dayInfo.dayOfMonth, hour, minute, second));
          }
 
          int dayJulian = (int)dayInfo.julianDay;

@@ -31,7 +31,7 @@ public final class ChineseAlmanac {
     /**
      * Twelve verses starting at 子; bI must be 0..11.
      */
-    private static String[] branchVerses = new String[] { "子不问卜自惹祸殃", "丑不冠带主不还乡", "寅不祭祀神鬼不尝", "卯不穿井水泉不香", "辰不哭泣必主重丧", "已不远行财物伏藏", "午不苫盖屋主更张", "未不服药毒气入肠", "申不安床鬼祟入房", "酉不宴客醉坐颠狂", "戍不吃犬作怪上床", "亥不嫁娶不利新郎" };
+    private static String[] branchVerses = new String[] { "子不问卜自惹祸殃", "丑不冠带主不还乡", "寅不祭祀神鬼不尝", "卯不穿井水泉不香", "辰不哭泣必主重丧", "巳不远行财物伏藏", "午不苫盖屋主更张", "未不服药毒气入肠", "申不安床鬼祟入房", "酉不宴客醉坐颠狂", "戌不吃犬作怪上床", "亥不嫁娶不利新郎" };
 
     /**
      * Twelve rows of twelve entries, each row being the previous one rotated right by two, so row

@@ -27,7 +27,8 @@ public final class DayDetailForm extends ScrollableList {
 		sb.append("年");
 		sb.append(mon);
 		sb.append("月");
-		sb.append(day);
+		// day counts cells: October 1582 numbers its 21 cells 1-4, 15-31
+		sb.append(month.days[day - 1].cycle);
 		sb.append("日");
 
 		// 当前选中的日期
@@ -112,7 +113,7 @@ public final class DayDetailForm extends ScrollableList {
 		// 真太阳时
 		String solarTime = AlmanacData
 				.computeDateTimeInfo(AppSettings.defaultLongitude,
-						year, mon, day, h, minute, second,
+						year, mon, info.cycle, h, minute, second,
 						false);
 		sb.append('\r');
 		sb.append(solarTime);
@@ -157,11 +158,11 @@ public final class DayDetailForm extends ScrollableList {
 		StringBuffer sb2 = new StringBuffer();
 
 		// New and full moons are listed first. Quarter phases follow after a single '\r'. Day
-		// numbers are i + 1, e.g. "3日" followed by the time and "朔月".
+		// numbers are the days of the month, e.g. "3日" followed by the time and "朔月".
 		for (int i = 0; i < month.dayCount; i++) {
 			DayInfo tinfo = month.days[i];
 
-			int day = i + 1; // 第几天
+			int day = tinfo.cycle; // 第几天
 			// 月相信息（朔、望）
 			if ("朔".equals(tinfo.phaseName) || "望".equals(tinfo.phaseName)) {
 				if (sb.length() > 0) {

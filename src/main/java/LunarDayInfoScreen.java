@@ -15,6 +15,9 @@ public final class LunarDayInfoScreen extends ScrollableList {
       this.setSoftKeys("宜忌解释", "返回");
       this.parent = parent;
       DayInfo dayInfo = monthData.days[day - 1];
+      // day counts cells: October 1582 numbers its 21 cells 1-4, 15-31
+      int cell = day;
+      day = dayInfo.cycle;
       dayInfo.calculate();
       Image moonImage = MenuItem.loadImage("/moon" + dayInfo.lunarDay + ".png");
       Image header;
@@ -63,7 +66,7 @@ public final class LunarDayInfoScreen extends ScrollableList {
       int monthCount = (year - 1900) * 12 + monthIndex + 12;
       // Every day up to and including the chosen one whose termIndex is odd advances the count by
       // one, which shifts the month branch.
-      for (int k = 0; k < day; ++k) {
+      for (int k = 0; k < cell; ++k) {
          DayInfo info;
          if ((info = monthData.days[k]).termIndex % 2 == 1) {
             ++monthCount;

@@ -130,6 +130,27 @@ public class AlmanacTest extends EmulatorTestCase {
         assertEquals("甲辰甲子", pillars(2024, 2, 10, 0, 50).substring(4));
     }
 
+    @Test
+    public void october1582CellsAndDaysBeforeTheFirstWinterSolstice() {
+        // October 1582 numbers its cells 1-4, 15-31: cell 15 is the 25th, a 甲申 day in the 宿 毕
+        runOnUi(new Runnable() {
+            public void run() {
+                CalendarMonth oct = AlmanacData.buildMonthCalendar(1582, 10);
+                new DayDetailForm(home(), oct, 1582, 10, 15).show();
+                new LunarDayInfoScreen(current(), oct, 1582, 10, 15).show();
+            }
+        });
+        String s = text(waitFor(LunarDayInfoScreen.class), 1);
+        assertTrue(s, s.indexOf("甲申水毕") >= 0);
+        press(6);
+        s = text(waitFor(DayDetailForm.class), 0);
+        assertTrue(s, s.indexOf("1582年10月25日") >= 0);
+        press(6);
+        waitFor(CalendarScreen.class);
+        // before about -1080 the Julian January 1 precedes the winter solstice of the year before
+        assertTrue(AlmanacData.formatNextPhenology(-4712, 1, 1, 12, 0, 0).startsWith("小雪 二候"));
+    }
+
     private static String pillars(int y, int m, int d, int h, int mi) {
         DateInfo i = AlmanacData.buildDateInfo(116.4, y, m, d, h, mi, 0);
         return i.yearPillar + i.monthPillar + i.dayPillar + i.hourPillar;

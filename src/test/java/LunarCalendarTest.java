@@ -96,6 +96,8 @@ public class LunarCalendarTest {
         assertEquals(4, oct.days[3].weekday);
         assertEquals(15, oct.days[4].dayOfMonth);
         assertEquals(5, oct.days[4].weekday);
+        // the moon phases name the days of the month: the new moon of cell 16 is on the 26th
+        assertTrue(DayDetailForm.buildMoonPhases(oct).indexOf("\r26日23:14:32朔月") >= 0);
         assertEquals("清光绪三十四年", AlmanacData.buildMonthCalendar(1908, 1).note);
     }
 }
