@@ -87,7 +87,7 @@ public final class AlmanacData
         int dayCount = MathUtil2.floor( JulianDayUtil.toJulianDay( spec ) ) - 2451545 - jdFirstDay;
         final CalendarMonth calMonth = new CalendarMonth();
         // 本月一日的星期号
-        calMonth.firstWeekday = calMonth.leadingBlanks = (2451545 + jdFirstDay + 1) % 7;
+        calMonth.firstWeekday = (2451545 + jdFirstDay + 1) % 7;
         // 本月的日格数
         calMonth.dayCount = dayCount;
         // 年份干支
@@ -98,7 +98,7 @@ public final class AlmanacData
         buffer.append( CalendarTables.stems[cycleIndex % 10] );
         buffer.append( CalendarTables.branches[cycleIndex % 12] );
         buffer.toString();
-        calMonth.yearLabel = calMonth.note = calMonth.eraName = CalendarTables.yearLabel( year );
+        calMonth.yearLabel = CalendarTables.yearLabel( year );
         
         LunarMonthData ll = null;
         int monthIndex = 0;
@@ -107,9 +107,9 @@ public final class AlmanacData
             DayInfo day = calMonth.days[index];
 
             day.jd = jdFirstDay + index;
-            day.year = year;
-            day.month = month;
-            day.monthLength = calMonth.dayCount;
+            day.solarYear = year;
+            day.solarMonth = month;
+            day.solarMonthDays = calMonth.dayCount;
             day.firstWeekday = calMonth.firstWeekday;
             // JD 2451545 is Saturday 2000-01-01, and (2451545 + 0 + 1) % 7 = 6, so 0 is Sunday and
             // 6 is Saturday.
@@ -118,7 +118,7 @@ public final class AlmanacData
             // Rows in the month grid, e.g. firstWeekday 6 with 31 days gives floor(36 / 7) + 1 = 6
             // rows.
             day.weekRows = MathUtil2.floor( (calMonth.firstWeekday + calMonth.dayCount - 1) / 7 ) + 1;
-            day.cycle = JulianDayUtil.toDateSpec( day.jd + 2451545.0 ).day;
+            day.dayOfMonth = JulianDayUtil.toDateSpec( day.jd + 2451545.0 ).day;
             // The lunar table is fetched again only when the day leaves [terms.dates[0],
             // terms.dates[24]), so at most a couple of lookups happen per month.
             if ( ll==null || day.jd<ll.terms.dates[0] || day.jd>= ll.terms.dates[24] ) {
@@ -164,7 +164,7 @@ public final class AlmanacData
             {
                 day.lunarMonth = ll.monthNames[monthIndex].toString();
                 day.lunarMonthDays = ll.monthLengths[monthIndex];
-                day.leapMark = (ll.leapMonth!=0) && ll.leapMonth==monthIndex ? "闰" : "";
+                day.leapPrefix = (ll.leapMonth!=0) && ll.leapMonth==monthIndex ? "闰" : "";
                 day.nextLunarMonth = monthIndex < 13 ? ll.monthNames[monthIndex+1].toString() : "未知";
             }
             else {
@@ -172,7 +172,7 @@ public final class AlmanacData
                 day.lunarMonthInfo = synced.lunarMonthInfo;
                 day.lunarMonth = synced.lunarMonth;
                 day.lunarMonthDays = synced.lunarMonthDays;
-                day.leapMark = synced.leapMark;
+                day.leapPrefix = synced.leapPrefix;
                 day.nextLunarMonth = synced.nextLunarMonth;
             }
             // 当日所逢的节气
@@ -219,7 +219,7 @@ public final class AlmanacData
             }
             day.lunarYearOffset = MathUtil2.floor( (zhengMonth + 5810.0)/365.2422 + 0.5 );
             day.lunarYear = 1984 + day.lunarYearOffset;
-            day.termYearGanzhi = new StringBuffer()
+            day.ganzhiYear = new StringBuffer()
                     .append( CalendarTables.stems[MathUtil2.floor((day.termYearOffset+9000.0)%10.0)] )
                     .append( CalendarTables.branches[MathUtil2.floor((day.termYearOffset+9000.0)%12.0)] )
                     .toString();
@@ -241,12 +241,12 @@ public final class AlmanacData
             double monthNumber = monthIndex + 
                 MathUtil2.floor( (ll.terms.dates[12] + 390.0)/365.2422 )*12;
             // 计算月干支
-            day.monthGanzhi = new StringBuffer()
+            day.ganzhiMonth = new StringBuffer()
                 .append( CalendarTables.stems[MathUtil2.floor((monthNumber + 900000.0)%10.0)] )
                 .append( CalendarTables.branches[MathUtil2.floor((monthNumber + 900000.0)%12.0)] )
                 .toString();
             // 计算日干支
-            day.dayGanzhi = new StringBuffer()
+            day.ganzhiDay = new StringBuffer()
                     .append( CalendarTables.stems[MathUtil2.floor((day.jd-6.0+9000000.0)%10.0)] )
                     .append( CalendarTables.branches[MathUtil2.floor((day.jd-6.0+9000000.0)%12.0)] )
                     .toString();

@@ -12,13 +12,10 @@ public final class CalendarMonth
      * 本月一日的星期号（0 为星期日），即首行的空格数
      */
     public int firstWeekday;
-    public int leadingBlanks;
     /**
      * 1949 年前的年号纪年
      */
     public String yearLabel;
-    public String note;
-    public String eraName;
     /**
      * 夏至、立秋日的日干序号及到己日的天数，-1 为未计算
      */

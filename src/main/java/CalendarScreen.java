@@ -143,7 +143,7 @@ public final class CalendarScreen extends UiScreen {
       this.scrollOffset = 0;
       DayInfo dayInfo;
       if (!(dayInfo = this.monthData.days[this.day - 1]).layoutCached) {
-         dayInfo.computeInfo();
+         dayInfo.compute();
          char[] flags = AppSettings.featureFlags.toCharArray();
          StringBuffer buffer = new StringBuffer();
          if (flags[2] == '1') {
@@ -172,7 +172,7 @@ public final class CalendarScreen extends UiScreen {
                .append("年")
                .append(dayInfo.solarMonth)
                .append("月")
-               .append(dayInfo.solarDay)
+               .append(dayInfo.dayOfMonth)
                .append("日")
                .append(dayInfo.ganzhiYear)
                .append("年")
@@ -212,7 +212,7 @@ public final class CalendarScreen extends UiScreen {
                buffer.append('\r');
             }
 
-            buffer.append(this.monthData.note);
+            buffer.append(this.monthData.yearLabel);
          }
 
          if (flags[8] == '1') {
@@ -399,7 +399,7 @@ public final class CalendarScreen extends UiScreen {
             buffer.append(AlmanacData.formatNextPhenology(this.year, this.month, dayInfo.dayOfMonth, hour, minute, second));
          }
 
-         int dayJulian = (int)dayInfo.julianDay;
+         int dayJulian = (int)dayInfo.jd;
          DoubleQuad coords = AppSettings.toRadianCoords();
          // Rise and set times are computed for every uncached day, whether or not flags 18 and 19
          // are on.
@@ -516,7 +516,7 @@ public final class CalendarScreen extends UiScreen {
       int width = AppContext.getScreenManager().getWidth();
       this.isWide = width > AppContext.getScreenManager().getHeight();
       this.compactLayout = !this.isWide;
-      int cellCount = this.monthData.leadingBlanks + this.monthData.dayCount;
+      int cellCount = this.monthData.firstWeekday + this.monthData.dayCount;
       // This is ceil(cells / 7). Example: 5 leading blanks + 31 days = 36 cells, which gives 6
       // rows.
       this.weekRows = cellCount / 7;
@@ -578,7 +578,7 @@ public final class CalendarScreen extends UiScreen {
 
       for(int dayIndex = 0; dayIndex < this.monthData.dayCount; ++dayIndex) {
          DayInfo dayInfo;
-         if ((dayInfo = this.monthData.days[dayIndex]).festivalText.length() > 0) {
+         if ((dayInfo = this.monthData.days[dayIndex]).headline.length() > 0) {
             if (tips.length() > 0) {
                tips.append(" ");
             }
@@ -587,7 +587,7 @@ public final class CalendarScreen extends UiScreen {
             tips.append("日");
             tips.append(dayInfo.dayTag);
             tips.append("<f=\"itemh1\">");
-            tips.append(dayInfo.festivalText);
+            tips.append(dayInfo.headline);
             tips.append("</f>");
          }
       }
@@ -704,7 +704,7 @@ public final class CalendarScreen extends UiScreen {
          }
 
          int firstRowY = 0 + this.headerHeight;
-         int cellX = 0 + this.monthData.leadingBlanks * this.cellWidth;
+         int cellX = 0 + this.monthData.firstWeekday * this.cellWidth;
          int cellY = firstRowY;
          String termName = null;
          boolean showTerm = false;
@@ -719,13 +719,13 @@ public final class CalendarScreen extends UiScreen {
             // day counts cells, as days[day - 1] does: October 1582 numbers its 21 days 1-4, 15-31.
             boolean selected = this.day == dayIndex + 1;
             boolean hasLeap = dayInfo.leapPrefix.length() > 0;
-            boolean hasFestival = dayInfo.festivalText.length() > 0;
+            boolean hasFestival = dayInfo.headline.length() > 0;
             boolean highlighted = hasLeap || hasFestival;
             boolean weekend = dayInfo.weekday == 0 || dayInfo.weekday == 6;
             // a plain nine-day or dog-day count as the term name is not shown in the cell
             if (showTerms && dayInfo.dirty && (showTerm = (termName = dayInfo.getTermName()).length() > 0)
-               && (dayInfo.auxText.indexOf("九第") != -1 || dayInfo.auxText.indexOf("伏第") != -1)
-               && dayInfo.auxText.length() == termName.length()) {
+               && (dayInfo.remarks.indexOf("九第") != -1 || dayInfo.remarks.indexOf("伏第") != -1)
+               && dayInfo.remarks.length() == termName.length()) {
                showTerm = false;
             }
 
@@ -773,7 +773,7 @@ public final class CalendarScreen extends UiScreen {
             graphics.drawString(dayLabel, cellX + dayLabelX, cellY, 20);
             String subLabel;
             if (dayInfo.dirty) {
-               subLabel = dayInfo.festivalText;
+               subLabel = dayInfo.headline;
                if (!hasFestival) {
                   subLabel = dayInfo.lunarDayName;
                   if ("初一".equals(subLabel)) {
@@ -933,7 +933,7 @@ public final class CalendarScreen extends UiScreen {
       boolean onSixthRow = false;
       int row = -1;
       if (this.compactRows) {
-         int cellIndex = this.monthData.leadingBlanks + targetDay;
+         int cellIndex = this.monthData.firstWeekday + targetDay;
          row = cellIndex / 7;
          if (cellIndex % 7 != 0) {
             ++row;
@@ -1142,8 +1142,8 @@ public final class CalendarScreen extends UiScreen {
          int tappedDay;
          // Row 6 of a wrapped grid sits in the leading blanks of row 1. Cell 35 + column therefore
          // maps to day 36 - leadingBlanks + column.
-         if ((tappedDay = row * 7 + column - this.monthData.leadingBlanks + 1) < 0 && this.compactRows) {
-            tappedDay = 7 - this.monthData.leadingBlanks + 29 + column;
+         if ((tappedDay = row * 7 + column - this.monthData.firstWeekday + 1) < 0 && this.compactRows) {
+            tappedDay = 7 - this.monthData.firstWeekday + 29 + column;
          }
 
          this.selectDay(tappedDay, false);

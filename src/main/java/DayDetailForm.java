@@ -28,7 +28,7 @@ public final class DayDetailForm extends ScrollableList {
 		sb.append(mon);
 		sb.append("月");
 		// day counts cells: October 1582 numbers its 21 cells 1-4, 15-31
-		sb.append(month.days[day - 1].cycle);
+		sb.append(month.days[day - 1].dayOfMonth);
 		sb.append("日");
 
 		// 当前选中的日期
@@ -39,15 +39,15 @@ public final class DayDetailForm extends ScrollableList {
 		// 年号
 		if (year < 1949) {
 			sb.append("\r<f=\"itemh1\">年号：</f>");
-			sb.append(month.eraName);
+			sb.append(month.yearLabel);
 		}
 
 		// 农历信息
 		sb.append("\r<f=\"itemh1\">农历纪年：</f>");
 		sb.append(info.lunarYearText);
 		sb.append("年");
-		sb.append(info.leapText); // 闰月要加上
-		sb.append(info.lunarMonthName);
+		sb.append(info.leapPrefix); // 闰月要加上
+		sb.append(info.lunarMonth);
 		sb.append("月");
 		sb.append(info.lunarDayName);
 
@@ -75,11 +75,11 @@ public final class DayDetailForm extends ScrollableList {
 
 		// 回历信息
 		sb.append("\r<f=\"itemh1\">回历：</f>");
-		sb.append(info.islamicYear);
+		sb.append(info.hijriYear);
 		sb.append("年");
-		sb.append(info.islamicMonth);
+		sb.append(info.hijriMonth);
 		sb.append("月");
-		sb.append(info.islamicDay);
+		sb.append(info.hijriDay);
 		sb.append("日");
 
 		// 节气、节日
@@ -113,13 +113,13 @@ public final class DayDetailForm extends ScrollableList {
 		// 真太阳时
 		String solarTime = AlmanacData
 				.computeDateTimeInfo(AppSettings.defaultLongitude,
-						year, mon, info.cycle, h, minute, second,
+						year, mon, info.dayOfMonth, h, minute, second,
 						false);
 		sb.append('\r');
 		sb.append(solarTime);
 
 		// 日出、日落时间
-		int jd = (int) info.julianDay;
+		int jd = (int) info.jd;
 		DoubleQuad radCoord = AppSettings.toRadianCoords();
 		String riseTime = AlmanacData.formatRiseSetText(jd,
 				radCoord.right, radCoord.bottom,
@@ -162,7 +162,7 @@ public final class DayDetailForm extends ScrollableList {
 		for (int i = 0; i < month.dayCount; i++) {
 			DayInfo tinfo = month.days[i];
 
-			int day = tinfo.cycle; // 第几天
+			int day = tinfo.dayOfMonth; // 第几天
 			// 月相信息（朔、望）
 			if ("朔".equals(tinfo.phaseName) || "望".equals(tinfo.phaseName)) {
 				if (sb.length() > 0) {

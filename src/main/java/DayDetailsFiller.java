@@ -44,8 +44,8 @@ public final class DayDetailsFiller
      */
     public static void fillNotes( DayInfo src, DayInfo dst )
     {
-        int solarKey = src.month*100 + src.cycle;
-        int lunarKey = src.leapMark.length() > 0 ? 0
+        int solarKey = src.solarMonth*100 + src.dayOfMonth;
+        int lunarKey = src.leapPrefix.length() > 0 ? 0
             : LunarMonthLookup.monthNumber( src.lunarMonth )*100 + src.lunarDay;
         dst.headline = append( append( dst.headline, solarHeadlines, solarKey ), lunarHeadlines, lunarKey );
         // 除夕是十二月的最后一天

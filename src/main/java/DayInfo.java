@@ -3,12 +3,12 @@
  */
 public final class DayInfo
 {
-    // 公历：jd 为相对 J2000 的日数，cycle 为日
+    // 公历：jd 为相对 J2000 的日数
     public int jd;
-    public int year;
-    public int month;
-    public int cycle;
-    public int monthLength;
+    public int solarYear;
+    public int solarMonth;
+    public int dayOfMonth;
+    public int solarMonthDays;
     public int firstWeekday;
     public int weekday;
     public int weekRow;
@@ -20,7 +20,7 @@ public final class DayInfo
     public String lunarDayName = "";
     public String lunarMonth = "";
     public int lunarMonthDays;
-    public String leapMark = "";
+    public String leapPrefix = "";
     public String nextLunarMonth = "";
     public String lunarMonthInfo;
     public int lunarYearOffset;
@@ -45,9 +45,9 @@ public final class DayInfo
 
     // 干支、星座
     public int termYearOffset;
-    public String termYearGanzhi = "";
-    public String monthGanzhi = "";
-    public String dayGanzhi = "";
+    public String ganzhiYear = "";
+    public String ganzhiMonth = "";
+    public String ganzhiDay = "";
     public String constellation = "";
 
     // 回历
@@ -56,37 +56,20 @@ public final class DayInfo
     public int hijriDay;
 
     // 节日及注记
+    /**
+     * 日格中代替农历日显示的节日，其余节日在 details
+     */
     public String headline = "";
     public String details = "";
-    public String remarks = "";
-
-    // 由 finish() 填写的别名
-    public int julianDay;
-    public int solarYear;
-    public int solarMonth;
-    public int solarDay;
-    public int day;
-    public int dayOfMonth;
-    public int solarMonthDays;
-    public String lunarMonthName = "";
-    public int lunarMonthNo;
-    public String leapPrefix = "";
-    public String leapText = "";
-    public String leapFlag = "";
-    public String ganzhiYear = "";
-    public String ganzhiMonth = "";
-    public String ganzhiDay = "";
-    public int islamicYear;
-    public int islamicMonth;
-    public int islamicDay;
-    /**
-     * 日格中代替农历日显示的节日
-     */
-    public String festivalText = "";
     /**
      * 数九、三伏、入梅、出梅
      */
-    public String auxText = "";
+    public String remarks = "";
+
+    /**
+     * 由 lunarMonth 算出的月份数（正月为1），compute() 填写
+     */
+    public int lunarMonthNo;
     public String dayTag = "";
 
     // 日格界面的缓存
@@ -112,41 +95,7 @@ public final class DayInfo
      */
     public void compute()
     {
-        julianDay = jd;
-        solarYear = year;
-        solarMonth = month;
-        solarDay = cycle;
-        day = cycle;
-        dayOfMonth = cycle;
-        solarMonthDays = monthLength;
-        lunarMonthName = lunarMonth;
         lunarMonthNo = LunarMonthLookup.monthNumber( lunarMonth );
-        leapPrefix = leapMark;
-        leapText = leapMark;
-        leapFlag = leapMark;
-        ganzhiYear = termYearGanzhi;
-        ganzhiMonth = monthGanzhi;
-        ganzhiDay = dayGanzhi;
-        islamicYear = hijriYear;
-        islamicMonth = hijriMonth;
-        islamicDay = hijriDay;
-        festivalText = headline;
-        auxText = remarks;
-    }
-
-    public void computeInfo()
-    {
-        compute();
-    }
-
-    public void calculate()
-    {
-        compute();
-    }
-
-    public void computeLunarDate()
-    {
-        compute();
     }
 
     /**
@@ -154,7 +103,7 @@ public final class DayInfo
      */
     public String getTermName()
     {
-        return (termName + " " + auxText).trim();
+        return (termName + " " + remarks).trim();
     }
 
     public String getWeekLabel()

@@ -179,12 +179,12 @@ public final class HolidayEditForm extends ScrollableList
 
     /**
      * Lunar month and day as zero-padded MMDD, for example month 8, day 15 gives "0815".
-     * computeLunarDate runs first so the lunar fields are filled.
+     * compute runs first so the lunar fields are filled.
      */
     private static String formatMonthDay(DayInfo dayinfo)
     {
         String s = "";
-        dayinfo.computeLunarDate();
+        dayinfo.compute();
         if(dayinfo.lunarMonthNo < 10)
             s = (new StringBuffer(String.valueOf(s))).append("0").toString();
         s = (new StringBuffer(String.valueOf(s))).append(dayinfo.lunarMonthNo).toString();
@@ -220,7 +220,7 @@ public final class HolidayEditForm extends ScrollableList
             String s;
             // A lunar holiday without the leap-month flag is skipped while today's leapFlag equals
             // the leap marker.
-            if((holidayentry = holidays[l]) == null || holidayentry.type == 1 && !holidayentry.leapMonth && "\u95F0".equals(dayinfo.leapFlag))
+            if((holidayentry = holidays[l]) == null || holidayentry.type == 1 && !holidayentry.leapMonth && "\u95F0".equals(dayinfo.leapPrefix))
                 continue;
             if((s = holidayentry.date).length() == 2)
                 continue;
@@ -309,7 +309,7 @@ public final class HolidayEditForm extends ScrollableList
         for(int i = 0; i < holidays.length; i++)
         {
             HolidayEntry holidayentry;
-            if((holidayentry = holidays[i]) == null || holidayentry.type == 1 && !holidayentry.leapMonth && "\u95F0".equals(dayinfo.leapFlag))
+            if((holidayentry = holidays[i]) == null || holidayentry.type == 1 && !holidayentry.leapMonth && "\u95F0".equals(dayinfo.leapPrefix))
                 continue;
             String s = holidayentry.date;
             String s1;
@@ -321,9 +321,9 @@ public final class HolidayEditForm extends ScrollableList
                 if(dayinfo.solarMonth < 10)
                     s1 = (new StringBuffer(String.valueOf(s1))).append("0").toString();
                 s1 = (new StringBuffer(String.valueOf(s1))).append(dayinfo.solarMonth).toString();
-                if(dayinfo.solarDay < 10)
+                if(dayinfo.dayOfMonth < 10)
                     s1 = (new StringBuffer(String.valueOf(s1))).append("0").toString();
-                s1 = (new StringBuffer(String.valueOf(s1))).append(dayinfo.solarDay).toString();
+                s1 = (new StringBuffer(String.valueOf(s1))).append(dayinfo.dayOfMonth).toString();
             } else
             {
                 if(dayinfo.lunarMonthDays == 29 && s.endsWith("30"))

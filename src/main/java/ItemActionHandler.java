@@ -13,6 +13,6 @@ final class ItemActionHandler implements SelectListener
     public final void handle(Object arg, int action)
     {
         DayInfo day = (DayInfo)arg;
-        screen.setDate(day.year, day.month, day.day);
+        screen.setDate(day.solarYear, day.solarMonth, day.dayOfMonth);
     }
 }

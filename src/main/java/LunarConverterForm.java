@@ -163,7 +163,7 @@ public final class LunarConverterForm extends ScrollableList {
 							// A match is accepted when a leap month is not requested or the day
 							// lies in a leap month. Otherwise the search continues forward to the
 							// following month.
-							if (!isLeap || info.leapText.length() != 0) {
+							if (!isLeap || info.leapPrefix.length() != 0) {
 								found = info;
 								break search;
 							}
@@ -206,7 +206,7 @@ public final class LunarConverterForm extends ScrollableList {
 						.append("年")
 						.append(form.result.solarMonth)
 						.append("月")
-						.append(form.result.solarDay)
+						.append(form.result.dayOfMonth)
 						.append("日")
 						.toString();
 				form.resultItem.setText(result);

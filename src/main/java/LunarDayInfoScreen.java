@@ -17,8 +17,8 @@ public final class LunarDayInfoScreen extends ScrollableList {
       DayInfo dayInfo = monthData.days[day - 1];
       // day counts cells: October 1582 numbers its 21 cells 1-4, 15-31
       int cell = day;
-      day = dayInfo.cycle;
-      dayInfo.calculate();
+      day = dayInfo.dayOfMonth;
+      dayInfo.compute();
       Image moonImage = MenuItem.loadImage("/moon" + dayInfo.lunarDay + ".png");
       Image header;
       // Header strip is the screen width and 10 px taller than the moon image, leaving a 5 px

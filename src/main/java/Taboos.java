@@ -18,7 +18,7 @@ public final class Taboos
         if ( d == day.lunarMonthDays ) sb.append( "月晦 " );
         if ( day.lunarMonthNo == 5 && d % 10 >= 5 && d % 10 <= 7 ) sb.append( "九毒日 " );
         if ( day.termName.length() > 0 && day.termIndex % 3 == 0 ) sb.append( day.termName ).append( ' ' );
-        if ( "庚申".equals( day.dayGanzhi ) || "甲子".equals( day.dayGanzhi ) ) sb.append( day.dayGanzhi ).append( "日 " );
+        if ( "庚申".equals( day.ganzhiDay ) || "甲子".equals( day.ganzhiDay ) ) sb.append( day.ganzhiDay ).append( "日 " );
         if ( sb.length() == 0 ) return "";
         return sb.append( "忌房事" ).toString();
     }

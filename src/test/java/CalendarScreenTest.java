@@ -82,7 +82,7 @@ public class CalendarScreenTest extends EmulatorTestCase {
     /** The fill colour at the bottom left of the d-th cell of the shown month. */
     private static int fill(int d) throws Exception {
         Image image = paint();
-        int cell = ((CalendarMonth) get("monthData")).leadingBlanks + d - 1;
+        int cell = ((CalendarMonth) get("monthData")).firstWeekday + d - 1;
         int row = cell / 7 % f("weekRows");
         int x = cell % 7 * f("cellWidth") + 1;
         int top = AppContext.getRegistry().getTitleHeight() + f("headerHeight") + row * f("cellHeight");

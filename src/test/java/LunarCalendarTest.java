@@ -20,7 +20,7 @@ public class LunarCalendarTest {
     public void monthGrid() {
         CalendarMonth feb = AlmanacData.buildMonthCalendar(2024, 2);
         assertEquals(29, feb.dayCount);
-        assertEquals(4, feb.leadingBlanks);
+        assertEquals(4, feb.firstWeekday);
         DayInfo newYear = feb.days[9];
         assertEquals("2024正月初一", lunar(newYear));
         assertEquals("甲辰龙", newYear.lunarYearText + newYear.animal);
@@ -45,25 +45,25 @@ public class LunarCalendarTest {
 
     @Test
     public void festivalsAndNotes() {
-        assertEquals("端午", day(2024, 6, 10).festivalText);
-        assertEquals("中秋", day(2024, 9, 17).festivalText);
-        assertEquals("除夕", day(2025, 1, 28).festivalText);
-        assertEquals("元旦", day(2025, 1, 1).festivalText);
-        assertEquals("国庆", day(2024, 10, 1).festivalText);
+        assertEquals("端午", day(2024, 6, 10).headline);
+        assertEquals("中秋", day(2024, 9, 17).headline);
+        assertEquals("除夕", day(2025, 1, 28).headline);
+        assertEquals("元旦", day(2025, 1, 1).headline);
+        assertEquals("国庆", day(2024, 10, 1).headline);
         DayInfo solstice = day(2024, 12, 21);
         assertEquals("冬至 一九第1天", solstice.getTermName());
         assertTrue(solstice.getFestivals().startsWith("冬至 一九第1天"));
-        assertEquals("二九第1天", day(2024, 12, 30).auxText);
+        assertEquals("二九第1天", day(2024, 12, 30).remarks);
     }
 
     @Test
     public void dogDaysAndPlumRains() {
-        assertEquals("初伏第1天", day(2024, 7, 15).auxText);
-        assertEquals("中伏第1天", day(2024, 7, 25).auxText);
-        assertEquals("中伏第20天", day(2024, 8, 13).auxText);
-        assertEquals("末伏第1天", day(2024, 8, 14).auxText);
-        assertEquals("", day(2024, 8, 24).auxText);
-        assertEquals("入梅", day(2024, 6, 11).auxText);
+        assertEquals("初伏第1天", day(2024, 7, 15).remarks);
+        assertEquals("中伏第1天", day(2024, 7, 25).remarks);
+        assertEquals("中伏第20天", day(2024, 8, 13).remarks);
+        assertEquals("末伏第1天", day(2024, 8, 14).remarks);
+        assertEquals("", day(2024, 8, 24).remarks);
+        assertEquals("入梅", day(2024, 6, 11).remarks);
     }
 
     /** Gregorian to lunar, then back by searching the months as the converter does. */
@@ -77,8 +77,8 @@ public class LunarCalendarTest {
                 DayInfo to = cm.days[k];
                 to.compute();
                 if (to.lunarYear == from.lunarYear && to.lunarMonthNo == from.lunarMonthNo
-                        && to.lunarDay == from.lunarDay && to.leapText.equals(from.leapText)) {
-                    assertEquals(year * 10000 + month * 100 + d, to.solarYear * 10000 + to.solarMonth * 100 + to.solarDay);
+                        && to.lunarDay == from.lunarDay && to.leapPrefix.equals(from.leapPrefix)) {
+                    assertEquals(year * 10000 + month * 100 + d, to.solarYear * 10000 + to.solarMonth * 100 + to.dayOfMonth);
                     found++;
                 }
             }
@@ -98,6 +98,6 @@ public class LunarCalendarTest {
         assertEquals(5, oct.days[4].weekday);
         // the moon phases name the days of the month: the new moon of cell 16 is on the 26th
         assertTrue(DayDetailForm.buildMoonPhases(oct).indexOf("\r26日23:14:32朔月") >= 0);
-        assertEquals("清光绪三十四年", AlmanacData.buildMonthCalendar(1908, 1).note);
+        assertEquals("清光绪三十四年", AlmanacData.buildMonthCalendar(1908, 1).yearLabel);
     }
 }
