@@ -13,22 +13,6 @@ public final class MathUtil2
     }
     
     /**
-     * 同 floor。
-     */
-    public static int floorInt(double x)
-    {
-        return floor(x);
-    }
-    
-    /**
-     * 同 floor。
-     */
-    public static int toInt(double x)
-    {
-        return floor(x);
-    }
-    
-    /**
      * 居中的余数 x - m·floor(x/m + 0.5)，范围 [-m/2, m/2)。
      */
     public static double mod(double x, double m)
