@@ -2,8 +2,8 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * A row of a ScrollableList. The list measures it with measure and paints it with draw; keys and
- * taps on the selected row reach it through keyPressed and pointerReleased.
+ * A row of a ScrollableList. The list measures it with getPreferredSize and paints it with draw;
+ * keys and taps on the selected row reach it through keyPressed and pointerReleased.
  */
 public abstract class BaseItem {
 
@@ -51,10 +51,6 @@ public abstract class BaseItem {
 
     /** Returns {width, height}. */
     public abstract int[] getPreferredSize(UiTheme theme, int width, int height);
-
-    public final int[] measure(UiTheme theme, int width, int viewHeight) {
-        return getPreferredSize(theme, width, viewHeight);
-    }
 
     public int getLastHeight() {
         return lastHeight;
@@ -150,10 +146,6 @@ public abstract class BaseItem {
                 owner.requestRepaint();
             }
         }
-    }
-
-    protected void notifyStateChanged() {
-        invalidate();
     }
 
     /**

@@ -327,7 +327,7 @@ public abstract class ScrollableList extends UiScreen {
 			itemPositions[idx] = pos;
 			BaseItem item;
 			int[] extent;
-			extent = (item = (BaseItem) enumeration.nextElement()).measure(theme,
+			extent = (item = (BaseItem) enumeration.nextElement()).getPreferredSize(theme,
 					width, viewH);
 			itemExtents[idx] = extent[0];
 			pos += extent[1] + itemSpacing;

@@ -96,7 +96,7 @@ public class TextFieldItem extends BaseItem {
         }
         if (maxLength < textLength) {
             text = text.substring(0, maxLength);
-            notifyStateChanged();
+            invalidate();
         }
         this.maxLength = maxLength;
     }
