@@ -11,7 +11,7 @@ public class CalendarPanel {
 	private SelectListener navigator;
 	private boolean painted;
 
-	/** 一个节气内的三候 */
+	/** The three pentads within one solar term. */
 	public static final String[] pentadNames = { "初候", "二候", "三候" };
 
 	public PopupMenu mainItem;

@@ -83,10 +83,7 @@ public final class ColorPickerItem extends TextFieldItem
             }
         }
 
-        if (selectedIndex >= 0)
-        {
-            menu.setSelectedIndex(selectedIndex);
-        }
+        menu.setSelectedIndex(selectedIndex);
         menu.show();
     }
 

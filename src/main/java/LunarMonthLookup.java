@@ -9,9 +9,6 @@ public final class LunarMonthLookup
     public static final String[] monthNames =
         { "正", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二" };
 
-    private static final LunarMonthData[] cache = new LunarMonthData[2];
-    private static final int[] cachedYears = new int[2];
-
     /**
      * 返回月名的月份数（正月为1），找不到时返回0
      */
@@ -26,12 +23,8 @@ public final class LunarMonthLookup
     /**
      * 返回自上年冬至至本年冬至的月表
      */
-    public static synchronized LunarMonthData forYear( int year )
+    public static LunarMonthData forYear( int year )
     {
-        int slot = year & 1;
-        if ( cache[slot] != null && cachedYears[slot] == year ) {
-            return cache[slot];
-        }
         LunarMonthData ll = new LunarMonthData();
         int[] dates = ll.terms.dates;
         // Cumulative solar longitude: the winter solstice of year - 1 is (year - 2000 + 0.75) turns.
@@ -67,8 +60,6 @@ public final class LunarMonthLookup
             ll.monthNames[m] = monthNames[number];
             ll.monthLengths[m] = ll.monthStarts[m+1] - ll.monthStarts[m];
         }
-        cache[slot] = ll;
-        cachedYears[slot] = year;
         return ll;
     }
 
