@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 
 /**
- * Issue 6: solar terms, pentads and moon phases from the app's own series (Beijing time).
+ * Solar terms, pentads and moon phases from the app's own series (Beijing time).
  */
 public class AstronomyTest extends EmulatorTestCase {
 

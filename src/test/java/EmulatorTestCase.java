@@ -1,3 +1,5 @@
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.Vector;
 import java.lang.reflect.Method;
 
@@ -17,6 +19,12 @@ import org.microemu.app.Headless;
  */
 public abstract class EmulatorTestCase {
     private static CalendarScreen home;
+
+    static {
+        // The app reads the phone's clock (老黄历's hours, the day that changes at the late 子 hour, today):
+        // the tests set the phone's time zone so that its clock reads about noon, whatever the machine's hour and zone.
+        TimeZone.setDefault(new SimpleTimeZone((int) (43200000L - System.currentTimeMillis() % 86400000L), "noon"));
+    }
 
     @BeforeClass
     public static synchronized void boot() throws Exception {

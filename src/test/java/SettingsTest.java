@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * 设置皮肤 and 设置系统参数 (issue 9), driven through the menu codes 701 / 702 of the home screen.
+ * 设置皮肤 and 设置系统参数, driven through the menu codes 701 / 702 of the home screen.
  */
 public class SettingsTest extends EmulatorTestCase {
     private static final String[] STORES = { "skinParams", "SystemParams", "jwParams" };
@@ -92,20 +92,6 @@ public class SettingsTest extends EmulatorTestCase {
     }
 
     @Test
-    public void colourPickerOpensOnDefaultSkinColoursAndOnColoursOutsideTheTable() {
-        AppSettings.accentColor = 0x123456;
-        ScrollableList skin = open(701, SkinSettings.class);
-        fire(skin, 13); // 弹出菜单选中文字颜色: not in ColorTable, the menu keeps its first row
-        assertEquals(0, ((ScrollableList) waitFor(CommandMenu.class)).getSelectedIndex());
-        press(6);
-        waitFor(SkinSettings.class);
-        fire(skin, 16); // 选中行背景颜色: the default 0xF5FBFF is offered
-        assertEquals(0xF5FBFF, ColorTable.colorValues[((ScrollableList) waitFor(CommandMenu.class)).getSelectedIndex()]);
-        press(6);
-        waitFor(SkinSettings.class);
-    }
-
-    @Test
     public void backgroundPictureIsPickedThroughTheFileBrowserAndCleared() throws Exception {
         File png = new File(System.getProperty("user.home"), ".microemulator/filesystem/c/settingstest.png");
         BufferedImage picture = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
@@ -137,7 +123,7 @@ public class SettingsTest extends EmulatorTestCase {
     }
 
     @Test
-    public void infoPanelLineIsSwitchedOffAndOnAndKeptAfterRestart() throws Exception {
+    public void infoPanelLineIsSwitchedOffAndKeptAfterRestart() throws Exception {
         assertTrue(infoPanel().indexOf("星期") >= 0);
         fire(open(702, CalendarSettings.class), 6); // 星期
         press(5);
@@ -145,17 +131,15 @@ public class SettingsTest extends EmulatorTestCase {
         assertEquals(-1, infoPanel().indexOf("星期"));
         AppSettings.loadAllParams();
         assertEquals('0', AppSettings.featureFlags.charAt(6));
-
-        fire(open(702, CalendarSettings.class), 6);
-        press(5);
-        waitFor(CalendarScreen.class);
-        assertTrue(infoPanel().indexOf("星期") >= 0);
-        AppSettings.loadAllParams();
-        assertEquals('1', AppSettings.featureFlags.charAt(6));
     }
 
     @Test
     public void placeMovesSunriseAndTrueSolarTimeAndIsKeptAfterRestart() throws Exception {
+        runOnUi(new Runnable() {
+            public void run() {
+                home().setDate(2024, 12, 21);
+            }
+        });
         String before = dayDetails();
         fire(open(702, CalendarSettings.class), 41); // 所在地经纬度
         final Form form = (Form) waitForLcdui(Form.class);

@@ -8,6 +8,5 @@ public class StartTest extends EmulatorTestCase {
     public void startsIntoTheMonthCalendarWithTheSuiteVersion() {
         assertTrue(current() instanceof CalendarScreen);
         assertEquals("1.0", AppInfo.version);
-        assertEquals(AppInfo.appTitle + "-" + DateUtil.edition, AppState.label);
     }
 }

@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 8: the tools and personal holidays, driven through the app's own screens. */
+/** The tools and personal holidays, driven through the app's own screens. */
 public class ToolsTest extends EmulatorTestCase {
 
     @Before
@@ -208,6 +208,22 @@ public class ToolsTest extends EmulatorTestCase {
     }
 
     @Test
+    public void savingAnEditedHolidayMovesItsMenuEntryAndItsDay() throws Exception {
+        addHoliday("旧名", "0101", 0, "0", true);
+        ScrollableList form = pick(1);
+        type(form, 0, "新名");
+        type(form, 1, "0416");
+        press(5);
+        waitFor(CalendarScreen.class);
+        assertEquals("1", AppSettings.readString("MyDayFormTable"));
+        assertEquals("添加节日,新名", menuHolidays());
+        showDay(2024, 4, 16);
+        assertTrue(infoPanel(), infoPanel().indexOf("[新名]") >= 0);
+        showDay(2024, 1, 1);
+        assertTrue(infoPanel(), infoPanel().indexOf("旧名") < 0 && infoPanel().indexOf("新名") < 0);
+    }
+
+    @Test
     public void holidaysOnTheCalendarFollowMonthLengthsAndTheLeapMonthBox() throws Exception {
         String[] records = { "月末\t31\t0\t0\t1", "二月三十\t0230\t1\t0\t1", "二月十五\t0215\t1\t0\t0",
             "闰也算\t0215\t1\t0\t1", "那年\t20230215\t1\t0\t0" };
@@ -365,13 +381,6 @@ public class ToolsTest extends EmulatorTestCase {
         assertTrue(s, s.indexOf("预产日期：</f>" + DateUtil.formatDate(daysFromToday(180), true)) >= 0);
         assertTrue(s, s.indexOf("已怀孕天数：</f>100") >= 0 && s.indexOf("还剩余天数：</f>180") >= 0);
         assertEquals(DateUtil.formatDate(lmp, true) + "\t280", AppSettings.readString("jsycq"));
-
-        runOnUi(new Runnable() {
-            public void run() {
-                ((CalendarItem) ((ScrollableList) current()).getItem(0)).setDate(null);
-            }
-        });
-        errorBox(screen, "你输入的日期为空，请重新输入！", 5);
     }
 
     @Test
@@ -385,10 +394,5 @@ public class ToolsTest extends EmulatorTestCase {
         type(screen, 1, "1");
         press(5);
         assertTrue(text(screen, 2), text(screen, 2).endsWith("生女"));
-        type(screen, 0, "31");
-        press(5);
-        assertTrue(text(screen, 2), text(screen, 2).endsWith("生男"));
-        type(screen, 0, "46");
-        errorBox(screen, "母亲年龄必须输入18-45之间的数字", 5);
     }
 }

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.TextBox;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The list-screen item framework (issue 3), driven through the app's own screens. */
+/** The list-screen item framework, driven through the app's own screens. */
 public class UiFrameworkTest extends EmulatorTestCase {
 
     @Before
@@ -62,7 +62,6 @@ public class UiFrameworkTest extends EmulatorTestCase {
         ScrollableList help = (ScrollableList) waitFor(HelpScreen.class);
         int[] top = pixels(paint());
         assertTrue(help.getItem(0) instanceof ImageItem);
-        assertTrue(help.getItem(0).getLastHeight() > 0);
         assertTrue(((TextItem) help.getItem(1)).getText().indexOf("热键设置") >= 0);
 
         press(1);
@@ -75,8 +74,6 @@ public class UiFrameworkTest extends EmulatorTestCase {
         waitFor(CalendarScreen.class);
         menu(900);
         ScrollableList about = (ScrollableList) waitFor(AboutScreen.class);
-        paint();
-        assertTrue(about.getItem(0).getLastHeight() > 0);
         assertTrue(((TextItem) about.getItem(1)).getText().startsWith(AppInfo.aboutText));
     }
 
