@@ -56,7 +56,7 @@ public final class CalendarScreen extends UiScreen {
    int pendingDrags = 0;
 
    public CalendarScreen(UiScreen parentScreen) {
-      this.parent = null;
+      this.parent = parentScreen;
       this.setTitle(AppInfo.appName);
       StringBuffer menu;
       (menu = new StringBuffer())

@@ -139,7 +139,7 @@ public final class ChineseAlmanac {
         // Clamp Feb 29 to 28 in non-leap years so the lenient Calendar does not roll the date into
         // March.
         if(month==2&&day>28){
-            boolean isLeap = (year%4==0&&year%100!=0||year%400==0);
+            boolean isLeap = (i%4==0&&i%100!=0||i%400==0);
             if(!isLeap){
                 day29=28;
             }

@@ -83,7 +83,7 @@ public final class HolidayEditForm extends ScrollableList
         if(deleteField.isChecked())
         {
             // A holiday that was never saved has nothing to delete, so this only leaves the form.
-            if(index == -1)
+            if(index == -1 || _s == null || index >= _s.length)
             {
                 navigator.show();
                 return;
@@ -143,7 +143,8 @@ public final class HolidayEditForm extends ScrollableList
             if((s1 = _s[_s.length - 1]) == null || s1.length() == 0)
                 s1 = "1";
             int j = Integer.parseInt(s1);
-            if(index == -1)
+            // A position the table lacks was shown empty, as a new holiday, and gets a new key too.
+            if(index == -1 || index >= _s.length)
             {
                 j++;
                 AppSettings.writeString("MyDayFormTable", (new StringBuffer(String.valueOf(AppSettings.readString("MyDayFormTable")))).append("\t").append(j).toString());

@@ -80,7 +80,7 @@ public final class LunarConverterForm extends ScrollableList {
 			// 日合法性验证
 			try {
 				day = Integer.parseInt(dayStr);
-				if (day <= 0 || day > 100) {
+				if (day <= 0 || day > 30) {
 					error += "农历日必须输入1-30之间的数字，请重新输入！\n";
 				}
 			} catch (Exception ex) {

@@ -76,7 +76,14 @@ public final class PregnancyDueScreen extends ScrollableList
             return;
         }
 
-        // The field must hold digits. Integer.parseInt throws NumberFormatException on empty text.
+        // The numeric field holds digits; an empty one is refused like an empty date.
+        if (monthsInput.getText().length() == 0)
+        {
+            MessageBox.show(null, "你输入的天数为空，请重新输入！",
+                "确定", null, this, null);
+            return;
+        }
+
         int gestationPeriod = Integer.parseInt(monthsInput.getText());
         Calendar cal = DateUtil.parseDate(lastPeriodSettings);
 

@@ -84,6 +84,18 @@ public class AlmanacTest extends EmulatorTestCase {
         waitFor(LunarDayInfoScreen.class);
         press(6);
         waitFor(CalendarScreen.class);
+        // 杨公十三忌 follows the lunar date: 正月十三 (2024-02-22) has it, January 13 (腊月初三) has not
+        assertTrue(oldAlmanac(2024, 2, 22).indexOf("日值杨公十三忌") >= 0);
+        assertTrue(oldAlmanac(2024, 1, 13).indexOf("十三忌") < 0);
+    }
+
+    private static String oldAlmanac(int year, int month, int day) {
+        show(year, month, day);
+        press(18);
+        String s = text(waitFor(LunarDayInfoScreen.class), 1);
+        press(6);
+        waitFor(CalendarScreen.class);
+        return s;
     }
 
     @Test

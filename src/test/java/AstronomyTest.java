@@ -72,6 +72,8 @@ public class AstronomyTest extends EmulatorTestCase {
     public void aYearThatIsNoNumberShowsTheErrorInTheList() {
         String text = calc(504, "-");
         assertTrue(text, text.startsWith("错误："));
+        text = calc(505, "-");
+        assertTrue(text, text.startsWith("错误："));
     }
 
     @Test

@@ -250,6 +250,35 @@ public class ToolsTest extends EmulatorTestCase {
         }
     }
 
+    @Test
+    public void aFormAtAPositionTheTableLacksDeletesNothingAndSavesANewHoliday() throws Exception {
+        menu(402);
+        ScrollableList form = (ScrollableList) waitFor(HolidayEditForm.class);
+        select(form, 5);
+        press(4);
+        press(5);
+        waitFor(CalendarScreen.class);
+        assertNull(AppSettings.readString("MyDayFormTable"));
+
+        addHoliday("甲", "0101", 0, "0", true);
+        menu(403);
+        form = (ScrollableList) waitFor(HolidayEditForm.class);
+        select(form, 5);
+        press(4);
+        press(5);
+        waitFor(CalendarScreen.class);
+        assertEquals("1", AppSettings.readString("MyDayFormTable"));
+        menu(403);
+        form = (ScrollableList) waitFor(HolidayEditForm.class);
+        type(form, 0, "乙");
+        type(form, 1, "0202");
+        press(5);
+        waitFor(CalendarScreen.class);
+        assertEquals("1\t2", AppSettings.readString("MyDayFormTable"));
+        assertEquals("甲", AppSettings.readStringArray("MyDayForm1")[0]);
+        assertEquals("添加节日,甲,乙", menuHolidays());
+    }
+
     /** Opens the menu with the left soft key and picks 我的节日 › the given entry by the arrow keys. */
     static ScrollableList pick(int sub) {
         press(5);
@@ -370,7 +399,7 @@ public class ToolsTest extends EmulatorTestCase {
     }
 
     @Test
-    public void dueDateGivesTheDateDaysPregnantAndDaysLeftAndRefusesAnEmptyDate() throws Exception {
+    public void dueDateGivesTheDateDaysPregnantAndDaysLeftAndRefusesAnEmptyDayCount() throws Exception {
         menu(603);
         ScrollableList screen = (ScrollableList) waitFor(PregnancyDueScreen.class);
         Calendar lmp = daysFromToday(-100);
@@ -381,6 +410,10 @@ public class ToolsTest extends EmulatorTestCase {
         assertTrue(s, s.indexOf("预产日期：</f>" + DateUtil.formatDate(daysFromToday(180), true)) >= 0);
         assertTrue(s, s.indexOf("已怀孕天数：</f>100") >= 0 && s.indexOf("还剩余天数：</f>180") >= 0);
         assertEquals(DateUtil.formatDate(lmp, true) + "\t280", AppSettings.readString("jsycq"));
+        type(screen, 1, "");
+        errorBox(screen, "你输入的天数为空，请重新输入！", 5);
+        press(6);
+        waitFor(CalendarScreen.class);
     }
 
     @Test
