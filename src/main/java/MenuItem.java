@@ -127,11 +127,11 @@ public class MenuItem {
         for (int y = 0; y < targetHeight; y++) {
             if (lastSrcY != yMap[y]) {
                 int d = 0;
+                srcOffset = yMap[y] * srcWidth;
                 for (int x = 0; x < targetWidth; x++) {
                     dstPixels[dstOffset + d] = srcPixels[srcOffset + xMap[x]];
                     d++;
                 }
-                srcOffset += (yMap[y] - lastSrcY) * srcWidth;
             } else {
                 // Same source row as before: repeat the previous target row
                 System.arraycopy(dstPixels, dstOffset - targetWidth, dstPixels, dstOffset, targetWidth);

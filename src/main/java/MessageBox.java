@@ -20,7 +20,7 @@ public final class MessageBox extends ScrollableList {
       box.textBox.setText(message);
       box.setSoftKeys(leftLabel, rightLabel);
       box.returnScreen = returnScreen;
-      box.callback = null;
+      box.callback = listener;
       box.show();
    }
 

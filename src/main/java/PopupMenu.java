@@ -146,7 +146,7 @@ public final class PopupMenu {
 			}
 		} else if (this.boxY > size / 2) {
 			// Open upwards from the anchor in the lower half of the screen
-			if (size - this.boxHeight < 0) {
+			if (this.boxY - this.boxHeight < 0) {
 				this.boxHeight = (this.boxY - 1);
 				this.boxY = 0;
 			} else {

@@ -131,7 +131,7 @@ public abstract class ScrollableList extends UiScreen {
 		}
 		this.selectedIndex = selectedIndex;
 		int max;
-		if (this.itemPositions == null) {
+		if (this.itemPositions == null || this.layoutDirty) {
 			computeLayout(AppContext.getRegistry(), getWidth2(), getContentHeight());
 		}
 		// Index 0 pins the view to the top. Other items are placed itemSpacing pixels below the
@@ -347,7 +347,7 @@ public abstract class ScrollableList extends UiScreen {
 	 */
 	private void moveSelection(boolean forward) {
 		int step;
-		if (itemPositions == null) {
+		if (itemPositions == null || layoutDirty) {
 			needsScrollbar();
 		}
 		if (items.size() == 0) {
@@ -441,7 +441,7 @@ public abstract class ScrollableList extends UiScreen {
 				}
 			} else {
 				int top;
-				if ((top = itemPositions[oldIndex]) < scrollOffset) {
+				if (oldIndex >= 0 && (top = itemPositions[oldIndex]) < scrollOffset) {
 					delta = step;
 				} else if (selectedIndex == 0) {
 					delta = scrollOffset;
@@ -643,7 +643,7 @@ public abstract class ScrollableList extends UiScreen {
 					}
 					scrollBy(viewH);
 				} else {
-					item.pointerReleased(x, y);
+					item.pointerReleased(x - item.getX(), y - item.getY());
 				}
 			}
 		}

@@ -294,7 +294,7 @@ public class SoftKeyBar
           }
 
           // Track the widest line
-          widestLine = Math.max(widestLine, maxRegularWidth);
+          widestLine = Math.max(widestLine, forcedBreak ? maxRegularWidth : maxRegularWidth - charWidth);
 
           // Create a new text run for the text so far at this run's style
           TextRun newRun = new TextRun();
@@ -380,8 +380,7 @@ public class SoftKeyBar
       // Add final line's height to the total height being returned
       totalHeight += height;
 
-      // Last character width doesn't count
-      widestLine = Math.max(widestLine, width - charWidth);
+      widestLine = Math.max(widestLine, maxRegularWidth);
 
       line.height = height;
       lines.addElement(line);
@@ -415,6 +414,7 @@ public class SoftKeyBar
   {
     this.leftLabel = leftLabel;
     this.rightLabel = rightLabel;
+    itemWidths = null;
   }
   
   // Sets the items to be drawn on this item row
@@ -446,7 +446,7 @@ public class SoftKeyBar
          else  { itemWidths[1] = -1; }
       }
       
-      theme.drawSoftKeyBar(gc, leftLabel, rightLabel, selectedIndex, x, y, true, width, height);
+      theme.drawSoftKeyBar(gc, leftLabel, rightLabel, selectedIndex, x, y, active, width, height);
     } else
     { // Draw the items
       if (itemWidths == null)
@@ -456,7 +456,7 @@ public class SoftKeyBar
         theme.layoutColumns(gc, items, x, itemWidths);
       }
   
-      theme.drawItemRow(gc, items, selectedIndex, x, y, itemWidths, true, width, height);
+      theme.drawItemRow(gc, items, selectedIndex, x, y, itemWidths, active, width, height);
     }
   }
 

@@ -77,9 +77,8 @@ public class TextFieldItem extends BaseItem {
     }
 
     private void setMode(int mode) {
-        // Masking with 65535 drops the flag bits in the upper half, such as TextField.PASSWORD,
-        // before the mode is ORed in.
-        constraints &= 65535;
+        // Only the mode bits in the lower half are cleared; flags such as TextField.PASSWORD stay.
+        constraints &= ~TextField.CONSTRAINT_MASK;
         constraints |= mode;
         invalidate();
     }
@@ -143,8 +142,8 @@ public class TextFieldItem extends BaseItem {
                 }
                 s = displayTextBuffer.toString();
             } else {
-                // Ten-digit values are shown as (xxx) xxx-xxxx
-                if ((constraints & 3) != 0 && s.length() == 10) {
+                // Ten-digit telephone numbers are shown as (xxx) xxx-xxxx
+                if ((constraints & TextField.CONSTRAINT_MASK) == TextField.PHONENUMBER && s.length() == 10) {
                     StringBuffer telephoneNumberBuffer = new StringBuffer(15);
                     telephoneNumberBuffer.append("(");
                     telephoneNumberBuffer.append(s.substring(0, 3));

@@ -6,6 +6,9 @@ public final class TextScreen extends ScrollableList {
       this.setTitle(title);
       // No left soft key. onBack requires a non-null returnScreen.
       this.setSoftKeys((String)null, rightLabel);
+      if (message != null) {
+         this.addTextItem(message);
+      }
    }
 
    protected final void onBack() {

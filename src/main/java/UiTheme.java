@@ -262,6 +262,8 @@ public final class UiTheme {
         for (int i = 0; i < labels.length; i++) {
             int x = placement[i];
             String label = labels[i];
+            if (label == null)
+                continue;
             graphics.setColor(cursor != i ? unselected : selected);
             if (i == lastCol) {
                 // The last label ignores its computed position and is right-aligned, mirroring the

@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +99,30 @@ public class UiFrameworkTest extends EmulatorTestCase {
     }
 
     @Test
+    public void aNumericFieldSetBackToAnyEditsAnyTextAndShowsTenDigitsAsTyped() throws Exception {
+        menu(401);
+        ScrollableList form = (ScrollableList) waitFor(HolidayEditForm.class);
+        paint();
+        ((TextFieldItem) form.getItem(1)).setInputAny();
+        press(1);
+        press(4);
+        assertEquals(TextField.ANY, ((TextBox) waitForLcdui(TextBox.class)).getConstraints());
+        command("取消");
+        waitFor(HolidayEditForm.class);
+
+        TextFieldItem[] fields = { new TextFieldItem(), new TextFieldItem() };
+        fields[1].setInputNumeric();
+        int[][] shown = new int[2][];
+        for (int i = 0; i < 2; i++) {
+            fields[i].setText("1234567890");
+            Image image = Image.createImage(200, 40);
+            fields[i].draw(image.getGraphics(), AppContext.getRegistry(), form, 0, 0, 200, 40, false);
+            shown[i] = pixels(image);
+        }
+        assertTrue(java.util.Arrays.equals(shown[0], shown[1]));
+    }
+
+    @Test
     public void aRadioGroupOpensAMenuOfItsChoicesAndThePickBecomesItsValue() {
         menu(401);
         ScrollableList form = (ScrollableList) waitFor(HolidayEditForm.class);
@@ -178,6 +203,52 @@ public class UiFrameworkTest extends EmulatorTestCase {
     }
 
     @Test
+    public void upAfterADragFromBetweenTwoRowsScrollsBackAndARefilledListSelectsItsNewRows() {
+        menu(800);
+        final ScrollableList help = (ScrollableList) waitFor(HelpScreen.class);
+        paint();
+        BaseItem logo = help.getItem(0);
+        int gap = AppContext.getRegistry().getTitleHeight() + logo.getY() + logo.getLastHeight() + 2;
+        drag(100, gap, 100, gap - 100);
+        paint();
+        BaseItem text = help.getItem(1);
+        int dragged = text.getY();
+        press(0);
+        paint();
+        assertTrue(text.getY() > dragged);
+
+        runOnUi(new Runnable() {
+            public void run() {
+                help.clearItems();
+                for (int i = 0; i < 4; i++) {
+                    help.addTextItem("第" + i + "行");
+                }
+                help.setSelectedIndex(3);
+            }
+        });
+        assertEquals(3, help.getSelectedIndex());
+    }
+
+    @Test
+    public void aTallMenuOpenedAboveTheSoftKeysKeepsItsTopRowOnScreen() {
+        int saved = AppSettings.rowHeight;
+        try {
+            // Nine rows of 34 fit the screen but not the space above the soft-key bar.
+            AppSettings.rowHeight = 34;
+            press(5);
+            PopupMenu main = CalendarScreen.getPopupLayer(home()).mainItem;
+            while (main.selectedIndex != 0) {
+                press(0);
+            }
+            paint();
+            assertTrue(main.selectedY() >= 0);
+            press(6);
+        } finally {
+            AppSettings.rowHeight = saved;
+        }
+    }
+
+    @Test
     public void aDragFromBetweenTwoRowsLeavesTheListWhereItWasDragged() {
         menu(701);
         ScrollableList skin = (ScrollableList) waitFor(SkinSettings.class);
@@ -192,23 +263,29 @@ public class UiFrameworkTest extends EmulatorTestCase {
     }
 
     @Test
-    public void wrappedLinesAreNoWiderThanTheirRow() {
+    public void wrappedLinesAreNoWiderThanTheirRowAndTheLayoutIsAsWideAsItsWidestLine() {
         FontStyle base = new FontStyle();
         base.font = UiTheme.getDisplayFont();
-        TextLayout layout = SoftKeyBar.layoutText("农历日必须输入1-30之间的数字，请重新输入！", base, 100, false);
-        assertTrue(layout.lines.size() > 1);
-        for (int i = 0; i < layout.lines.size(); i++) {
-            java.util.Vector spans = ((TextLine) layout.lines.elementAt(i)).spans;
-            int width = 0;
-            for (int j = 0; j < spans.size(); j++) {
-                width += ((TextRun) spans.elementAt(j)).width;
+        String[] texts = { "农历日必须输入1-30之间的数字，请重新输入！", "<f=\"red\">初一</f>立春" };
+        for (int t = 0; t < texts.length; t++) {
+            TextLayout layout = SoftKeyBar.layoutText(texts[t], base, 100, false);
+            assertEquals(t == 0, layout.lines.size() > 1);
+            int widest = 0;
+            for (int i = 0; i < layout.lines.size(); i++) {
+                java.util.Vector spans = ((TextLine) layout.lines.elementAt(i)).spans;
+                int width = 0;
+                for (int j = 0; j < spans.size(); j++) {
+                    width += ((TextRun) spans.elementAt(j)).width;
+                }
+                assertTrue(width <= 100);
+                widest = Math.max(widest, width);
             }
-            assertTrue(width <= 100);
+            assertEquals(widest, layout.width);
         }
     }
 
     @Test
-    public void aMessageBoxShowsItsTextAndTheWaitScreenTurnsAnErrorIntoAnErrorBox() throws Exception {
+    public void messageBoxesAndTextScreensShowTheirTextAndTellTheCallerOfTheirSoftKeys() throws Exception {
         runOnUi(new Runnable() {
             public void run() {
                 MessageBox.show(null, "已保存", "确定", null, home(), null);
@@ -218,6 +295,36 @@ public class UiFrameworkTest extends EmulatorTestCase {
         assertEquals(AppInfo.appTitle, box.getTitle());
         assertEquals("已保存", ((TextItem) box.getItem(0)).getText());
         press(5);
+        waitFor(CalendarScreen.class);
+
+        final int[] code = { -1 };
+        runOnUi(new Runnable() {
+            public void run() {
+                MessageBox.show(null, "已保存", null, "返回", home(), new SelectListener() {
+                    public void handle(Object source, int action) {
+                        code[0] = action;
+                    }
+                });
+            }
+        });
+        box = (ScrollableList) waitFor(MessageBox.class);
+        paint();
+        // Labels set after a paint take their place on the bar.
+        box.setSoftKeys("确定", "返回");
+        paint();
+        tap(5, AppContext.getScreenManager().getHeight() - 2);
+        assertEquals(4, code[0]);
+        press(6);
+        assertEquals(3, code[0]);
+        waitFor(CalendarScreen.class);
+
+        runOnUi(new Runnable() {
+            public void run() {
+                new TextScreen("物候表", "立春", "返回", home()).show();
+            }
+        });
+        assertEquals("立春", ((TextItem) ((ScrollableList) waitFor(TextScreen.class)).getItem(0)).getText());
+        press(6);
         waitFor(CalendarScreen.class);
 
         final String[] waitText = new String[1];
@@ -234,6 +341,17 @@ public class UiFrameworkTest extends EmulatorTestCase {
         assertEquals("文件已损坏", ((TextItem) error.getItem(0)).getText());
         press(5);
         waitFor(CalendarScreen.class);
+    }
+
+    @Test
+    public void aSoftKeyRowWithAnEmptySlotPaintsTheOtherLabels() {
+        String[] labels = { "菜单", null, "退出" };
+        int[] at = new int[labels.length + 1];
+        Image bar = Image.createImage(240, 20);
+        int[] blank = pixels(bar);
+        AppContext.getRegistry().layoutColumns(bar.getGraphics(), labels, 240, at);
+        AppContext.getRegistry().drawItemRow(bar.getGraphics(), labels, -1, 240, 20, at, false, 0, 0);
+        assertFalse(java.util.Arrays.equals(blank, pixels(bar)));
     }
 
     private static String join(String[] fields) {
