@@ -460,13 +460,12 @@ public final class AppSettings {
 					AppSettings.featureFlags = settings[0];
 					// 开关字符串不足默认长度时用默认值补齐
 					String dd = "000111101000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000";
-					// Pads a shorter stored flag string by appending the first diffL characters of
-					// the default, so the result has the default's length. For example, a stored
-					// string 5 characters shorter gains the default's first 5 characters. A longer
-					// stored string is kept unchanged.
+					// Pads a shorter stored flag string with the default's characters for the
+					// missing positions, so the result has the default's length. A longer stored
+					// string is kept unchanged.
 					int diffL = dd.length() - AppSettings.featureFlags.length();
 					if (diffL > 0) {
-						String sp1 = dd.substring(0, diffL);
+						String sp1 = dd.substring(AppSettings.featureFlags.length());
 						AppSettings.featureFlags = new StringBuffer(AppSettings.featureFlags).append(sp1).toString();
 					}
 					AppSettings.fontSize = Integer.parseInt(settings[1]);

@@ -134,6 +134,39 @@ public class SettingsTest extends EmulatorTestCase {
     }
 
     @Test
+    public void shorterFlagsOfAnOlderVersionGetTheDefaultsOfTheNewSwitches() throws Exception {
+        AppSettings.featureFlags = "000111101";
+        AppSettings.saveSystemParams();
+        AppSettings.loadAllParams();
+        assertEquals(99, AppSettings.featureFlags.length());
+        assertEquals(-1, AppSettings.featureFlags.indexOf('1', 9));
+    }
+
+    @Test
+    public void placeEditorOpensOnALongStoredValueAndKeepsItWhenAFieldIsNoNumber() throws Exception {
+        AppSettings.defaultLongitude = -122.42;
+        AppSettings.defaultLatitude = 37.77;
+        AppSettings.saveJwParams();
+        AppSettings.loadAllParams();
+        fire(open(702, CalendarSettings.class), 41); // 所在地经纬度
+        final Form form = (Form) waitForLcdui(Form.class);
+        assertEquals("-122.42", ((TextField) form.get(0)).getString());
+        runOnUi(new Runnable() {
+            public void run() {
+                ((TextField) form.get(0)).setString("100");
+                ((TextField) form.get(1)).setString("");
+            }
+        });
+        command("确定");
+        waitFor(MessageBox.class);
+        press(6);
+        waitFor(CalendarSettings.class);
+        press(5);
+        waitFor(CalendarScreen.class);
+        assertEquals(-122.42, AppSettings.defaultLongitude, 1e-9);
+    }
+
+    @Test
     public void placeMovesSunriseAndTrueSolarTimeAndIsKeptAfterRestart() throws Exception {
         runOnUi(new Runnable() {
             public void run() {
