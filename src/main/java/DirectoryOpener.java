@@ -1,3 +1,5 @@
+import java.io.IOException;
+
 import javax.microedition.io.file.FileConnection;
 
 /**
@@ -33,10 +35,20 @@ final class DirectoryOpener implements Runnable {
 		FileConnection fc = FileUtil
 				.openFile(FileBrowserForm.getPath(
 						form).toString());
+		if (fc == null) {
+			// The entry cannot be opened: its name leaves the path again and the list stays.
+			FileBrowserForm.getPath(form).setLength(
+					FileBrowserForm.getPath(form).length() - item.length());
+			return;
+		}
 		if (!fc.isDirectory()) {
 			// 找到文件
 			form.setText(FileBrowserForm.getPath(
 					form).toString());
+			try {
+				fc.close();
+			} catch (IOException e) {
+			}
 			// 回到当前显示的屏幕
 			AppContext.getCurrent().show();
 			return;
@@ -50,7 +62,12 @@ final class DirectoryOpener implements Runnable {
 		FileBrowserForm.getList(form).deleteAll();
 		// 分析目录文件内容
 		String[] files = FileUtil.listFiles(fc);
-		for (int i = 0; i < files.length; i++) {
+		try {
+			fc.close();
+		} catch (IOException e) {
+		}
+		// A failed listing (null) leaves the list empty.
+		for (int i = 0; files != null && i < files.length; i++) {
 			FileBrowserForm.getList(form).append(
 					files[i], null);
 		}

@@ -59,10 +59,16 @@ public final class FileUtil {
             FileConnection fc = openFile(path);
             // A path that cannot be opened yields null rather than an exception.
             if (fc == null) return null;
-            InputStream is = fc.openInputStream();
-            Image img = Image.createImage(is);
-            fc.close();
-            return img;
+            InputStream is = null;
+            try {
+                is = fc.openInputStream();
+                Image img = Image.createImage(is);
+                return img;
+            } finally {
+                // The stream and the connection are closed whether or not the picture decodes.
+                if (is != null) is.close();
+                fc.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
