@@ -45,7 +45,7 @@ public final class AlmanacData
             String timeText = StringUtil.cut(JulianDayUtil.formatDateTime(2451545+t), 12, 8);
             // ※ marks a month whose new-moon time rounds to a different day than the tabulated
             // month start.
-            if ( MathUtil2.floor(t+0.5)!=ll.monthStarts[n] ) {
+            if ( MathUtil.floor(t+0.5)!=ll.monthStarts[n] ) {
                 sb.append("※");
             }
             sb.append(" ").append(timeText);
@@ -74,7 +74,7 @@ public final class AlmanacData
         spec.month = month;
         spec.day = 1;
         // 本月首日（相对 J2000 的日数）
-        final int jdFirstDay = MathUtil2.floor( JulianDayUtil.toJulianDay( spec ) ) - 2451545;
+        final int jdFirstDay = MathUtil.floor( JulianDayUtil.toJulianDay( spec ) ) - 2451545;
 
         // 下一月，计算本月天数
         spec.month++;
@@ -84,7 +84,7 @@ public final class AlmanacData
             spec.year++;
             spec.month = 1;
         }
-        int dayCount = MathUtil2.floor( JulianDayUtil.toJulianDay( spec ) ) - 2451545 - jdFirstDay;
+        int dayCount = MathUtil.floor( JulianDayUtil.toJulianDay( spec ) ) - 2451545 - jdFirstDay;
         final CalendarMonth calMonth = new CalendarMonth();
         // 本月一日的星期号
         calMonth.firstWeekday = (2451545 + jdFirstDay + 1) % 7;
@@ -114,10 +114,10 @@ public final class AlmanacData
             // JD 2451545 is Saturday 2000-01-01, and (2451545 + 0 + 1) % 7 = 6, so 0 is Sunday and
             // 6 is Saturday.
             day.weekday = (calMonth.firstWeekday + index) % 7;
-            day.weekRow = MathUtil2.floor( (calMonth.firstWeekday + index) / 7 );
+            day.weekRow = MathUtil.floor( (calMonth.firstWeekday + index) / 7 );
             // Rows in the month grid, e.g. firstWeekday 6 with 31 days gives floor(36 / 7) + 1 = 6
             // rows.
-            day.weekRows = MathUtil2.floor( (calMonth.firstWeekday + calMonth.dayCount - 1) / 7 ) + 1;
+            day.weekRows = MathUtil.floor( (calMonth.firstWeekday + calMonth.dayCount - 1) / 7 ) + 1;
             day.dayOfMonth = JulianDayUtil.toDateSpec( day.jd + 2451545.0 ).day;
             // The lunar table is fetched again only when the day leaves [terms.dates[0],
             // terms.dates[24]), so at most a couple of lookups happen per month.
@@ -126,17 +126,17 @@ public final class AlmanacData
             }
             // Lunar months are 29 or 30 days, so dividing by 30 can land one month low. The check
             // below moves it up by one. The < 13 guard keeps index + 1 inside monthStarts.
-            monthIndex = MathUtil2.floor( (day.jd - ll.monthStarts[0]) / 30.0 );
+            monthIndex = MathUtil.floor( (day.jd - ll.monthStarts[0]) / 30.0 );
             if ( monthIndex<13 && ll.monthStarts[monthIndex+1]<=day.jd ) {
                 monthIndex++;
             }
-            day.dayIndexInLunarMonth = MathUtil2.floor( day.jd - ll.monthStarts[monthIndex] );
+            day.dayIndexInLunarMonth = MathUtil.floor( day.jd - ll.monthStarts[monthIndex] );
             day.lunarDay = day.dayIndexInLunarMonth + 1;
             day.lunarDayName = CalendarTables.monthNames[day.dayIndexInLunarMonth];
             
-            day.sinceWinterSolstice = MathUtil2.floor( day.jd - ll.terms.dates[0] );
-            day.sinceSolstice12 = MathUtil2.floor( day.jd - ll.terms.dates[12] );
-            day.sinceSolstice15 = MathUtil2.floor( day.jd - ll.terms.dates[15] );
+            day.sinceWinterSolstice = MathUtil.floor( day.jd - ll.terms.dates[0] );
+            day.sinceSolstice12 = MathUtil.floor( day.jd - ll.terms.dates[12] );
+            day.sinceSolstice15 = MathUtil.floor( day.jd - ll.terms.dates[15] );
             
             // Filled once per calendar month, on the first day inside the window. -1 marks it as
             // not yet set.
@@ -145,18 +145,18 @@ public final class AlmanacData
                 // Same day-stem index as the day ganzhi below. 9000000 is a multiple of 10 and
                 // keeps the dividend positive. The offset counts days to stem 5, e.g. stem 7 gives
                 // (5 - 7 + 10) % 10 = 8.
-                calMonth.term12Stem = MathUtil2.floor(
+                calMonth.term12Stem = MathUtil.floor(
                     (ll.terms.dates[12] - 6.0 + 9000000.0) % 10.0
                 );
                 calMonth.term12Offset = (5 - calMonth.term12Stem + 10) % 10;
-                calMonth.term15Stem = MathUtil2.floor(
+                calMonth.term15Stem = MathUtil.floor(
                     (ll.terms.dates[15] - 6.0 + 9000000.0) % 10.0
                 );
                 calMonth.term15Offset = (5 - calMonth.term15Stem + 10) % 10;
             }
             
-            day.sinceC11 = MathUtil2.floor( day.jd - ll.terms.dates[11] );
-            day.sinceC13 = MathUtil2.floor( day.jd - ll.terms.dates[13] );
+            day.sinceC11 = MathUtil.floor( day.jd - ll.terms.dates[11] );
+            day.sinceC13 = MathUtil.floor( day.jd - ll.terms.dates[13] );
             
             // Month fields are set on a lunar month's first day and on the grid's first day. Index
             // 0 always takes this branch, so days[index - 1] below is already filled.
@@ -176,7 +176,7 @@ public final class AlmanacData
                 day.nextLunarMonth = synced.nextLunarMonth;
             }
             // 当日所逢的节气
-            monthIndex = MathUtil2.floor( (day.jd - ll.terms.dates[0] - 7.0) / 15.2184 );
+            monthIndex = MathUtil.floor( (day.jd - ll.terms.dates[0] - 7.0) / 15.2184 );
             // 15.2184 days is the mean term spacing, so the estimate can be one low. The < 23
             // guard keeps index + 1 within dates[24].
             if ( monthIndex<23 && day.jd >= ll.terms.dates[monthIndex+1]) {
@@ -198,7 +198,7 @@ public final class AlmanacData
             double w = ll.terms.dates[3] + 5844.0 - 35;
             // Days before terms.dates[3] count toward the previous year's offset.
             if ( day.jd < ll.terms.dates[3] ) w -= 365;
-            day.termYearOffset = MathUtil2.floor( w/365.2422 + 0.5 );
+            day.termYearOffset = MathUtil.floor( w/365.2422 + 0.5 );
             // 取「正月」
             double zhengMonth = ll.monthStarts[2];
             // Finds the start of 正月, skipping a leap month of that name. Index 0 is accepted even
@@ -217,42 +217,42 @@ public final class AlmanacData
                     }
                 }
             }
-            day.lunarYearOffset = MathUtil2.floor( (zhengMonth + 5810.0)/365.2422 + 0.5 );
+            day.lunarYearOffset = MathUtil.floor( (zhengMonth + 5810.0)/365.2422 + 0.5 );
             day.lunarYear = 1984 + day.lunarYearOffset;
             day.ganzhiYear = new StringBuffer()
-                    .append( CalendarTables.stems[MathUtil2.floor((day.termYearOffset+9000.0)%10.0)] )
-                    .append( CalendarTables.branches[MathUtil2.floor((day.termYearOffset+9000.0)%12.0)] )
+                    .append( CalendarTables.stems[MathUtil.floor((day.termYearOffset+9000.0)%10.0)] )
+                    .append( CalendarTables.branches[MathUtil.floor((day.termYearOffset+9000.0)%12.0)] )
                     .toString();
             // The animal follows the lunar year, while termYearGanzhi above follows the term-based
             // year offset. The two can differ around new year.
-            day.animal = CalendarTables.animals[MathUtil2.floor((day.lunarYearOffset+9000.0)%12.0)];
+            day.animal = CalendarTables.animals[MathUtil.floor((day.lunarYearOffset+9000.0)%12.0)];
             day.lunarYearText = new StringBuffer()
-                    .append( CalendarTables.stems[MathUtil2.floor((day.lunarYearOffset+9000.0)%10.0)] )
-                    .append( CalendarTables.branches[MathUtil2.floor((day.lunarYearOffset+9000.0)%12.0)] )
+                    .append( CalendarTables.stems[MathUtil.floor((day.lunarYearOffset+9000.0)%10.0)] )
+                    .append( CalendarTables.branches[MathUtil.floor((day.lunarYearOffset+9000.0)%12.0)] )
                     .toString();
             // 30.43685 days is 365.2422 / 12. Month boundaries are the odd-indexed terms, and the
             // guard keeps 2 * index + 1 within 23.
-            monthIndex = MathUtil2.floor( (day.jd - ll.terms.dates[0])/30.43685 );
+            monthIndex = MathUtil.floor( (day.jd - ll.terms.dates[0])/30.43685 );
             if ( monthIndex<12 && day.jd >= ll.terms.dates[monthIndex*2+1] ) {
                 ++monthIndex;
             }
             // Adding 12 per elapsed year keeps the month cycle continuous across years. 900000 is
             // a multiple of 10 and 12 and only keeps the value positive.
             double monthNumber = monthIndex + 
-                MathUtil2.floor( (ll.terms.dates[12] + 390.0)/365.2422 )*12;
+                MathUtil.floor( (ll.terms.dates[12] + 390.0)/365.2422 )*12;
             // 计算月干支
             day.ganzhiMonth = new StringBuffer()
-                .append( CalendarTables.stems[MathUtil2.floor((monthNumber + 900000.0)%10.0)] )
-                .append( CalendarTables.branches[MathUtil2.floor((monthNumber + 900000.0)%12.0)] )
+                .append( CalendarTables.stems[MathUtil.floor((monthNumber + 900000.0)%10.0)] )
+                .append( CalendarTables.branches[MathUtil.floor((monthNumber + 900000.0)%12.0)] )
                 .toString();
             // 计算日干支
             day.ganzhiDay = new StringBuffer()
-                    .append( CalendarTables.stems[MathUtil2.floor((day.jd-6.0+9000000.0)%10.0)] )
-                    .append( CalendarTables.branches[MathUtil2.floor((day.jd-6.0+9000000.0)%12.0)] )
+                    .append( CalendarTables.stems[MathUtil.floor((day.jd-6.0+9000000.0)%10.0)] )
+                    .append( CalendarTables.branches[MathUtil.floor((day.jd-6.0+9000000.0)%12.0)] )
                     .toString();
             // Zodiac boundaries are the even-indexed terms, shifted by 15 days. A result of -1
             // wraps to 11 through (index + 12) % 12.
-            monthIndex = MathUtil2.floor( (day.jd - ll.terms.dates[0] - 15.0)/30.43685 );
+            monthIndex = MathUtil.floor( (day.jd - ll.terms.dates[0] - 15.0)/30.43685 );
             if ( monthIndex<11 && day.jd >= ll.terms.dates[monthIndex*2+2] ) {
                 ++monthIndex;
             }
@@ -277,12 +277,12 @@ public final class AlmanacData
         }
         
         // 1/3 day is 8 hours. With deltaT added, t is in Julian centuries for the ephemeris calls.
-        double t = jdFirstDay + MathUtil2.deltaT(jdFirstDay) - 1.0/3.0;
+        double t = jdFirstDay + MathUtil.deltaT(jdFirstDay) - 1.0/3.0;
         t = t / 36525.0; // 儒略世纪数
 
         // 月相时刻
         double longitude1 = 
-            MathUtil2.floor( (AstronomyCalc.apparentLongitudeDelta(t, 10, 3) - 0.78)/3.14159265358979323846264 * 2.0 )
+            MathUtil.floor( (AstronomyCalc.apparentLongitudeDelta(t, 10, 3) - 0.78)/3.14159265358979323846264 * 2.0 )
             * 3.14159265358979323846264/2.0;
         // Starts at the last quarter phase before the month and steps by π / 2. In a do-while,
         // continue still evaluates the condition, so phases before the month are skipped, not
@@ -291,33 +291,33 @@ public final class AlmanacData
         do
         {
             double phaseJd = CalendarTables.moonPhaseTime( longitude1 );
-            jd = MathUtil2.floor( phaseJd + 0.5 );
+            jd = MathUtil.floor( phaseJd + 0.5 );
             // Quarter number mod 4. The large offset keeps it positive, and 0.01 guards against a
             // value just under an integer.
-            int index = MathUtil2.floor(longitude1/6.28318530717958647692528*4.0 + 4000000.01) % 4;
+            int index = MathUtil.floor(longitude1/6.28318530717958647692528*4.0 + 4000000.01) % 4;
             longitude1 += 3.14159265358979323846264/2;
             if ( jd >= jdFirstDay + calMonth.dayCount) break;
             if ( jd < jdFirstDay ) continue;
-            DayInfo day = calMonth.days[MathUtil2.floor(jd-jdFirstDay)];
+            DayInfo day = calMonth.days[MathUtil.floor(jd-jdFirstDay)];
             day.phaseName = CalendarTables.phaseNames[index];
             day.phaseTime = JulianDayUtil.formatTimeOfDay( phaseJd );
         } while( jd + 5 < jdFirstDay + calMonth.dayCount );
         
         // 节气时刻
-        longitude1 = MathUtil2.floor( (AstronomyCalc.sunEclipticLongitude(t, 3) - 0.13)/6.28318530717958647692528 * 24.0 )
+        longitude1 = MathUtil.floor( (AstronomyCalc.sunEclipticLongitude(t, 3) - 0.13)/6.28318530717958647692528 * 24.0 )
             * 6.28318530717958647692528/24;
         do
         {
             double termJd = CalendarTables.solarTermTime( longitude1 );
-            jd = MathUtil2.floor( termJd + 0.5 );
+            jd = MathUtil.floor( termJd + 0.5 );
             // Steps by 15° of solar longitude. 24000000 is a multiple of 24, so only the 6 shifts
             // the index against longitude 0.
-            int termIndex = MathUtil2.floor( longitude1/6.28318530717958647692528*24.0 + 24000006.01 ) % 24;
+            int termIndex = MathUtil.floor( longitude1/6.28318530717958647692528*24.0 + 24000006.01 ) % 24;
     
             longitude1 += 3.14159265358979323846264/12;
             if ( jd >= jdFirstDay + calMonth.dayCount ) break;
             if ( jd < jdFirstDay ) continue;
-            DayInfo day = calMonth.days[MathUtil2.floor(jd-jdFirstDay)];
+            DayInfo day = calMonth.days[MathUtil.floor(jd-jdFirstDay)];
             day.termIndex = termIndex;
             day.termName = CalendarTables.hourNames[termIndex];
             day.termTime = JulianDayUtil.formatTimeOfDay( termJd );
@@ -368,12 +368,12 @@ public final class AlmanacData
             if ( dayIndex >= 0 && dayIndex <= 0 )
             {
                 double value1 = jd + dayIndex + zoneDayValue;
-                calculator.nutationDegrees = MathUtil2.deltaT( value1 );
+                calculator.nutationDegrees = MathUtil.deltaT( value1 );
                 calculator.julianCentury = EclipticCalc.obliquity( value1 / 36525.0 );
                 // Subtracts the fractional part to get the nearest local noon estimate. west is
                 // used in radians here (divided by 2π).
                 double solarNoonJD = value1 - 
-                    MathUtil2.mod( value1 + calculator.tide/6.28318530717958647692528, 1.0 );
+                    MathUtil.mod( value1 + calculator.tide/6.28318530717958647692528, 1.0 );
                 RiseSetResult calc = new RiseSetResult();
                 calc.astronomicalDuskTime = solarNoonJD;
                 calc.astronomicalDawnTime = solarNoonJD;
@@ -402,50 +402,50 @@ public final class AlmanacData
                 calc.lowerTransitTime += (3.14159265358979323846264-calc.hourAngle)/6.28318530717958647692528; // 下中天(近似)
                 // 在近似时刻处再算一次，修正结果
                 calculator.computeSun( calc.riseTime, 1.0, calc );
-                calc.riseTime += MathUtil2.normalizeAngle( -calc.sunRiseAngle-calc.hourAngle )/6.28318530717958647692528;
+                calc.riseTime += MathUtil.normalizeAngle( -calc.sunRiseAngle-calc.hourAngle )/6.28318530717958647692528;
                 // An angle of exactly π is taken to mean the altitude is never reached that day.
                 if ( calc.sunRiseAngle == 3.14159265358979323846264 )
                 {
                     calc.notes = new StringBuffer(calc.notes).append("无升起.").toString();
                 }
                 calculator.computeSun( calc.setTime, 1.0, calc );
-                calc.setTime += MathUtil2.normalizeAngle( calc.sunRiseAngle-calc.hourAngle )/6.28318530717958647692528;
+                calc.setTime += MathUtil.normalizeAngle( calc.sunRiseAngle-calc.hourAngle )/6.28318530717958647692528;
                 if ( calc.sunRiseAngle == 3.14159265358979323846264 )
                 {
                     calc.notes = new StringBuffer(calc.notes).append("无降落.").toString();
                 }
                 calculator.computeSun( calc.civilDawnTime, 2.0, calc );
-                calc.civilDawnTime += MathUtil2.normalizeAngle( -calc.civilAngle-calc.hourAngle )/6.28318530717958647692528;
+                calc.civilDawnTime += MathUtil.normalizeAngle( -calc.civilAngle-calc.hourAngle )/6.28318530717958647692528;
                 if ( calc.civilAngle == 3.14159265358979323846264 )
                 {
                     calc.notes = new StringBuffer(calc.notes).append("无民用晨.").toString();
                 }
                 calculator.computeSun( calc.civilDuskTime, 2.0, calc );
-                calc.civilDuskTime += MathUtil2.normalizeAngle( calc.civilAngle-calc.hourAngle )/6.28318530717958647692528;
+                calc.civilDuskTime += MathUtil.normalizeAngle( calc.civilAngle-calc.hourAngle )/6.28318530717958647692528;
                 if ( calc.civilAngle == 3.14159265358979323846264 )
                 {
                     calc.notes = new StringBuffer(calc.notes).append("无民用昏.").toString();
                 }
                 calculator.computeSun( calc.nauticalDawnTime, 3.0, calc );
-                calc.nauticalDawnTime += MathUtil2.normalizeAngle( -calc.nauticalAngle-calc.hourAngle )/6.28318530717958647692528;
+                calc.nauticalDawnTime += MathUtil.normalizeAngle( -calc.nauticalAngle-calc.hourAngle )/6.28318530717958647692528;
                 if ( calc.nauticalAngle == 3.14159265358979323846264 )
                 {
                     calc.notes = new StringBuffer(calc.notes).append("无航海晨.").toString();
                 }
                 calculator.computeSun( calc.nauticalDuskTime, 3.0, calc );
-                calc.nauticalDuskTime += MathUtil2.normalizeAngle( calc.nauticalAngle-calc.hourAngle )/6.28318530717958647692528;
+                calc.nauticalDuskTime += MathUtil.normalizeAngle( calc.nauticalAngle-calc.hourAngle )/6.28318530717958647692528;
                 if ( calc.nauticalAngle == 3.14159265358979323846264 )
                 {
                     calc.notes = new StringBuffer(calc.notes).append("无航海昏.").toString();
                 }
                 calculator.computeSun( calc.astronomicalDawnTime, 4.0, calc );
-                calc.astronomicalDawnTime += MathUtil2.normalizeAngle( -calc.astronomicalAngle-calc.hourAngle )/6.28318530717958647692528;
+                calc.astronomicalDawnTime += MathUtil.normalizeAngle( -calc.astronomicalAngle-calc.hourAngle )/6.28318530717958647692528;
                 if ( calc.astronomicalAngle == 3.14159265358979323846264 )
                 {
                     calc.notes = new StringBuffer(calc.notes).append("无天文晨.").toString();
                 }
                 calculator.computeSun( calc.astronomicalDuskTime, 4.0, calc );
-                calc.astronomicalDuskTime += MathUtil2.normalizeAngle( calc.astronomicalAngle-calc.hourAngle )/6.28318530717958647692528;
+                calc.astronomicalDuskTime += MathUtil.normalizeAngle( calc.astronomicalAngle-calc.hourAngle )/6.28318530717958647692528;
                 if ( calc.astronomicalAngle == 3.14159265358979323846264 )
                 {
                     calc.notes = new StringBuffer(calc.notes).append("无天文昏.").toString();
@@ -453,7 +453,7 @@ public final class AlmanacData
                 calculator.computeSun( calc.transitTime, 0.0, calc );
                 calc.transitTime += (0.0-calc.hourAngle)/6.28318530717958647692528;
                 calculator.computeSun( calc.lowerTransitTime, 0.0, calc );
-                calc.lowerTransitTime += MathUtil2.normalizeAngle( 3.14159265358979323846264-calc.hourAngle )/6.28318530717958647692528;
+                calc.lowerTransitTime += MathUtil.normalizeAngle( 3.14159265358979323846264-calc.hourAngle )/6.28318530717958647692528;
                 
                 calculator.sunCache[dayIndex].sunrise = JulianDayUtil.formatTimeOfDay( calc.riseTime - zoneDayValue );
                 calculator.sunCache[dayIndex].sunTransit = JulianDayUtil.formatTimeOfDay( calc.transitTime - zoneDayValue );
@@ -467,12 +467,12 @@ public final class AlmanacData
             }
             // 月出月落
             double solarNoonEstimate = jd + dayIndex + zoneDayValue;
-            calculator.nutationDegrees = MathUtil2.deltaT( solarNoonEstimate );
+            calculator.nutationDegrees = MathUtil.deltaT( solarNoonEstimate );
             calculator.julianCentury = EclipticCalc.obliquity( solarNoonEstimate / 36525.0 );
             // The moon returns to the meridian slower than the sun. 6.06955700673548 equals 2π ×
             // 0.966136808, the same rate factor used here.
             double moonNoonJD = solarNoonEstimate - 
-                MathUtil2.mod( 0.1726222 + solarNoonEstimate*0.966136808032357
+                MathUtil.mod( 0.1726222 + solarNoonEstimate*0.966136808032357
                     + (-0.0366) * calculator.nutationDegrees + calculator.tide/6.28318530717958647692528,
                 1.0 );
             RiseSetResult res = new RiseSetResult();   
@@ -489,25 +489,25 @@ public final class AlmanacData
             res.lowerTransitTime += (3.14159265358979323846264-res.hourAngle)/6.06955700673548; // 下中天
             // 在近似时刻处再算一次，修正结果
             calculator.computeMoon( res.riseTime, 1.0, res );
-            res.riseTime += MathUtil2.normalizeAngle( -res.moonRiseAngle-res.hourAngle )/6.06955700673548; // 月出
+            res.riseTime += MathUtil.normalizeAngle( -res.moonRiseAngle-res.hourAngle )/6.06955700673548; // 月出
             calculator.computeMoon( res.setTime, 1.0, res );
-            res.setTime += MathUtil2.normalizeAngle( res.moonRiseAngle-res.hourAngle )/6.06955700673548; // 月落
+            res.setTime += MathUtil.normalizeAngle( res.moonRiseAngle-res.hourAngle )/6.06955700673548; // 月落
             calculator.computeMoon( res.transitTime, 0.0, res );
-            res.transitTime += MathUtil2.normalizeAngle( 0.0-res.hourAngle )/6.06955700673548; // 中天
+            res.transitTime += MathUtil.normalizeAngle( 0.0-res.hourAngle )/6.06955700673548; // 中天
             calculator.computeMoon( res.lowerTransitTime, 0.0, res );
-            res.lowerTransitTime += MathUtil2.normalizeAngle( 3.14159265358979323846264-res.hourAngle )/6.06955700673548; // 下中天
+            res.lowerTransitTime += MathUtil.normalizeAngle( 3.14159265358979323846264-res.hourAngle )/6.06955700673548; // 下中天
             // 为月出、月中、月落赋值
-            int dayOffset = MathUtil2.floor( res.riseTime - zoneDayValue + 0.5 ) - jd;
+            int dayOffset = MathUtil.floor( res.riseTime - zoneDayValue + 0.5 ) - jd;
             if ( dayOffset>=0 && dayOffset<=0 )
             {
                 calculator.sunCache[dayOffset].moonrise = JulianDayUtil.formatTimeOfDay( res.riseTime - zoneDayValue );
             }
-            dayOffset = MathUtil2.floor( res.transitTime - zoneDayValue + 0.5 ) - jd;
+            dayOffset = MathUtil.floor( res.transitTime - zoneDayValue + 0.5 ) - jd;
             if ( dayOffset>=0 && dayOffset<=0 )
             {
                 calculator.sunCache[dayOffset].moonTransit = JulianDayUtil.formatTimeOfDay( res.transitTime - zoneDayValue );
             }
-            dayOffset = MathUtil2.floor( res.setTime - zoneDayValue + 0.5 ) - jd;
+            dayOffset = MathUtil.floor( res.setTime - zoneDayValue + 0.5 ) - jd;
             if ( dayOffset>=0 && dayOffset<=0 )
             {
                 calculator.sunCache[dayOffset].moonset = JulianDayUtil.formatTimeOfDay( res.setTime - zoneDayValue );
@@ -668,7 +668,7 @@ public final class AlmanacData
                 double value = AstronomyCalc.findTimeForLongitude(
                     (N + (i0-18)*5.0/360.0 + 1.0) * 2.0 * 3.14159265358979323846264 );
                 // Converts centuries to a Julian day, adds 8 hours and removes deltaT.
-                time = value*36525.0 + 2451545 + 1.0/3.0 - MathUtil2.deltaT( value*36525.0 );
+                time = value*36525.0 + 2451545 + 1.0/3.0 - MathUtil.deltaT( value*36525.0 );
                 arr2[i0] = time;
             }
             // The first pentad starting after jd0 means jd0 lies in entry i0 - 1. currentTime

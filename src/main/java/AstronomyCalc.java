@@ -47,7 +47,7 @@ public final class AstronomyCalc
                 // Each group's length is scaled by its share of group 0's length. For example,
                 // maxTerms 10, group 0 of 300 values and this group of 60 give 6 values (2 terms),
                 // plus 3 for j>0, so 3 terms, clamped to the group end.
-                d2 = MathUtil2.floor(maxTerms * 3 * d3 / c + 0.5D) + d5;
+                d2 = MathUtil.floor(maxTerms * 3 * d3 / c + 0.5D) + d5;
                 
                 if (j != 0)
                 {
@@ -60,7 +60,7 @@ public final class AstronomyCalc
                 }
             }
             
-            int l = MathUtil2.floor(d5);
+            int l = MathUtil.floor(d5);
             
             for (; l < d2; l += 3)
             {
@@ -132,7 +132,7 @@ public final class AstronomyCalc
             
             // A row's length is proportional to row 0's. The integer division truncates before the
             // +0.5 is added.
-            int d2 = MathUtil2.floor(i2 * d.length / table[0].length + 0.5D);
+            int d2 = MathUtil.floor(i2 * d.length / table[0].length + 0.5D);
             
             if (i != 0)
             {
@@ -180,7 +180,7 @@ public final class AstronomyCalc
         double deltaPsi = NutationTerms.correction(jdc);
         
         // Adding π turns the longitude by half a turn.
-        double longitude = a + deltaPsi + MathUtil2.normalize(jdc) +
+        double longitude = a + deltaPsi + MathUtil.aberration(jdc) +
             3.141592653589793D;
             
         return longitude;
@@ -231,7 +231,7 @@ public final class AstronomyCalc
         double result =
             (sumPeriodicTerms(0, jdc, periodicTerms) + -3.4e-06D) -
             (sumVsopTerms(0, 0, jdc, vsopTerms) +
-                MathUtil2.normalize(jdc) + 3.141592653589793D);
+                MathUtil.aberration(jdc) + 3.141592653589793D);
                 
         return result;
     }

@@ -32,7 +32,7 @@ public final class CalendarCalcScreen extends ScrollableList {
             text.append("<f=\"itemh1\">").append(CalendarTables.hourNames[(term + 3) % 24]).append("</f>");
             double time;
             // Julian date in UTC+8 with delta T removed
-            text.append(JulianDayUtil.formatDateTime((time = AstronomyCalc.findTimeForLongitude((offset + (term - 3) * 15.0D / 360.0D + 1.0D) * 2.0D * 3.141592653589793D)) * 36525.0D + 2.451545E06D + 0.3333333333333333D - MathUtil2.deltaT(time * 36525.0D)));
+            text.append(JulianDayUtil.formatDateTime((time = AstronomyCalc.findTimeForLongitude((offset + (term - 3) * 15.0D / 360.0D + 1.0D) * 2.0D * 3.141592653589793D)) * 36525.0D + 2.451545E06D + 0.3333333333333333D - MathUtil.deltaT(time * 36525.0D)));
             text.append(" 视黄经").append((term + 21) % 24 * 15);
          }
 
@@ -75,7 +75,7 @@ public final class CalendarCalcScreen extends ScrollableList {
             String phenology = CalendarPanel.lookupColumn(termName, phase + 1);
             text.append("，").append(phenology);
             // Julian date in UTC+8 with delta T removed
-            text.append(JulianDayUtil.formatDateTime(time * 36525.0D + 2.451545E06D + 0.3333333333333333D - MathUtil2.deltaT(time * 36525.0D)));
+            text.append(JulianDayUtil.formatDateTime(time * 36525.0D + 2.451545E06D + 0.3333333333333333D - MathUtil.deltaT(time * 36525.0D)));
          }
 
          TextItem item;

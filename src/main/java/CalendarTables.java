@@ -83,7 +83,7 @@ public final class CalendarTables
     public static double solarTermTime( double w )
     {
         double t = AstronomyCalc.findTimeForLongitude( w )*36525.0;
-        return t + 1.0/3.0 - MathUtil2.deltaT( t );
+        return t + 1.0/3.0 - MathUtil.deltaT( t );
     }
 
     /**
@@ -92,7 +92,7 @@ public final class CalendarTables
     public static double moonPhaseTime( double w )
     {
         double t = AstronomyCalc.moonLongitude( w )*36525.0;
-        return t + 1.0/3.0 - MathUtil2.deltaT( t );
+        return t + 1.0/3.0 - MathUtil.deltaT( t );
     }
 
     /**
@@ -100,7 +100,7 @@ public final class CalendarTables
      */
     public static double newMoonTime( int day )
     {
-        return moonPhaseTime( MathUtil2.floor( (day - 5.59)/29.530589 + 0.5 )*2*Math.PI );
+        return moonPhaseTime( MathUtil.floor( (day - 5.59)/29.530589 + 0.5 )*2*Math.PI );
     }
 
     /**
@@ -109,8 +109,8 @@ public final class CalendarTables
     public static void applyDayNotes( CalendarMonth month, DayInfo src, DayInfo dst )
     {
         String note = "";
-        int stem = MathUtil2.floor( (src.jd - 6.0 + 9000000.0) % 10.0 );
-        int branch = MathUtil2.floor( (src.jd - 6.0 + 9000000.0) % 12.0 );
+        int stem = MathUtil.floor( (src.jd - 6.0 + 9000000.0) % 10.0 );
+        int branch = MathUtil.floor( (src.jd - 6.0 + 9000000.0) % 12.0 );
         if ( src.sinceWinterSolstice < 81 ) {
             note = digits.charAt( src.sinceWinterSolstice/9 ) + "九第" + (src.sinceWinterSolstice%9 + 1) + "天";
         }
@@ -238,15 +238,15 @@ public final class CalendarTables
         RiseSetCalculator sun = new RiseSetCalculator();
         RiseSetResult result = new RiseSetResult();
         sun.tide = lonRad;
-        sun.nutationDegrees = MathUtil2.deltaT( jdUT );
+        sun.nutationDegrees = MathUtil.deltaT( jdUT );
         sun.julianCentury = EclipticCalc.obliquity( jdUT/36525.0 );
         sun.computeSun( jdUT, 0.0, result );
         // 地方平时加上时差（太阳时角与平太阳时角之差），整数为当地正午
         double t = jdUT + lonRad/(2*Math.PI);
-        t += MathUtil2.normalizeAngle( result.hourAngle - 2*Math.PI*t )/(2*Math.PI);
+        t += MathUtil.normalizeAngle( result.hourAngle - 2*Math.PI*t )/(2*Math.PI);
         info.trueSolarTime = JulianDayUtil.formatTimeOfDay( t );
-        int day = MathUtil2.floor( t + 0.5 );
-        info.hourIndex = ( MathUtil2.floor( (t + 0.5 - day)*24.0 ) + 1 )/2;
+        int day = MathUtil.floor( t + 0.5 );
+        info.hourIndex = ( MathUtil.floor( (t + 0.5 - day)*24.0 ) + 1 )/2;
         info.hourPillars = new String[13];
         for ( int k = 0; k < 13; ++k ) {
             info.hourPillars[k] = ganZhi( (day - 6)*12 + k );
@@ -256,8 +256,8 @@ public final class CalendarTables
         // 太阳视黄经（累计弧度）自 2000 年立春（戊寅月）起经过的节数
         double months = ( AstronomyCalc.sunEclipticLongitude( (jdUT + sun.nutationDegrees)/36525.0, -1 )
             /(2*Math.PI) - 0.875 )*12.0;
-        info.monthPillar = ganZhi( MathUtil2.floor( months ) + 14 );
-        int year = ( (MathUtil2.floor( months/12.0 ) + 16)%60 + 60 )%60;
+        info.monthPillar = ganZhi( MathUtil.floor( months ) + 14 );
+        int year = ( (MathUtil.floor( months/12.0 ) + 16)%60 + 60 )%60;
         info.yearPillar = ganZhi( year );
         info.stemIndex = year%10;
         info.branchIndex = year%12;

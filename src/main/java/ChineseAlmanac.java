@@ -125,8 +125,8 @@ public final class ChineseAlmanac {
             // Adding 9000 leaves both residues unchanged, since 9000 divides by 10 and 12, and
             // keeps the operand non-negative. For 2024: 9040 % 10 = 0 and 9040 % 12 = 4; 1984
             // gives 0, 0.
-            int stem = MathUtil2.floor((i + 9000 - 1984) % 10);
-            int branch = MathUtil2.floor((i + 9000 - 1984) % 12);
+            int stem = MathUtil.floor((i + 9000 - 1984) % 10);
+            int branch = MathUtil.floor((i + 9000 - 1984) % 12);
             int arr[] = new int[] { stem, branch };
             if (selectedArrayIndex2 == arr[0] && d2 == arr[1]) {
                 break;
@@ -151,11 +151,11 @@ public final class ChineseAlmanac {
         // epoch.
         double jde = 2451545 + k * 36525d;
 
-        // Adds one third of a day (8 hours) and subtracts MathUtil2.deltaT before converting to a
+        // Adds one third of a day (8 hours) and subtracts MathUtil.deltaT before converting to a
         // calendar date.
         jde = jde
                 + 0.33333333333333331D
-                - MathUtil2
+                - MathUtil
                         .deltaT(k * 36525d);
         dateSpec = JulianDayUtil.toDateSpec(jde);
         Calendar targetCal = DateUtil.currentCalendar();
@@ -164,7 +164,7 @@ public final class ChineseAlmanac {
         targetCal.set(Calendar.DAY_OF_MONTH, dateSpec.day);
         targetCal.set(Calendar.HOUR_OF_DAY, dateSpec.hour);
         targetCal.set(Calendar.MINUTE, dateSpec.minute);
-        targetCal.set(Calendar.SECOND, MathUtil2.floor(dateSpec.second));
+        targetCal.set(Calendar.SECOND, MathUtil.floor(dateSpec.second));
         // Both calendars are compared in milliseconds. sysCal's time of day is never set here.
         if (sysCal.getTime().getTime() < targetCal.getTime().getTime()) {
             yy--;

@@ -25,8 +25,8 @@ public final class DayDetailsFiller
     public static void fillDetails( int jd, DayInfo day )
     {
         int days = jd + 2451545 - 1948440;
-        day.hijriYear = MathUtil2.floor( (30.0*days + 10646)/10631 );
-        day.hijriMonth = MathUtil2.floor( (11.0*(days - hijriDays( day.hijriYear, 1 )) + 330)/325 );
+        day.hijriYear = MathUtil.floor( (30.0*days + 10646)/10631 );
+        day.hijriMonth = MathUtil.floor( (11.0*(days - hijriDays( day.hijriYear, 1 )) + 330)/325 );
         day.hijriDay = days - hijriDays( day.hijriYear, day.hijriMonth ) + 1;
     }
 
@@ -35,8 +35,8 @@ public final class DayDetailsFiller
      */
     private static int hijriDays( int year, int month )
     {
-        return 29*(month - 1) + MathUtil2.floor( (6*month - 1)/11.0 ) + 354*(year - 1)
-            + MathUtil2.floor( (3 + 11.0*year)/30 );
+        return 29*(month - 1) + MathUtil.floor( (6*month - 1)/11.0 ) + 354*(year - 1)
+            + MathUtil.floor( (3 + 11.0*year)/30 );
     }
 
     /**

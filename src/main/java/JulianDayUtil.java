@@ -37,10 +37,10 @@ public final class JulianDayUtil
         }
         int b = 0;
         if ( gregorian ) {
-            int a = MathUtil2.floor( year/100.0 );
-            b = 2 - a + MathUtil2.floor( a/4.0 );
+            int a = MathUtil.floor( year/100.0 );
+            b = 2 - a + MathUtil.floor( a/4.0 );
         }
-        return MathUtil2.floor( 365.25*(year + 4716) ) + MathUtil2.floor( 30.6001*(month + 1) )
+        return MathUtil.floor( 365.25*(year + 4716) ) + MathUtil.floor( 30.6001*(month + 1) )
             + day + b - 1524.5;
     }
 
@@ -51,24 +51,24 @@ public final class JulianDayUtil
     {
         DateSpec spec = new DateSpec();
         jd += 0.5;
-        int z = MathUtil2.floor( jd );
+        int z = MathUtil.floor( jd );
         double f = jd - z;
         int a = z;
         if ( z >= 2299161 ) {
-            int alpha = MathUtil2.floor( (z - 1867216.25)/36524.25 );
-            a = z + 1 + alpha - MathUtil2.floor( alpha/4.0 );
+            int alpha = MathUtil.floor( (z - 1867216.25)/36524.25 );
+            a = z + 1 + alpha - MathUtil.floor( alpha/4.0 );
         }
         int b = a + 1524;
-        int c = MathUtil2.floor( (b - 122.1)/365.25 );
-        int d = MathUtil2.floor( 365.25*c );
-        int e = MathUtil2.floor( (b - d)/30.6001 );
-        spec.day = b - d - MathUtil2.floor( 30.6001*e );
+        int c = MathUtil.floor( (b - 122.1)/365.25 );
+        int d = MathUtil.floor( 365.25*c );
+        int e = MathUtil.floor( (b - d)/30.6001 );
+        spec.day = b - d - MathUtil.floor( 30.6001*e );
         spec.month = e < 14 ? e - 1 : e - 13;
         spec.year = spec.month > 2 ? c - 4716 : c - 4715;
         f *= 24.0;
-        spec.hour = MathUtil2.floor( f );
+        spec.hour = MathUtil.floor( f );
         f = (f - spec.hour)*60.0;
-        spec.minute = MathUtil2.floor( f );
+        spec.minute = MathUtil.floor( f );
         spec.second = (f - spec.minute)*60.0;
         return spec;
     }

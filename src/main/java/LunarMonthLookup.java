@@ -29,11 +29,11 @@ public final class LunarMonthLookup
         int[] dates = ll.terms.dates;
         // Cumulative solar longitude: the winter solstice of year - 1 is (year - 2000 + 0.75) turns.
         for ( int k = 0; k < 25; ++k ) {
-            dates[k] = MathUtil2.floor( CalendarTables.solarTermTime(
+            dates[k] = MathUtil.floor( CalendarTables.solarTermTime(
                 (year - 2000 + 0.75 + k/24.0)*2*Math.PI ) + 0.5 );
         }
         // New moon number n (0 = 2000-01-07) at or before the winter solstice.
-        int n = MathUtil2.floor( (dates[0] - 5.59)/29.530589 ) + 1;
+        int n = MathUtil.floor( (dates[0] - 5.59)/29.530589 ) + 1;
         while ( newMoonDay( n ) > dates[0] ) {
             n--;
         }
@@ -80,6 +80,6 @@ public final class LunarMonthLookup
 
     private static int newMoonDay( int n )
     {
-        return MathUtil2.floor( CalendarTables.moonPhaseTime( n*2*Math.PI ) + 0.5 );
+        return MathUtil.floor( CalendarTables.moonPhaseTime( n*2*Math.PI ) + 0.5 );
     }
 }

@@ -71,7 +71,7 @@ public final class RiseSetCalculator
         double sidereal = 6.283185307179586 * turns
             + ( 0.014506 + 4612.15739966 * t + 1.39667721 * t * t ) / 206264.80624709636
             + NutationTerms.correction( t ) * Math.cos( julianCentury );
-        return MathUtil2.normalizeAngle( sidereal + tide - ra );
+        return MathUtil.normalizeAngle( sidereal + tide - ra );
     }
 
     // 到达地平高度 h 时的时角；达不到时为 π
