@@ -40,9 +40,9 @@ public final class AlmanacData
             sb.append( ll.monthLengths[n]>29 ? "大" : "小" ).append(" ");
             // monthStarts are day counts from J2000, so adding 2451545 gives the Julian day to
             // format.
-            sb.append( StringUtil.cut(JulianDayUtil.formatDateTime(ll.monthStarts[n]+2451545), 6, 5) );
+            sb.append( StringUtils.cut(JulianDayUtil.formatDateTime(ll.monthStarts[n]+2451545), 6, 5) );
             double t = CalendarTables.newMoonTime( ll.monthStarts[n] );
-            String timeText = StringUtil.cut(JulianDayUtil.formatDateTime(2451545+t), 12, 8);
+            String timeText = StringUtils.cut(JulianDayUtil.formatDateTime(2451545+t), 12, 8);
             // ※ marks a month whose new-moon time rounds to a different day than the tabulated
             // month start.
             if ( MathUtil.floor(t+0.5)!=ll.monthStarts[n] ) {

@@ -2,10 +2,10 @@ final class BackgroundTask
     implements Runnable
 {
 
-    BackgroundTask(SelectListener selectlistener, UiScreen uiscreen)
+    BackgroundTask(SelectListener callback, UiScreen returnScreen)
     {
-        callback = selectlistener;
-        navigator = uiscreen;
+        this.callback = callback;
+        this.returnScreen = returnScreen;
     }
 
     /**
@@ -22,10 +22,10 @@ final class BackgroundTask
         catch(Throwable throwable)
         {
             throwable.printStackTrace();
-            MessageBox.show("\u53D1\u751F\u9519\u8BEF", throwable.getMessage(), "\u786E\u5B9A", null, navigator, null);
+            MessageBox.show("\u53D1\u751F\u9519\u8BEF", throwable.getMessage(), "\u786E\u5B9A", null, returnScreen, null);
         }
     }
 
     private final SelectListener callback;
-    private final UiScreen navigator;
+    private final UiScreen returnScreen;
 }

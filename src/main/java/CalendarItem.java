@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class CalendarItem extends BaseItem implements SelectListener {
 
-    private InfoItem caption = new InfoItem();
+    private TextItem caption = new TextItem();
     private Date date;
     /** The DateField input mode of the editor, e.g. DateField.DATE (1). */
     private int mode;

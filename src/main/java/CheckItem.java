@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class CheckItem extends BaseItem {
 
-    private InfoItem label = new InfoItem();
+    private TextItem label = new TextItem();
     private boolean checked;
 
     public void setLabel(String s) {

@@ -12,7 +12,7 @@ public final class CountdownScreen extends ScrollableList
     private UiScreen parent;
 
     private CalendarItem targetDateInput;
-    private InfoItem resultView;
+    private TextItem resultView;
 
     public CountdownScreen(UiScreen parent)
     {
@@ -44,7 +44,7 @@ public final class CountdownScreen extends ScrollableList
         targetDateInput.setDate(con.getTime());
         addItem(targetDateInput);
 
-        resultView = new InfoItem();
+        resultView = new TextItem();
         addItem(resultView);
     }
 

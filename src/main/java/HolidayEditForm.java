@@ -113,17 +113,17 @@ public final class HolidayEditForm extends ScrollableList
         }
         // Checks name, then date, then advance days. The first empty one shows an error and stays
         // on the form without saving.
-        if(StringUtil.isEmpty(nameField.getText()))
+        if(StringUtils.isEmpty(nameField.getText()))
         {
             MessageBox.show("\u9519\u8BEF", "\u8282\u65E5\u540D\u79F0\u4E0D\u80FD\u4E3A\u7A7A\uFF01", null, "\u8FD4\u56DE", this, null);
             return;
         }
-        if(StringUtil.isEmpty(dateField.getText()))
+        if(StringUtils.isEmpty(dateField.getText()))
         {
             MessageBox.show("\u9519\u8BEF", "\u8282\u65E5\u65E5\u671F\u4E0D\u80FD\u4E3A\u7A7A\uFF01", null, "\u8FD4\u56DE", this, null);
             return;
         }
-        if(StringUtil.isEmpty(advanceDaysField.getText()))
+        if(StringUtils.isEmpty(advanceDaysField.getText()))
         {
             MessageBox.show("\u9519\u8BEF", "\u63D0\u524D\u63D0\u9192\u5929\u6570\u4E0D\u80FD\u4E3A\u7A7A\uFF01", null, "\u8FD4\u56DE", this, null);
             return;

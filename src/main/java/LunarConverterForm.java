@@ -233,7 +233,7 @@ public final class LunarConverterForm extends ScrollableList {
 	// 结果（传递给监听者的参数）
 	private DayInfo result = null;
 	// 结果显示
-	private InfoItem resultItem;
+	private TextItem resultItem;
 	private TextFieldItem dateField;
 	private CheckItem leapBox, jumpBox;
 	// 监听者

@@ -144,7 +144,7 @@ public final class LunarFestivals {
      * already ends in "，", "。", "；" or "！". After "本月为斋月！" the next phrase joins as "本月为斋月！又地藏斋".
      */
     private static void appendItem(StringBuffer result, String item, String nextItem) {
-        if (StringUtil.isNotEmpty(item)) {
+        if (StringUtils.isNotEmpty(item)) {
             if (nextItem != null) {
                 // If nextItem already contains the whole item, nothing is added. Otherwise each
                 // "、"-separated part found in nextItem is dropped, so "A、B" checked against a

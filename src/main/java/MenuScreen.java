@@ -46,7 +46,7 @@ public final class MenuScreen extends ScrollableList
 
     private TextFieldItem monthInput;
 
-    private InfoItem resultView;
+    private TextItem resultView;
 
     public MenuScreen(UiScreen parent)
     {
@@ -67,7 +67,7 @@ public final class MenuScreen extends ScrollableList
         monthInput.setMaxLength(2);
         addItem(monthInput);
 
-        resultView = new InfoItem();
+        resultView = new TextItem();
         addItem(resultView);
     }
 

@@ -14,7 +14,7 @@ public final class PregnancyDueScreen extends ScrollableList
 
     private TextFieldItem monthsInput;
 
-    private InfoItem resultView;
+    private TextItem resultView;
 
     public PregnancyDueScreen(UiScreen parent)
     {
@@ -59,7 +59,7 @@ public final class PregnancyDueScreen extends ScrollableList
         monthsInput.setMaxLength(3);
         addItem(monthsInput);
 
-        resultView = new InfoItem();
+        resultView = new TextItem();
         addItem(resultView);
     }
 

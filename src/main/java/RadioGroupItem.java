@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class RadioGroupItem extends BaseItem implements SelectListener {
 
-    private InfoItem label;
+    private TextItem label;
     private Vector values = new Vector();
     /**
      * Starts at 0. At least one choice must be appended before the first paint.
@@ -22,7 +22,7 @@ public final class RadioGroupItem extends BaseItem implements SelectListener {
             label = null;
         } else {
             if (label == null) {
-                label = new InfoItem();
+                label = new TextItem();
             }
             label.setText(s);
         }

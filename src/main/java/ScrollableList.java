@@ -655,10 +655,10 @@ public abstract class ScrollableList extends UiScreen {
 	 * 向列表追加一个文本条目。
 	 * 
 	 * @param text 显示的文本内容，为 null 时不设置
-	 * @return 新建的 InfoItem 实例
+	 * @return 新建的 TextItem 实例
 	 */
-	public final InfoItem addTextItem(String text) {
-		InfoItem item = new InfoItem();
+	public final TextItem addTextItem(String text) {
+		TextItem item = new TextItem();
 		if (text != null) {
 			item.setText(text);
 		}

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
  */
 public class TextFieldItem extends BaseItem {
 
-    private InfoItem label;
+    private TextItem label;
     private java.lang.String text;
     private int maxLength;
     private int constraints;
@@ -30,7 +30,7 @@ public class TextFieldItem extends BaseItem {
             label = null;
         } else {
             if (label == null) {
-                label = new InfoItem();
+                label = new TextItem();
             }
             label.setText(s);
         }
@@ -54,7 +54,7 @@ public class TextFieldItem extends BaseItem {
      * Integer.parseInt.
      */
     public final int getNumber() {
-        if (StringUtil.isEmpty(text)) {
+        if (StringUtils.isEmpty(text)) {
             return 0;
         }
         else {
