@@ -12,7 +12,7 @@ public final class AlmanacData
      * @param only 是否只返回带<code>闰</code>字号的月份
      * @return 月份文本
      */
-    public static String formatSolarTerms( int year, boolean only )
+    public static String formatLunarMonths( int year, boolean only )
     {
         // Lists up to 14 lunar months from the year's table, one per line. Empty result whenever
         // the year has no leap month, even when only is false.
@@ -132,15 +132,15 @@ public final class AlmanacData
             }
             day.dayIndexInLunarMonth = MathUtil.floor( day.jd - ll.monthStarts[monthIndex] );
             day.lunarDay = day.dayIndexInLunarMonth + 1;
-            day.lunarDayName = CalendarTables.monthNames[day.dayIndexInLunarMonth];
+            day.lunarDayName = CalendarTables.dayNames[day.dayIndexInLunarMonth];
             
             day.sinceWinterSolstice = MathUtil.floor( day.jd - ll.terms.dates[0] );
-            day.sinceSolstice12 = MathUtil.floor( day.jd - ll.terms.dates[12] );
-            day.sinceSolstice15 = MathUtil.floor( day.jd - ll.terms.dates[15] );
+            day.sinceSummerSolstice = MathUtil.floor( day.jd - ll.terms.dates[12] );
+            day.sinceAutumnStart = MathUtil.floor( day.jd - ll.terms.dates[15] );
             
             // Filled once per calendar month, on the first day inside the window. -1 marks it as
             // not yet set.
-            if ( calMonth.term12Stem==-1 && day.sinceSolstice12>=20 && day.sinceSolstice15<=20 )
+            if ( calMonth.term12Stem==-1 && day.sinceSummerSolstice>=20 && day.sinceAutumnStart<=20 )
             {
                 // Same day-stem index as the day ganzhi below. 9000000 is a multiple of 10 and
                 // keeps the dividend positive. The offset counts days to stem 5, e.g. stem 7 gives
@@ -155,8 +155,8 @@ public final class AlmanacData
                 calMonth.term15Offset = (5 - calMonth.term15Stem + 10) % 10;
             }
             
-            day.sinceC11 = MathUtil.floor( day.jd - ll.terms.dates[11] );
-            day.sinceC13 = MathUtil.floor( day.jd - ll.terms.dates[13] );
+            day.sinceGrainInEar = MathUtil.floor( day.jd - ll.terms.dates[11] );
+            day.sinceMinorHeat = MathUtil.floor( day.jd - ll.terms.dates[13] );
             
             // Month fields are set on a lunar month's first day and on the grid's first day. Index
             // 0 always takes this branch, so days[index - 1] below is already filled.
@@ -183,7 +183,7 @@ public final class AlmanacData
                 ++monthIndex;
             }
             if ( day.jd== ll.terms.dates[monthIndex] ) {
-                day.solarTermOfDay = CalendarTables.hourNames[monthIndex];
+                day.solarTermOfDay = CalendarTables.termNames[monthIndex];
             }
             else {
                 day.solarTermOfDay = "";
@@ -259,9 +259,9 @@ public final class AlmanacData
             day.constellation = new StringBuffer()
                     .append( CalendarTables.zodiacs[(monthIndex+12)%12] ).append("座").toString();
 
-            // The three text fields are reset after fillDetails, so anything it wrote to them is
+            // The three text fields are reset after fillHijriDate, so anything it wrote to them is
             // replaced before the note passes run. They are trimmed only after all passes.
-            DayDetailsFiller.fillDetails( day.jd, day );
+            DayDetailsFiller.fillHijriDate( day.jd, day );
             // 初始值
             day.remarks = "";
             day.details = "";
@@ -319,7 +319,7 @@ public final class AlmanacData
             if ( jd < jdFirstDay ) continue;
             DayInfo day = calMonth.days[MathUtil.floor(jd-jdFirstDay)];
             day.termIndex = termIndex;
-            day.termName = CalendarTables.hourNames[termIndex];
+            day.termName = CalendarTables.termNames[termIndex];
             day.termTime = JulianDayUtil.formatTimeOfDay( termJd );
         } while ( jd + 12 < jdFirstDay + calMonth.dayCount );
         
@@ -329,15 +329,15 @@ public final class AlmanacData
     /**
      * 计算指定日期指定坐标处的日出日落、晨昏及月出月落时刻
      * @param jd 指定日期（相对 J2000 的日数）
-     * @param west 指定的经度坐标
-     * @param north 指定的纬度坐标
+     * @param longitude 指定的经度坐标
+     * @param latitude 指定的纬度坐标
      * @param zone 指定的时区号
      * @return 当日的计算结果
      * @see #buildMonthCalendar(int,int)
      */
     public static RiseSetResult computeRiseSet
         (
-            final int jd, double west, double north, double zone
+            final int jd, double longitude, double latitude, double zone
         )
     {
         // A new calculator is made on each call, so the caches are always created here. Only slot
@@ -353,8 +353,8 @@ public final class AlmanacData
             }
             calculator.moonEphemerisCache = new EphemerisCache();
         }
-        calculator.tide = west;
-        calculator.nutationFactor = north;
+        calculator.longitude = longitude;
+        calculator.latitude = latitude;
         final double zoneDayValue = zone / 24.0;
         // 无结果时的占位文本
         calculator.sunCache[0].moonset = "--:--:--";
@@ -368,12 +368,12 @@ public final class AlmanacData
             if ( dayIndex >= 0 && dayIndex <= 0 )
             {
                 double value1 = jd + dayIndex + zoneDayValue;
-                calculator.nutationDegrees = MathUtil.deltaT( value1 );
-                calculator.julianCentury = EclipticCalc.obliquity( value1 / 36525.0 );
-                // Subtracts the fractional part to get the nearest local noon estimate. west is
+                calculator.deltaT = MathUtil.deltaT( value1 );
+                calculator.obliquity = EclipticCalc.obliquity( value1 / 36525.0 );
+                // Subtracts the fractional part to get the nearest local noon estimate. The longitude is
                 // used in radians here (divided by 2π).
                 double solarNoonJD = value1 - 
-                    MathUtil.mod( value1 + calculator.tide/6.28318530717958647692528, 1.0 );
+                    MathUtil.mod( value1 + calculator.longitude/6.28318530717958647692528, 1.0 );
                 RiseSetResult calc = new RiseSetResult();
                 calc.astronomicalDuskTime = solarNoonJD;
                 calc.astronomicalDawnTime = solarNoonJD;
@@ -467,13 +467,13 @@ public final class AlmanacData
             }
             // 月出月落
             double solarNoonEstimate = jd + dayIndex + zoneDayValue;
-            calculator.nutationDegrees = MathUtil.deltaT( solarNoonEstimate );
-            calculator.julianCentury = EclipticCalc.obliquity( solarNoonEstimate / 36525.0 );
+            calculator.deltaT = MathUtil.deltaT( solarNoonEstimate );
+            calculator.obliquity = EclipticCalc.obliquity( solarNoonEstimate / 36525.0 );
             // The moon returns to the meridian slower than the sun. 6.06955700673548 equals 2π ×
             // 0.966136808, the same rate factor used here.
             double moonNoonJD = solarNoonEstimate - 
                 MathUtil.mod( 0.1726222 + solarNoonEstimate*0.966136808032357
-                    + (-0.0366) * calculator.nutationDegrees + calculator.tide/6.28318530717958647692528,
+                    + (-0.0366) * calculator.deltaT + calculator.longitude/6.28318530717958647692528,
                 1.0 );
             RiseSetResult res = new RiseSetResult();   
             res.civilDuskTime = moonNoonJD;
@@ -519,18 +519,18 @@ public final class AlmanacData
     /**
      * 返回指定日期指定坐标之日出日落、月出月落格式化文本
      * @param jd 指定日期（相对 J2000 的日数）
-     * @param west 指定的经度坐标
-     * @param north 指定的纬度坐标
+     * @param longitude 指定的经度坐标
+     * @param latitude 指定的纬度坐标
      * @param zone 指定的时区号
      * @see #computeRiseSet(int,double,double,double)
      */
     public static String formatRiseSetText
         (
-            final int jd, double west, double north, double zone
+            final int jd, double longitude, double latitude, double zone
         )
     {
         // Items are separated by \r and sections by \n, with <f=...> style tags.
-        RiseSetResult result = computeRiseSet( jd, west, north, zone );
+        RiseSetResult result = computeRiseSet( jd, longitude, latitude, zone );
         StringBuffer sb = new StringBuffer();
         sb.append("<f=\"itemh1\">日出日落：</f>");
         sb.append("\r<f=\"itemh2\">晨起天亮</f> "); sb.append( result.dawn );
@@ -550,7 +550,7 @@ public final class AlmanacData
 
     /**
      * 返回某一时刻的日期时间信息
-     * @param julianDay 经度值（度），用于真太阳时的计算
+     * @param longitude 经度值（度），用于真太阳时的计算
      * @param year 公历年的值
      * @param month 公历月的值[1~12]
      * @param day 公历日的值
@@ -566,13 +566,12 @@ public final class AlmanacData
      */
     public static String computeDateTimeInfo
         (
-            double julianDay, int year, int month, int day,
+            double longitude, int year, int month, int day,
             int hour, int minute, int second, boolean detailed
         )
     {
-        // The julianDay parameter holds a longitude in degrees, despite its name.
         DateInfo info = 
-            buildDateInfo( julianDay, year, month, day, hour, minute, second );
+            buildDateInfo( longitude, year, month, day, hour, minute, second );
         StringBuffer sb = new StringBuffer();
         
         if ( detailed ) {
@@ -611,7 +610,7 @@ public final class AlmanacData
 
     /**
      * 返回指定时刻的日期时间信息
-     * @param julianDay 经度值（度），用于真太阳时的计算
+     * @param longitude 经度值（度），用于真太阳时的计算
      * @param year 公历年的值
      * @param month 公历月的值[1~12]
      * @param day 公历日的值
@@ -621,7 +620,7 @@ public final class AlmanacData
      */
     public static DateInfo buildDateInfo
         (
-            double julianDay, int year, int month, int day,
+            double longitude, int year, int month, int day,
             int hour, int minute, int second
         )
     {
@@ -632,20 +631,20 @@ public final class AlmanacData
                 (hour + minute/60.0 + second/3600.0)/24.0 ) +
                 AppSettings.timeOffset/24.0 - 2451545.0;
         // 计算四柱及时辰
-        CalendarTables.computePillars( info.julianDay, julianDay/57.2957795130823208768, info );
+        CalendarTables.computePillars( info.julianDay, longitude/57.2957795130823208768, info );
         return info;
     }
 
     /**
      * 返回指定时刻所处的节气及候的文本
      */
-    public static String formatNextPhenology( int year, int month, int day, int hour, int minute, int second )
+    public static String formatPentad( int year, int month, int day, int hour, int minute, int second )
     {
-        return formatNextPhenology( year, JulianDayUtil.dateToJulianDay( year, month, 
+        return formatPentad( year, JulianDayUtil.dateToJulianDay( year, month, 
             day + hour/24.0 + minute/60.0/24.0 + second/3600.0/24.0 ) );
     }
 
-    private static String formatNextPhenology( int year, final double jd0 )
+    private static String formatPentad( int year, final double jd0 )
     {
         // Each year since 2000 adds one full turn of solar longitude to the targets below.
         int N = year - 2000;
@@ -676,14 +675,14 @@ public final class AlmanacData
             if ( time > jd0 ) {
                 // Before about -1080 the Julian date can precede the winter solstice of the year
                 // before, the first entry: the year before's entries hold it.
-                if ( i0 == 0 ) return formatNextPhenology( year - 1, jd0 );
+                if ( i0 == 0 ) return formatPentad( year - 1, jd0 );
                 int scale5 = i0 - 1; // 候的序号
                 int part5 = (scale5%3); // 节气内的第几候
                 int scale6 = ((scale5/3)%24); // 节气序号
-                sb.append( CalendarTables.hourNames[scale6] ).append(" ")
+                sb.append( CalendarTables.termNames[scale6] ).append(" ")
                     .append( CalendarPanel.pentadNames[part5] ).append(" ")
                     .append( CalendarPanel.lookupColumn(
-                    CalendarTables.hourNames[scale6],part5+1)
+                    CalendarTables.termNames[scale6],part5+1)
                  ).append( JulianDayUtil.formatDateTime(currentTime) );
                 break;
             }

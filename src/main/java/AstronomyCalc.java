@@ -192,7 +192,7 @@ public final class AstronomyCalc
      *Sun's longitude at a given time.
      */
     
-    private static double moonLongitudeApprox(double t)
+    private static double sunLongitudeRate(double t)
     {
         // 628.307585 ≈ 2π×100, so d makes one turn per year when t is in Julian centuries. The
         // result is a rate in radians per century, used as the slope for the correction steps
@@ -213,10 +213,10 @@ public final class AstronomyCalc
         // a final full-series (-1) correction.
         double d = (longitude - 1.75347D - 3.141592653589793D) / 628.3319653318D;
         
-        d += ((longitude - sunEclipticLongitude(d, 10)) / moonLongitudeApprox(d));
+        d += ((longitude - sunEclipticLongitude(d, 10)) / sunLongitudeRate(d));
         
         return d +
-            ((longitude - sunEclipticLongitude(d, -1)) / moonLongitudeApprox(d));
+            ((longitude - sunEclipticLongitude(d, -1)) / sunLongitudeRate(d));
     }
     
     /**
@@ -239,17 +239,17 @@ public final class AstronomyCalc
     /**
      *Finds the time at which apparentLongitudeDelta reaches the given value.
      */
-    public static double moonLongitude(double jdc)
+    public static double findTimeForElongation(double elongation)
     {
         //start with initial approx.
         double t = 7771.37714500204D;
         
         // t is the mean rate of the difference in radians per century. Each correction uses more
         // terms: (3,3), then (20,10), then (-1,60).
-        double d = (jdc + 1.08472D) / t;
+        double d = (elongation + 1.08472D) / t;
         
         //first correction
-        d += ((jdc - apparentLongitudeDelta(d, 3, 3)) / t);
+        d += ((elongation - apparentLongitudeDelta(d, 3, 3)) / t);
         
         t = 8399.71D - 914D * Math.sin(0.7848D + 8328.691425D * d +
             0.0001523D * d * d);
@@ -268,11 +268,11 @@ public final class AstronomyCalc
             
         // The Sun's rate is subtracted because apparentLongitudeDelta subtracts the Sun's
         // longitude.
-        t -= moonLongitudeApprox(d);
+        t -= sunLongitudeRate(d);
             
-        d += ((jdc - apparentLongitudeDelta(d, 20, 10)) / t);
+        d += ((elongation - apparentLongitudeDelta(d, 20, 10)) / t);
         
-        d += ((jdc - apparentLongitudeDelta(d, -1, 60)) / t);
+        d += ((elongation - apparentLongitudeDelta(d, -1, 60)) / t);
         
         return d;
     }

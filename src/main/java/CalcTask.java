@@ -9,9 +9,9 @@ final class CalcTask implements Runnable {
       // Mode 0 gives the 24 terms and any other mode gives the 72 pentads, matching the
       // constructor's title.
       if (CalendarCalcScreen.getMode(this.owner) == 0) {
-         this.owner.needsScrollbar();
+         this.owner.listSolarTerms();
       } else {
-         this.owner.relayout();
+         this.owner.listPentads();
       }
    }
 }

@@ -14,7 +14,7 @@ public final class CalendarCalcScreen extends ScrollableList {
     * Lists the 24 terms for the year in the field. Items are cleared and the field re-added so it
     * stays on top across reruns.
     */
-   public final void needsScrollbar() {
+   public final void listSolarTerms() {
       try {
          this.clearItems();
          this.addItem(this.inputForm);
@@ -29,7 +29,7 @@ public final class CalendarCalcScreen extends ScrollableList {
                text.append("\r");
             }
 
-            text.append("<f=\"itemh1\">").append(CalendarTables.hourNames[(term + 3) % 24]).append("</f>");
+            text.append("<f=\"itemh1\">").append(CalendarTables.termNames[(term + 3) % 24]).append("</f>");
             double time;
             // Julian date in UTC+8 with delta T removed
             text.append(JulianDayUtil.formatDateTime((time = AstronomyCalc.findTimeForLongitude((offset + (term - 3) * 15.0D / 360.0D + 1.0D) * 2.0D * 3.141592653589793D)) * 36525.0D + 2.451545E06D + 0.3333333333333333D - MathUtil.deltaT(time * 36525.0D)));
@@ -47,7 +47,7 @@ public final class CalendarCalcScreen extends ScrollableList {
 
    }
 
-   public final void relayout() {
+   public final void listPentads() {
       try {
          this.clearItems();
          this.addItem(this.inputForm);
@@ -67,7 +67,7 @@ public final class CalendarCalcScreen extends ScrollableList {
                   text.append("\r");
                }
 
-               termName = CalendarTables.hourNames[(pentad / 3 + 3) % 24];
+               termName = CalendarTables.termNames[(pentad / 3 + 3) % 24];
                text.append("<f=\"itemh1\">").append(termName).append("</f>");
             }
 

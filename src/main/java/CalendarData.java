@@ -8,7 +8,7 @@ public final class CalendarData
         "端", "花", "桐", "梅", "蒲", "荷", "巧", "桂", "菊", "阳", "冬", "腊" };
 
     /** 建除十二神：[月支][日支]，与月支相同的日为建，依次除、满、平、定、执、破、危、成、收、开、闭 */
-    public static final String[][] pairNames = new String[12][12];
+    public static final String[][] officerNames = new String[12][12];
 
     static
     {
@@ -18,7 +18,7 @@ public final class CalendarData
             for ( int day = 0; day < 12; ++day )
             {
                 int n = ( day - month + 12 ) % 12;
-                pairNames[month][day] = officers.substring( n, n + 1 );
+                officerNames[month][day] = officers.substring( n, n + 1 );
             }
         }
     }

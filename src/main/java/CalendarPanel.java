@@ -27,7 +27,7 @@ public class CalendarPanel {
 	 * nothing matches. An empty prefix matches the first entry.
 	 */
 	public static String lookupByPrefix(String prefix) {
-		String[] entries = CalendarTables.prefixedNames;
+		String[] entries = CalendarTables.dayOfficers;
 		for (int i = 0; i < entries.length; i++) {
 			String entry = entries[i];
 			if (entry.startsWith(prefix)) {
@@ -44,7 +44,7 @@ public class CalendarPanel {
 		if (row < 0) {
 			row += 12;
 		}
-		return CalendarTables.monthTable[row][col];
+		return CalendarTables.dayGodTable[row][col];
 	}
 
 	// 返回 0..8 的序号；不在已知区间内时返回 -1，命中的区间缓存在 sectorCache 中
@@ -129,7 +129,7 @@ public class CalendarPanel {
 	 * Matches on column 0 and returns "" when no row matches, including a null key.
 	 */
 	public static String lookupColumn(String key, int column) {
-		String[][] rows = CalendarTables.keyedRows;
+		String[][] rows = CalendarTables.pentads;
 		for (int r = 0; r < rows.length; r++) {
 			String[] row = rows[r];
 			if (row[0].equals(key)) {

@@ -306,7 +306,7 @@ public final class CalendarScreen extends UiScreen {
                AppSettings.defaultLongitude, this.year, this.month, dayInfo.dayOfMonth, hour, minute, second);
          double julianDay;
          int julianDayNumber = (int)Math.floor(julianDay = JulianDayUtil.toJulianDay(this.year, this.month, dayInfo.dayOfMonth));
-         String pairName = CalendarData.pairNames[monthBranch][dayBranch];
+         String pairName = CalendarData.officerNames[monthBranch][dayBranch];
          if (flags[11] == '1') {
             buffer.append("\r");
             Vector parts = StringUtils.split(CalendarPanel.lookupByPrefix(pairName), "\r");
@@ -325,7 +325,7 @@ public final class CalendarScreen extends UiScreen {
 
          if (flags[13] == '1') {
             buffer.append("\r[时辰-<f=\"#FF8C1A\">吉</f><f=\"#0000A0\">凶</f>]：\r");
-            String[] hourNotes = StringUtils.splitToArray(ChineseAlmanac.monthlyGods[dayBranch], " ");
+            String[] hourNotes = StringUtils.splitToArray(ChineseAlmanac.hourGods[dayBranch], " ");
             // The last hourPillars entry is not listed. hourNotes and timeRanges must each have at
             // least hourCount entries.
             int hourCount = dateInfo.hourPillars.length - 1;
@@ -352,13 +352,13 @@ public final class CalendarScreen extends UiScreen {
             buffer.append("[本日命禄]：");
             buffer.append("<f=\"red\">");
             String stemFortune;
-            if ((stemFortune = ChineseAlmanac.hourBranches[dayStem]).length() > 0) {
+            if ((stemFortune = ChineseAlmanac.stemLuBranches[dayStem]).length() > 0) {
                buffer.append(stemFortune);
                buffer.append("命互禄 ");
             }
 
             String branchFortune;
-            if ((branchFortune = ChineseAlmanac.dailyGods[dayBranch]).length() > 0) {
+            if ((branchFortune = ChineseAlmanac.branchLuStems[dayBranch]).length() > 0) {
                buffer.append(branchFortune);
                buffer.append("命进禄");
             }
@@ -368,17 +368,17 @@ public final class CalendarScreen extends UiScreen {
 
          if (flags[15] == '1') {
             buffer.append("\r[吉神方位]：◎喜神：<f=\"red\">");
-            buffer.append(ChineseAlmanac.getFortuneDirection(dayStem));
+            buffer.append(ChineseAlmanac.getJoyGodDirection(dayStem));
             buffer.append("</f>◎福神：<f=\"red\">");
-            buffer.append(ChineseAlmanac.getDirectionByBranch(dayStem));
+            buffer.append(ChineseAlmanac.getBlessingGodDirection(dayStem));
             buffer.append("</f>◎财神：<f=\"red\">");
-            buffer.append(ChineseAlmanac.getDirectionByStem(dayStem));
+            buffer.append(ChineseAlmanac.getWealthGodDirection(dayStem));
             buffer.append("</f>");
          }
 
          buffer.append(" ");
          buffer.append(ChineseAlmanac.describeConflict(dayStem, dayBranch));
-         buffer.append(ChineseAlmanac.countDaysSinceYearCycle(this.year, this.month, dayInfo.dayOfMonth, dayStem, dayBranch));
+         buffer.append(ChineseAlmanac.clashAge(this.year, this.month, dayInfo.dayOfMonth, dayStem, dayBranch));
          buffer.append("岁");
          if (flags[16] == '1') {
             buffer.append("\r九星：");
@@ -396,7 +396,7 @@ public final class CalendarScreen extends UiScreen {
 
          if (flags[17] == '1') {
             buffer.append("\r物候：");
-            buffer.append(AlmanacData.formatNextPhenology(this.year, this.month, dayInfo.dayOfMonth, hour, minute, second));
+            buffer.append(AlmanacData.formatPentad(this.year, this.month, dayInfo.dayOfMonth, hour, minute, second));
          }
 
          int dayJulian = (int)dayInfo.jd;

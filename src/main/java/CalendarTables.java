@@ -20,7 +20,7 @@ public final class CalendarTables
     /**
      * 农历日名，初一至三十
      */
-    public static final String[] monthNames = {
+    public static final String[] dayNames = {
         "初一", "初二", "初三", "初四", "初五", "初六", "初七", "初八", "初九", "初十",
         "十一", "十二", "十三", "十四", "十五", "十六", "十七", "十八", "十九", "二十",
         "廿一", "廿二", "廿三", "廿四", "廿五", "廿六", "廿七", "廿八", "廿九", "三十" };
@@ -28,7 +28,7 @@ public final class CalendarTables
     /**
      * 二十四节气名，自冬至起
      */
-    public static final String[] hourNames = {
+    public static final String[] termNames = {
         "冬至", "小寒", "大寒", "立春", "雨水", "惊蛰", "春分", "清明", "谷雨", "立夏", "小满", "芒种",
         "夏至", "小暑", "大暑", "立秋", "处暑", "白露", "秋分", "寒露", "霜降", "立冬", "小雪", "大雪" };
 
@@ -91,7 +91,7 @@ public final class CalendarTables
      */
     public static double moonPhaseTime( double w )
     {
-        double t = AstronomyCalc.moonLongitude( w )*36525.0;
+        double t = AstronomyCalc.findTimeForElongation( w )*36525.0;
         return t + 1.0/3.0 - MathUtil.deltaT( t );
     }
 
@@ -118,20 +118,20 @@ public final class CalendarTables
             // Days from the summer solstice and from 立秋 to their first 庚 day (the day itself counts).
             int first = (month.term12Offset + 1) % 10;
             int last = (month.term15Offset + 1) % 10;
-            int n = src.sinceSolstice12 - first - 20;
+            int n = src.sinceSummerSolstice - first - 20;
             if ( n >= 0 && n < 10 ) {
                 note = "初伏第" + (n + 1) + "天";
-            } else if ( n >= 10 && src.sinceSolstice15 < last ) {
+            } else if ( n >= 10 && src.sinceAutumnStart < last ) {
                 note = "中伏第" + (n - 9) + "天";
-            } else if ( src.sinceSolstice15 >= last && src.sinceSolstice15 < last + 10 ) {
-                note = "末伏第" + (src.sinceSolstice15 - last + 1) + "天";
+            } else if ( src.sinceAutumnStart >= last && src.sinceAutumnStart < last + 10 ) {
+                note = "末伏第" + (src.sinceAutumnStart - last + 1) + "天";
             }
         }
         // 芒种后逢丙入梅，小暑后逢未出梅
-        if ( src.sinceC11 >= 0 && src.sinceC11 < 10 && stem == 2 ) {
+        if ( src.sinceGrainInEar >= 0 && src.sinceGrainInEar < 10 && stem == 2 ) {
             note = "入梅";
         }
-        if ( src.sinceC13 >= 0 && src.sinceC13 < 12 && branch == 7 ) {
+        if ( src.sinceMinorHeat >= 0 && src.sinceMinorHeat < 12 && branch == 7 ) {
             note = "出梅";
         }
         if ( note.length() > 0 ) {
@@ -142,7 +142,7 @@ public final class CalendarTables
     /**
      * 建除十二神：首字为神名，其后为宜、忌两段，以 '\r' 分开
      */
-    public static final String[] prefixedNames = {
+    public static final String[] dayOfficers = {
         "建宜：出行 上任 会友 上书 见贵\r忌：动土 开仓 嫁娶 纳采",
         "除宜：扫舍 除服 求医 疗病 沐浴\r忌：出行 嫁娶 移徙 赴任",
         "满宜：祭祀 祈福 开市 交易 纳财\r忌：栽种 安葬 上任 求医",
@@ -159,22 +159,22 @@ public final class CalendarTables
     /**
      * 值日黄道黑道十二神：[月支 - 2][日支]，第 0 行为寅月；寅、申月青龙在子日，以后每月后移两位
      */
-    public static final String[][] monthTable = new String[12][12];
+    public static final String[][] dayGodTable = new String[12][12];
 
     static
     {
         String[] gods = { "青龙", "明堂", "天刑", "朱雀", "金匮", "天德", "白虎", "玉堂", "天牢", "玄武", "司命", "勾陈" };
         for ( int row = 0; row < 12; ++row ) {
             for ( int col = 0; col < 12; ++col ) {
-                monthTable[row][col] = gods[( col - 2*row + 24 ) % 12];
+                dayGodTable[row][col] = gods[( col - 2*row + 24 ) % 12];
             }
         }
     }
 
     /**
-     * 七十二候：{节气名, 初候, 二候, 三候}，节气名与 hourNames 相同
+     * 七十二候：{节气名, 初候, 二候, 三候}，节气名与 termNames 相同
      */
-    public static final String[][] keyedRows = {
+    public static final String[][] pentads = {
         { "冬至", "蚯蚓结", "麋角解", "水泉动" },
         { "小寒", "雁北乡", "鹊始巢", "雉始雊" },
         { "大寒", "鸡始乳", "征鸟厉疾", "水泽腹坚" },
@@ -237,9 +237,9 @@ public final class CalendarTables
     {
         RiseSetCalculator sun = new RiseSetCalculator();
         RiseSetResult result = new RiseSetResult();
-        sun.tide = lonRad;
-        sun.nutationDegrees = MathUtil.deltaT( jdUT );
-        sun.julianCentury = EclipticCalc.obliquity( jdUT/36525.0 );
+        sun.longitude = lonRad;
+        sun.deltaT = MathUtil.deltaT( jdUT );
+        sun.obliquity = EclipticCalc.obliquity( jdUT/36525.0 );
         sun.computeSun( jdUT, 0.0, result );
         // 地方平时加上时差（太阳时角与平太阳时角之差），整数为当地正午
         double t = jdUT + lonRad/(2*Math.PI);
@@ -254,7 +254,7 @@ public final class CalendarTables
         info.hourPillar = info.hourPillars[info.hourIndex];
         info.dayPillar = ganZhi( day - 6 + info.hourIndex/12 );
         // 太阳视黄经（累计弧度）自 2000 年立春（戊寅月）起经过的节数
-        double months = ( AstronomyCalc.sunEclipticLongitude( (jdUT + sun.nutationDegrees)/36525.0, -1 )
+        double months = ( AstronomyCalc.sunEclipticLongitude( (jdUT + sun.deltaT)/36525.0, -1 )
             /(2*Math.PI) - 0.875 )*12.0;
         info.monthPillar = ganZhi( MathUtil.floor( months ) + 14 );
         int year = ( (MathUtil.floor( months/12.0 ) + 16)%60 + 60 )%60;

@@ -38,7 +38,7 @@ public final class ChineseAlmanac {
      * n+6 equals row n. The entries carry <f> colour tags, so callers receive markup rather than
      * plain text.
      */
-    public static final String[] monthlyGods = { "<f=\"#FF8C1A\">金匮</f> <f=\"#FF8C1A\">天德</f> <f=\"#0000A0\">白虎</f> <f=\"#FF8C1A\">玉堂</f> <f=\"#0000A0\">天牢</f> <f=\"#0000A0\">玄武</f> <f=\"#FF8C1A\">司命</f> <f=\"#0000A0\">勾陈</f> <f=\"#FF8C1A\">青龙</f> <f=\"#FF8C1A\">明堂</f> <f=\"#0000A0\">天刑</f> <f=\"#0000A0\">朱雀</f>", //
+    public static final String[] hourGods = { "<f=\"#FF8C1A\">金匮</f> <f=\"#FF8C1A\">天德</f> <f=\"#0000A0\">白虎</f> <f=\"#FF8C1A\">玉堂</f> <f=\"#0000A0\">天牢</f> <f=\"#0000A0\">玄武</f> <f=\"#FF8C1A\">司命</f> <f=\"#0000A0\">勾陈</f> <f=\"#FF8C1A\">青龙</f> <f=\"#FF8C1A\">明堂</f> <f=\"#0000A0\">天刑</f> <f=\"#0000A0\">朱雀</f>", //
             "<f=\"#0000A0\">天刑</f> <f=\"#0000A0\">朱雀</f> <f=\"#FF8C1A\">金匮</f> <f=\"#FF8C1A\">天德</f> <f=\"#0000A0\">白虎</f> <f=\"#FF8C1A\">玉堂</f> <f=\"#0000A0\">天牢</f> <f=\"#0000A0\">玄武</f> <f=\"#FF8C1A\">司命</f> <f=\"#0000A0\">勾陈</f> <f=\"#FF8C1A\">青龙</f> <f=\"#FF8C1A\">明堂</f>", //
             "<f=\"#FF8C1A\">青龙</f> <f=\"#FF8C1A\">明堂</f> <f=\"#0000A0\">天刑</f> <f=\"#0000A0\">朱雀</f> <f=\"#FF8C1A\">金匮</f> <f=\"#FF8C1A\">天德</f> <f=\"#0000A0\">白虎</f> <f=\"#FF8C1A\">玉堂</f> <f=\"#0000A0\">天牢</f> <f=\"#0000A0\">玄武</f> <f=\"#FF8C1A\">司命</f> <f=\"#0000A0\">勾陈</f>", //
             "<f=\"#FF8C1A\">司命</f> <f=\"#0000A0\">勾陈</f> <f=\"#FF8C1A\">青龙</f> <f=\"#FF8C1A\">明堂</f> <f=\"#0000A0\">天刑</f> <f=\"#0000A0\">朱雀</f> <f=\"#FF8C1A\">金匮</f> <f=\"#FF8C1A\">天德</f> <f=\"#0000A0\">白虎</f> <f=\"#FF8C1A\">玉堂</f> <f=\"#0000A0\">天牢</f> <f=\"#0000A0\">玄武</f>", //
@@ -53,19 +53,18 @@ public final class ChineseAlmanac {
     /**
      * Ten entries; an index of 10 or more throws.
      */
-    public static final String[] hourBranches = new String[] { "寅", "卯", "巳", "午", "巳", "午", "申", "酉", "亥", "子" };
+    public static final String[] stemLuBranches = new String[] { "寅", "卯", "巳", "午", "巳", "午", "申", "酉", "亥", "子" };
     /**
-     * These three tables hold ten entries, so their getters accept only 0..9, even where the
-     * parameter is named for a branch.
+     * These three tables hold ten entries, one per stem, so their getters accept only 0..9.
      */
-    private static String[] directionsByStem = new String[] { "东北", "东北", "西南", "西南", "正北", "正北", "正东", "正东", "正南", "正南" };
-    private static String[] luckyDirections = new String[] { "东南", "东南", "正东", "正东", "正北", "正南", "西南", "西南", "西北", "正西" };
-    private static String[] fortuneDirections = new String[] { "东北", "西北", "西南", "正南", "东南", "东北", "西北", "西南", "正南", "东南" };
+    private static String[] wealthGodDirections = new String[] { "东北", "东北", "西南", "西南", "正北", "正北", "正东", "正东", "正南", "正南" };
+    private static String[] blessingGodDirections = new String[] { "东南", "东南", "正东", "正东", "正北", "正南", "西南", "西南", "西北", "正西" };
+    private static String[] joyGodDirections = new String[] { "东北", "西北", "西南", "正南", "东南", "东北", "西北", "西南", "正南", "东南" };
     /**
      * Twelve slots built from CalendarTables.stems; some slots are deliberately the empty string and
      * two hold comma-joined pairs.
      */
-    public static final String[] dailyGods = { CalendarTables.stems[9], "", CalendarTables.stems[0], CalendarTables.stems[1], "", CalendarTables.stems[2] + "," + CalendarTables.stems[4], CalendarTables.stems[3] + "," + CalendarTables.stems[5], "", CalendarTables.stems[6], CalendarTables.stems[7], "", CalendarTables.stems[8] };
+    public static final String[] branchLuStems = { CalendarTables.stems[9], "", CalendarTables.stems[0], CalendarTables.stems[1], "", CalendarTables.stems[2] + "," + CalendarTables.stems[4], CalendarTables.stems[3] + "," + CalendarTables.stems[5], "", CalendarTables.stems[6], CalendarTables.stems[7], "", CalendarTables.stems[8] };
     /* 月相名称*/
     private static String[] lunarDayNames;
 
@@ -83,18 +82,17 @@ public final class ChineseAlmanac {
      */
     public static String describeConflict(int dayStemIndex, int dayBranchIndex) {
         // dayStemIndex must be 0..9 and dayBranchIndex 0..11. Here heavenlyStems starts at 戊 and
-        // earthlyBranches at 午, so they are offset from the LunarTables order.
+        // earthlyBranches at 午, so they are offset from the CalendarTables order.
         return new StringBuffer("岁煞").append(directions[dayBranchIndex]).append(" ").append(CalendarTables.branches[dayBranchIndex]).append("日冲(").append(heavenlyStems[dayStemIndex]).append(earthlyBranches[dayBranchIndex]).append(")").append(zodiacAnimals[dayBranchIndex]).toString();
     }
 
     /**
      * Returns a count of years stepped back from year, from 1 to 60, less one if the given date in
-     * the matched year falls before the computed moment; it does not count days.
+     * the matched year falls before the computed moment.
      */
-    public static int countDaysSinceYearCycle(int year, int month, int day, int targetYear, int targetMonth) {
-        String yearStem = heavenlyStems[targetYear];
-        // The branch is chosen by targetMonth, not targetYear.
-        String yearBranch = earthlyBranches[targetMonth];
+    public static int clashAge(int year, int month, int day, int dayStemIndex, int dayBranchIndex) {
+        String yearStem = heavenlyStems[dayStemIndex];
+        String yearBranch = earthlyBranches[dayBranchIndex];
         int s;
         for (s = 0; s < CalendarTables.stems.length; s++) {
             if (CalendarTables.stems[s].equals(yearStem)) {
@@ -103,9 +101,9 @@ public final class ChineseAlmanac {
         }
         // Stays -1 when yearStem is not found in CalendarTables.stems; the loop below then never
         // matches and runs all 60 years, leaving i at year - 60.
-        int selectedArrayIndex2 = -1;
+        int yearStemIndex = -1;
         if (s < CalendarTables.stems.length) {
-            selectedArrayIndex2 = s;
+            yearStemIndex = s;
         }
         int d = 0;
         for (d = 0; d < CalendarTables.branches.length; d++) {
@@ -113,38 +111,37 @@ public final class ChineseAlmanac {
                 break;
             }
         }
-        int d2 = -1;
+        int yearBranchIndex = -1;
         if (d < CalendarTables.branches.length) {
-            d2 = d;
+            yearBranchIndex = d;
         }
-        int yy = 0;
+        int age = 0;
         int i;
         // 向前最多找一个甲子周期，直到干支相符
         for (i = year; i > year - 60; i--) {
-            yy++;
+            age++;
             // Adding 9000 leaves both residues unchanged, since 9000 divides by 10 and 12, and
             // keeps the operand non-negative. For 2024: 9040 % 10 = 0 and 9040 % 12 = 4; 1984
             // gives 0, 0.
             int stem = MathUtil.floor((i + 9000 - 1984) % 10);
             int branch = MathUtil.floor((i + 9000 - 1984) % 12);
-            int arr[] = new int[] { stem, branch };
-            if (selectedArrayIndex2 == arr[0] && d2 == arr[1]) {
+            if (yearStemIndex == stem && yearBranchIndex == branch) {
                 break;
             }
         }
         Calendar sysCal = DateUtil.currentCalendar();
         sysCal.set(Calendar.YEAR, i);
         sysCal.set(Calendar.MONTH, month - 1);
-        int day29 = day;
+        int clampedDay = day;
         // Clamp Feb 29 to 28 in non-leap years so the lenient Calendar does not roll the date into
         // March.
         if(month==2&&day>28){
             boolean isLeap = (i%4==0&&i%100!=0||i%400==0);
             if(!isLeap){
-                day29=28;
+                clampedDay=28;
             }
         }
-        sysCal.set(Calendar.DAY_OF_MONTH, day29);
+        sysCal.set(Calendar.DAY_OF_MONTH, clampedDay);
         double k = AstronomyCalc.findTimeForLongitude((i - 2000 + -0.125d + 1.0d) * 6.283185307179586d);
         DateSpec dateSpec = null;
         // 2451545 is the Julian Day of J2000.0, and k is taken as Julian centuries from that
@@ -167,9 +164,9 @@ public final class ChineseAlmanac {
         targetCal.set(Calendar.SECOND, MathUtil.floor(dateSpec.second));
         // Both calendars are compared in milliseconds. sysCal's time of day is never set here.
         if (sysCal.getTime().getTime() < targetCal.getTime().getTime()) {
-            yy--;
+            age--;
         }
-        return yy;
+        return age;
     }
 
     public static String getMansionName(int day) {
@@ -213,30 +210,30 @@ public final class ChineseAlmanac {
     }
 
     /**
-     * 根据天干取方位
+     * 取财神的方位
      * @param sI 天干Index
      * @return 方位
      */
-    public static String getDirectionByStem(int sI) {
-        return directionsByStem[sI];
+    public static String getWealthGodDirection(int sI) {
+        return wealthGodDirections[sI];
     }
 
     /**
-     * 取吉利方向
-     * @param bI 索引
+     * 取福神的方位
+     * @param sI 天干Index
      * @return 字符串格式的方向
      */
-    public static String getDirectionByBranch(int bI) {
-        return luckyDirections[bI];
+    public static String getBlessingGodDirection(int sI) {
+        return blessingGodDirections[sI];
     }
 
     /**
-     * 取财神的方位
-     * @param bI 索引
+     * 取喜神的方位
+     * @param sI 天干Index
      * @return
      */
-    public static String getFortuneDirection(int bI) {
-        return fortuneDirections[bI];
+    public static String getJoyGodDirection(int sI) {
+        return joyGodDirections[sI];
     }
 
     /**

@@ -22,7 +22,7 @@ public final class DayDetailsFiller
     /**
      * 由日数 jd（相对 J2000）算出回历（伊斯兰历，算术历法，元年一月一日为儒略历 622-07-16）日期
      */
-    public static void fillDetails( int jd, DayInfo day )
+    public static void fillHijriDate( int jd, DayInfo day )
     {
         int days = jd + 2451545 - 1948440;
         day.hijriYear = MathUtil.floor( (30.0*days + 10646)/10631 );

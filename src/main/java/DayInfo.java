@@ -30,10 +30,10 @@ public final class DayInfo
 
     // 节气
     public int sinceWinterSolstice;
-    public int sinceSolstice12;
-    public int sinceSolstice15;
-    public int sinceC11;
-    public int sinceC13;
+    public int sinceSummerSolstice;
+    public int sinceAutumnStart;
+    public int sinceGrainInEar;
+    public int sinceMinorHeat;
     public String solarTermOfDay = "";
     public int termIndex;
     public String termName = "";

@@ -104,7 +104,7 @@ public final class LeapMonthQueryForm extends ScrollableList {
 			// Walks backwards from the entered year. A year of 2000 with a count of 3 queries
 			// 2000, 1999 and 1998. Years with an empty result are left out.
 			for (int i = 0; i < yscount; i++) {
-				leaps = AlmanacData.formatSolarTerms(
+				leaps = AlmanacData.formatLunarMonths(
 						year, form3.monthOnlyBox
 								.isChecked());
 				if (leaps.length() > 0) {

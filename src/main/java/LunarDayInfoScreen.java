@@ -99,10 +99,10 @@ public final class LunarDayInfoScreen extends ScrollableList {
       ganZhi = almanac.dayPillar;
       text.append(ganZhi).append(SexagenaryNaYin.elementOf(ganZhi));
       text.append(ChineseAlmanac.getMansionName(this.starIndex));
-      String dayName = CalendarData.pairNames[monthBranch][dayBranch];
+      String dayName = CalendarData.officerNames[monthBranch][dayBranch];
       text.append(dayName).append("日").append('\r');
-      text.append(CalendarPanel.lookupByPrefix(dayName)).append("\r物候：").append(AlmanacData.formatNextPhenology(year, month, day, hour, minute, second)).append('\r');
-      text.append(ChineseAlmanac.describeConflict(dayStem, dayBranch)).append(ChineseAlmanac.countDaysSinceYearCycle(year, month, day, dayStem, dayBranch)).append("岁");
+      text.append(CalendarPanel.lookupByPrefix(dayName)).append("\r物候：").append(AlmanacData.formatPentad(year, month, day, hour, minute, second)).append('\r');
+      text.append(ChineseAlmanac.describeConflict(dayStem, dayBranch)).append(ChineseAlmanac.clashAge(year, month, day, dayStem, dayBranch)).append("岁");
       int yearBranch = almanac.branchIndex;
       int yearStem = almanac.stemIndex;
       String warning;
@@ -152,7 +152,7 @@ public final class LunarDayInfoScreen extends ScrollableList {
     */
    private static String buildDetails(DateInfo almanac, StringBuffer text, int stem, int branch) {
       text.append("\r[时辰-<f=\"#FF8C1A\">吉</f><f=\"#0000A0\">凶</f>]：\r");
-      String luckLine = ChineseAlmanac.monthlyGods[branch];
+      String luckLine = ChineseAlmanac.hourGods[branch];
       String[] hourLuck = StringUtils.splitToArray(luckLine, " ");
       int count = almanac.hourPillars.length - 1;
 
@@ -179,20 +179,20 @@ public final class LunarDayInfoScreen extends ScrollableList {
       summary.append("<f=\"red\">");
       String mutual;
       // An empty table entry means no phrase, so nothing is added for that part.
-      if ((mutual = ChineseAlmanac.hourBranches[stem]).length() > 0) {
+      if ((mutual = ChineseAlmanac.stemLuBranches[stem]).length() > 0) {
          summary.append(mutual).append("命互禄 ");
       }
 
       String advance;
-      if ((advance = ChineseAlmanac.dailyGods[branch]).length() > 0) {
+      if ((advance = ChineseAlmanac.branchLuStems[branch]).length() > 0) {
          summary.append(advance).append("命进禄");
       }
 
       summary.append("</f>");
       summary.append('\r').append("[吉神方位]：").append("◎喜神：");
-      summary.append("<f=\"red\">").append(ChineseAlmanac.getFortuneDirection(stem)).append("</f>");
-      summary.append("◎福神：").append("<f=\"red\">").append(ChineseAlmanac.getDirectionByBranch(stem)).append("</f>");
-      summary.append("◎财神：").append("<f=\"red\">").append(ChineseAlmanac.getDirectionByStem(stem)).append("</f>");
+      summary.append("<f=\"red\">").append(ChineseAlmanac.getJoyGodDirection(stem)).append("</f>");
+      summary.append("◎福神：").append("<f=\"red\">").append(ChineseAlmanac.getBlessingGodDirection(stem)).append("</f>");
+      summary.append("◎财神：").append("<f=\"red\">").append(ChineseAlmanac.getWealthGodDirection(stem)).append("</f>");
       return summary.toString();
    }
 

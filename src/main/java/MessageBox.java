@@ -32,7 +32,7 @@ public final class MessageBox extends ScrollableList {
       if (this.callback != null) {
          this.callback.handle(null, 4);
       } else {
-         this.needsScrollbar();
+         this.showReturnScreen();
       }
    }
 
@@ -42,10 +42,10 @@ public final class MessageBox extends ScrollableList {
          this.callback.handle(null, 3);
       }
 
-      this.needsScrollbar();
+      this.showReturnScreen();
    }
 
-   private void needsScrollbar() {
+   private void showReturnScreen() {
       // With no returnScreen, nothing is shown and the box stays up.
       if (this.returnScreen != null) {
          this.returnScreen.show();

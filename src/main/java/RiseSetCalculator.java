@@ -1,8 +1,7 @@
 /**
  * 日月出没计算器
  * <p>
- * AlmanacData.computeRiseSet 在每次计算前设置观测地与时刻参数：tide 为经度（东经为正，弧度），
- * nutationFactor 为纬度（弧度），nutationDegrees 为 ΔT（日），julianCentury 为黄赤交角（弧度）。
+ * AlmanacData.computeRiseSet 在每次计算前设置观测地与时刻参数：经度东经为正，角度为弧度，ΔT 以日计。
  * computeSun/computeMoon 求出给定时刻（相对 J2000 的世界时日数）天体的当地时角，以及天体到达
  * 各地平高度时的时角。
  */
@@ -10,10 +9,10 @@ public final class RiseSetCalculator
 {
     public RiseSetResult[] sunCache;
     public EphemerisCache moonEphemerisCache;
-    public double tide;
-    public double nutationFactor;
-    public double nutationDegrees;
-    public double julianCentury;
+    public double longitude;
+    public double latitude;
+    public double deltaT;
+    public double obliquity;
 
     private static final double RAD = 0.017453292519943295;
 
@@ -26,7 +25,7 @@ public final class RiseSetCalculator
      */
     public void computeSun( double jd, double mode, RiseSetResult r )
     {
-        double t = ( jd + nutationDegrees ) / 36525.0;
+        double t = ( jd + deltaT ) / 36525.0;
         toEquatorial( AstronomyCalc.sunEclipticLongitude( t, 10 ), 0.0 );
         r.hourAngle = hourAngle( jd, t );
         if ( mode == 1 || mode == 10 ) r.sunRiseAngle = angleAtAltitude( -50.0 / 60.0 * RAD );
@@ -40,7 +39,7 @@ public final class RiseSetCalculator
      */
     public void computeMoon( double jd, double mode, RiseSetResult r )
     {
-        double t = ( jd + nutationDegrees ) / 36525.0;
+        double t = ( jd + deltaT ) / 36525.0;
         toEquatorial( AstronomyCalc.sumPeriodicTerms( 0, t, 20 ) + NutationTerms.correction( t ),
             AstronomyCalc.sumPeriodicTerms( 1, t, 20 ) );
         r.hourAngle = hourAngle( jd, t );
@@ -55,10 +54,10 @@ public final class RiseSetCalculator
     private void toEquatorial( double lon, double lat )
     {
         double x = Math.cos( lat ) * Math.cos( lon );
-        double y = Math.cos( lat ) * Math.sin( lon ) * Math.cos( julianCentury )
-            - Math.sin( lat ) * Math.sin( julianCentury );
-        double z = Math.cos( lat ) * Math.sin( lon ) * Math.sin( julianCentury )
-            + Math.sin( lat ) * Math.cos( julianCentury );
+        double y = Math.cos( lat ) * Math.sin( lon ) * Math.cos( obliquity )
+            - Math.sin( lat ) * Math.sin( obliquity );
+        double z = Math.cos( lat ) * Math.sin( lon ) * Math.sin( obliquity )
+            + Math.sin( lat ) * Math.cos( obliquity );
         dec = MathUtil.asin( z );
         ra = MathUtil.acos( x / Math.sqrt( x * x + y * y ) );
         if ( y < 0 ) ra = -ra;
@@ -70,15 +69,15 @@ public final class RiseSetCalculator
         double turns = 0.7790572732640 + 0.00273781191135448 * jd + ( jd - Math.floor( jd ) );
         double sidereal = 6.283185307179586 * turns
             + ( 0.014506 + 4612.15739966 * t + 1.39667721 * t * t ) / 206264.80624709636
-            + NutationTerms.correction( t ) * Math.cos( julianCentury );
-        return MathUtil.normalizeAngle( sidereal + tide - ra );
+            + NutationTerms.correction( t ) * Math.cos( obliquity );
+        return MathUtil.normalizeAngle( sidereal + longitude - ra );
     }
 
     // 到达地平高度 h 时的时角；达不到时为 π
     private double angleAtAltitude( double h )
     {
-        double c = ( Math.sin( h ) - Math.sin( nutationFactor ) * Math.sin( dec ) )
-            / ( Math.cos( nutationFactor ) * Math.cos( dec ) );
+        double c = ( Math.sin( h ) - Math.sin( latitude ) * Math.sin( dec ) )
+            / ( Math.cos( latitude ) * Math.cos( dec ) );
         if ( c <= -1.0 || c >= 1.0 ) return Math.PI;
         return MathUtil.acos( c );
     }

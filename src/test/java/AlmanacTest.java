@@ -148,7 +148,7 @@ public class AlmanacTest extends EmulatorTestCase {
         press(6);
         waitFor(CalendarScreen.class);
         // before about -1080 the Julian January 1 precedes the winter solstice of the year before
-        assertTrue(AlmanacData.formatNextPhenology(-4712, 1, 1, 12, 0, 0).startsWith("小雪 二候"));
+        assertTrue(AlmanacData.formatPentad(-4712, 1, 1, 12, 0, 0).startsWith("小雪 二候"));
     }
 
     private static String pillars(int y, int m, int d, int h, int mi) {

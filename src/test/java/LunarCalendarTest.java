@@ -34,7 +34,7 @@ public class LunarCalendarTest {
     @Test
     public void leapMonthAfterTheWinterSolstice() {
         // a month without a major term after the winter solstice: 闰十一月 begins 2033-12-22
-        assertTrue(AlmanacData.formatSolarTerms(2034, true).startsWith("闰十一月小 12-22 "));
+        assertTrue(AlmanacData.formatLunarMonths(2034, true).startsWith("闰十一月小 12-22 "));
     }
 
     @Test
