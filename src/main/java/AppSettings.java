@@ -201,13 +201,13 @@ public final class AppSettings {
 		return values;
 	}
 	// 开关字符串第一位是否为 '1'
-	public static boolean isFirstFlagSet() {
+	public static boolean isTouchVibrationOn() {
 		// featureFlags is null until loadAllParams or setDefaultSystemParams runs, and charAt
 		// throws on a null or empty string, so one of them must run first.
 		return '1' == featureFlags.charAt(0);
 	}
 	// 开关字符串第二位是否为 '1'
-	public static boolean isSecondFlagSet() {
+	public static boolean showsTermsInCells() {
 		// Needs a flag string of at least two characters.
 		return '1' == featureFlags.charAt(1);
 	}

@@ -160,8 +160,8 @@ public class CalendarPanel {
 		// backdrop.
 		graphics.drawImage(pageImage, 0, 0, 20);
 		mainItem.paint(x2, y2, graphics);
-		// subItem is drawn, and receives input, only while its hidden flag is true.
-		if (subItem != null && subItem.hidden) {
+		// subItem is drawn, and receives input, only while its visible flag is true.
+		if (subItem != null && subItem.visible) {
 			subItem.paint(x2 + mainItem.boxWidth, mainItem.selectedY(),
 					graphics);
 		}
@@ -174,18 +174,18 @@ public class CalendarPanel {
 
 	public void refreshBuffer() {
 		// Advances the style cyclically. With three features, style 2 becomes 0.
-		PopupMenu.selectedStyle = ++PopupMenu.selectedStyle
+		PopupMenu.featureIndex = ++PopupMenu.featureIndex
 				% AppInfo.features.length;
 
 		Font font = AppSettings.selectedStyle.font;
 		int baseline = font.getBaselinePosition() + 1;
-		String text = AppInfo.features[PopupMenu.selectedStyle];
+		String text = AppInfo.features[PopupMenu.featureIndex];
 		// Feature strings must be non-empty. A baseline of 13 and a text length of 4 give a height
 		// of 78 plus the label width.
-		PopupMenu.iconWidth = font.charWidth(text.charAt(0)) + 4;
+		PopupMenu.sideColumnWidth = font.charWidth(text.charAt(0)) + 4;
 		PopupMenu.maxListHeight = baseline * (text.length() + 2);
 
-		String label = AppInfo.contacts[PopupMenu.selectedStyle];
+		String label = AppInfo.contacts[PopupMenu.featureIndex];
 		PopupMenu.maxListHeight += font.stringWidth(label);
 
 		PopupMenu main = mainItem;
@@ -197,7 +197,7 @@ public class CalendarPanel {
 		}
 		main.contentHeight = -1;
 		if (subItem != null) {
-			subItem.hidden = false;
+			subItem.visible = false;
 		}
 
 		// painted is false while the screen renders into the buffer. It becomes true only once the
@@ -218,13 +218,13 @@ public class CalendarPanel {
 		pageImage = null;
 		painted = false;
 		if (subItem != null) {
-			subItem.hidden = false;
+			subItem.visible = false;
 		}
 		screen.requestRepaint();
 	}
 
 	private PopupMenu activeItem() {
-		if (subItem != null && subItem.hidden) {
+		if (subItem != null && subItem.visible) {
 			return subItem;
 		}
 		return mainItem;
@@ -242,7 +242,7 @@ public class CalendarPanel {
 			break;
 		case 2:
 			if (active == subItem) {
-				subItem.hidden = false;
+				subItem.visible = false;
 				screen.requestRepaint();
 			}
 			return;
@@ -260,7 +260,7 @@ public class CalendarPanel {
 				return;
 			}
 			notifyChosen(active);
-			active.hidden = false;
+			active.visible = false;
 			painted = false;
 			screen.requestRepaint();
 			return;
@@ -309,14 +309,14 @@ public class CalendarPanel {
 			subItem.scrollOffset = 0;
 		}
 		subItem.inline = true;
-		subItem.hidden = true;
+		subItem.visible = true;
 	}
 
 	public void pressKey(int key) {
 		handleAction(key);
 	}
 
-	public void releaseKey(int key) {
+	public void repeatKey(int key) {
 		handleAction(key);
 	}
 
@@ -337,7 +337,7 @@ public class CalendarPanel {
 					if (mainItem.isSelectedMarked()) {
 						loadSubItem();
 					} else {
-						subItem.hidden = false;
+						subItem.visible = false;
 					}
 				}
 			}
@@ -348,7 +348,7 @@ public class CalendarPanel {
 			if (hit == -1 && mainItem.isSelectedMarked() && kind == 0) {
 				int idx;
 				if ((idx = mainItem.indexAt(x, y)) != -1) {
-					subItem.hidden = false;
+					subItem.visible = false;
 					mainItem.selectedIndex = idx;
 				}
 			}
@@ -364,13 +364,13 @@ public class CalendarPanel {
 				return;
 			}
 			notifyChosen(active);
-			active.hidden = false;
+			active.visible = false;
 			painted = false;
 			return;
 		}
 		// A release outside the active list closes it. Outside both lists, the whole panel is
 		// dismissed.
-		active.hidden = false;
+		active.visible = false;
 		if (mainItem == active) {
 			painted = false;
 			return;
@@ -383,18 +383,18 @@ public class CalendarPanel {
 				return;
 			}
 		} else {
-			mainItem.hidden = false;
+			mainItem.visible = false;
 			painted = false;
 		}
 	}
 
 	public void pointerPressed(int x, int y) {
 		PopupMenu active = activeItem();
-		active.anchorOffset = y;
-		active.lineSpacing = y;
-		// gap is the largest distance from the press point. It decides whether the release counts
-		// as a tap.
-		active.gap = 0;
+		active.lastDragY = y;
+		active.pressY = y;
+		// dragDistance is the largest distance from the press point. It decides whether the release
+		// counts as a tap.
+		active.dragDistance = 0;
 		handleTouch(x, y, 0);
 		UiScreen screen = this.screen;
 		((Canvas) AppContext.getScreenManager()).serviceRepaints();
@@ -403,8 +403,8 @@ public class CalendarPanel {
 	public void pointerDragged(int x, int y) {
 		PopupMenu active = activeItem();
 		if (active.hasScrollBar) {
-			active.gap = Math.max(active.gap, Math.abs(y - active.lineSpacing));
-			active.scrollOffset += y - active.anchorOffset;
+			active.dragDistance = Math.max(active.dragDistance, Math.abs(y - active.pressY));
+			active.scrollOffset += y - active.lastDragY;
 			// Clamps the offset to [viewHeight - contentHeight, 0]. A view of 100 over content of
 			// 250 allows -150..0.
 			if (active.scrollOffset > 0) {
@@ -416,7 +416,7 @@ public class CalendarPanel {
 							- active.contentHeight;
 				}
 			}
-			active.anchorOffset = y;
+			active.lastDragY = y;
 			screen.requestRepaint();
 			UiScreen screen = this.screen;
 			((Canvas) AppContext.getScreenManager()).serviceRepaints();
@@ -428,7 +428,7 @@ public class CalendarPanel {
 	public void pointerReleased(int x, int y) {
 		PopupMenu active = activeItem();
 		// A movement of fontSize pixels or more counts as a scroll, not a tap.
-		if (active.gap >= AppSettings.fontSize)
+		if (active.dragDistance >= AppSettings.fontSize)
 			return;
 		handleTouch(x, y, 2);
 	}

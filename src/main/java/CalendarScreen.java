@@ -52,8 +52,8 @@ public final class CalendarScreen extends UiScreen {
    private boolean titleFitted = false;
    private Timer clockTimer;
    private String headerText = "";
-   int pendingTaps = 0;
-   int pendingDrags = 0;
+   int titleUpdates = 0;
+   int timerRuns = 0;
 
    public CalendarScreen(UiScreen parentScreen) {
       this.parent = parentScreen;
@@ -67,14 +67,14 @@ public final class CalendarScreen extends UiScreen {
       String holidayItems;
       // Holiday entries go inside the bracket opened after "添加节日". The "]" that starts the next
       // append closes it.
-      if ((holidayItems = HolidayEditForm.relayout()) != null && holidayItems.length() > 0) {
+      if ((holidayItems = HolidayEditForm.reloadHolidays()) != null && holidayItems.length() > 0) {
          menu.append(holidayItems);
       }
 
       menu.append("] 易通工具[农历转换,闰月查询,四柱八字,定气计算,定候计算,物候表] 其它工具[正倒计时计算,生男生女预测,计算预产期] 设置参数[设置皮肤,设置系统参数] 帮助");
       menu.append(" 关于软件");
       this.showPopup(menu.toString());
-      this.setSingleSoftKey(new StringBuffer("菜单 上年 下年 上月 下月 ").append("退出").toString());
+      this.setSoftKeyItems(new StringBuffer("菜单 上年 下年 上月 下月 ").append("退出").toString());
       this.initToday();
    }
 
@@ -563,12 +563,12 @@ public final class CalendarScreen extends UiScreen {
       if (this.isWide) {
          this.infoX = this.gridWidth;
          this.infoY = 0;
-         this.infoWidth = this.getWidth2() - this.infoX;
+         this.infoWidth = this.getContentWidth() - this.infoX;
          this.infoHeight = this.getContentHeight();
       } else {
          this.infoX = 0;
          this.infoY = this.gridBottom + 2;
-         this.infoWidth = this.getWidth2() + 1;
+         this.infoWidth = this.getContentWidth() + 1;
          this.infoHeight = this.getContentHeight() - this.infoY + 1;
       }
 
@@ -610,7 +610,7 @@ public final class CalendarScreen extends UiScreen {
          String sample = new StringBuffer(String.valueOf(title))
             .append(" 00:00")
             .toString();
-         if (AppSettings.secondaryStyle.font.stringWidth(sample) > this.getWidth2()) {
+         if (AppSettings.secondaryStyle.font.stringWidth(sample) > this.getContentWidth()) {
             AppSettings.secondaryStyle.font =
                Font.getFont(
                   AppSettings.secondaryStyle.font.getFace(),
@@ -618,7 +618,7 @@ public final class CalendarScreen extends UiScreen {
                   AppSettings.secondaryStyle.font.getSize());
          }
 
-         if (AppSettings.secondaryStyle.font.stringWidth(sample) > this.getWidth2()) {
+         if (AppSettings.secondaryStyle.font.stringWidth(sample) > this.getContentWidth()) {
             AppSettings.secondaryStyle.font =
                Font.getFont(
                   AppSettings.secondaryStyle.font.getFace(),
@@ -708,7 +708,7 @@ public final class CalendarScreen extends UiScreen {
          int cellY = firstRowY;
          String termName = null;
          boolean showTerm = false;
-         boolean showTerms = AppSettings.isSecondFlagSet();
+         boolean showTerms = AppSettings.showsTermsInCells();
          int subLabelOffset = AppSettings.bodyStyle.font.getBaselinePosition()
             + (this.cellHeight - AppSettings.bodyStyle.font.getBaselinePosition() - AppSettings.captionStyle.font.getBaselinePosition()) / 2;
          int weekCount = 0;
@@ -1084,7 +1084,7 @@ public final class CalendarScreen extends UiScreen {
          this.scrollOffset = Math.min(0, this.infoHeight - this.contentHeight);
       }
 
-      this.repaintRect(0, this.infoY, this.getWidth2(), this.infoHeight);
+      this.repaintRect(0, this.infoY, this.getContentWidth(), this.infoHeight);
       AppContext.getScreenManager().serviceRepaints();
    }
 
@@ -1265,7 +1265,7 @@ public final class CalendarScreen extends UiScreen {
       Font font = UiTheme.getTitleFont();
       int textWidth = font.stringWidth(this.headerText);
       // A positive clip x means only the right-hand header text is being repainted, as in
-      // setTitleRight(true). In that case the title bar is redrawn just behind that text.
+      // repaintTitle(true). In that case the title bar is redrawn just behind that text.
       if (graphics.getClipX() > 0) {
          graphics.drawImage(UiTheme.titleBarImage, width - textWidth, 0, 20);
          theme.drawTitleBar(graphics, null, textWidth, height, -1);
@@ -1281,7 +1281,7 @@ public final class CalendarScreen extends UiScreen {
       graphics.drawString(this.headerText, width, 1, 8 | 16);
    }
 
-   public final void setTitleRight(boolean rightOnly) {
+   public final void repaintTitle(boolean rightOnly) {
       int titleHeight = this.getTitleBarHeight();
       int width = AppContext.getScreenManager().getWidth();
       if (rightOnly) {
@@ -1312,7 +1312,7 @@ public final class CalendarScreen extends UiScreen {
       this.headerHeight = this.compactLayout
          ? AppSettings.titleStyle.font.getHeight()
          : AppSettings.titleStyle.font.getBaselinePosition();
-      this.gridWidth = this.compactLayout ? this.getWidth2() : this.getContentHeight();
+      this.gridWidth = this.compactLayout ? this.getContentWidth() : this.getContentHeight();
       // The cell width is rounded down, and the grid is trimmed to a whole number of cells.
       // Example: a width of 240 gives 34 px cells and a 238 px grid. In the wide layout the grid
       // is sized from the content height instead.

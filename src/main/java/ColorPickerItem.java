@@ -30,7 +30,7 @@ public final class ColorPickerItem extends TextFieldItem
         return color;
     }
 
-    protected final int layoutContent(
+    protected final int paintBox(
         Graphics g, UiTheme theme, int x, int y, int width, int height,
         boolean selected)
     {

@@ -5,7 +5,7 @@
 public final class CommandMenu extends ScrollableList {
 
 	/** Parent screen used for parent-return operations. */
-	private UiScreen parentScreen3;
+	private UiScreen returnScreen;
 
 	/** Return handler. */
 	private SelectListener listener;
@@ -34,14 +34,12 @@ public final class CommandMenu extends ScrollableList {
 	public CommandMenu(String title, UiScreen parentScreen, SelectListener listener) {
 		this();
 		this.listener = listener;
-		this.parentScreen3 = parentScreen;
-
 		this.setTitle(title);
 
-		this.parentScreen3 = parentScreen;
+		this.returnScreen = parentScreen;
 		// A Cancel label is shown only when there is a parent screen to return to.
 		this.setSoftKeys(UiTheme.getOkLabel(),
-				this.parentScreen3 == null ? null : UiTheme.getCancelLabel());
+				this.returnScreen == null ? null : UiTheme.getCancelLabel());
 	}
 
 	/**
@@ -58,8 +56,8 @@ public final class CommandMenu extends ScrollableList {
 	 */
 	protected final void onBack() {
 		// The parent is shown before super.onBack closes any popup on this menu.
-		if (parentScreen3 != null) {
-			parentScreen3.show();
+		if (returnScreen != null) {
+			returnScreen.show();
 		}
 		super.onBack();
 	}
@@ -84,8 +82,8 @@ public final class CommandMenu extends ScrollableList {
 		super.handleBack();
 
 		// Order matters here: execute, notify, popup handling, then return to the parent.
-		if (this.autoReturn && parentScreen3 != null) {
-			parentScreen3.show();
+		if (this.autoReturn && returnScreen != null) {
+			returnScreen.show();
 		}
 	}
 

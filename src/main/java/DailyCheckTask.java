@@ -15,8 +15,8 @@ final class DailyCheckTask extends TimerTask
     }
 
     /**
-     * The title is rewritten only when the formatted time changes. setTitleRight is true for the
-     * first four changes, after which pendingTaps stays at 4.
+     * The title is rewritten only when the formatted time changes. repaintTitle repaints only the
+     * right-hand text for the first four changes, after which titleUpdates stays at 4.
      */
     public final void run()
     {
@@ -25,22 +25,22 @@ final class DailyCheckTask extends TimerTask
         if (!title.equals(CalendarScreen.getHeaderText(screen)))
         {
             CalendarScreen.setHeaderText(screen, title);
-            screen.setTitleRight(screen.pendingTaps < 4);
+            screen.repaintTitle(screen.titleUpdates < 4);
 
-            if (screen.pendingTaps < 4)
+            if (screen.titleUpdates < 4)
             {
-                screen.pendingTaps++;
+                screen.titleUpdates++;
             }
         }
 
-        // pendingDrags stops at 5 and is never reset here, so the reminder below shows once, on
+        // timerRuns stops at 5 and is never reset here, so the reminder below shows once, on
         // the third run.
-        if (screen.pendingDrags < 5)
+        if (screen.timerRuns < 5)
         {
-            screen.pendingDrags++;
+            screen.timerRuns++;
         }
 
-        if (screen.pendingDrags == 3)
+        if (screen.timerRuns == 3)
         {
             String upcomingText = HolidayEditForm.getUpcomingHolidays();
 

@@ -154,7 +154,7 @@ public final class HolidayEditForm extends ScrollableList
             if(index != -1 && index < _s.length && _s[index] != null && _s[index].length() > 0)
                 s = _s[index];
         }
-        // Field order must match what the constructor and relayout read back by index.
+        // Field order must match what the constructor and reloadHolidays read back by index.
         StringBuffer stringbuffer1;
         (stringbuffer1 = new StringBuffer()).append(nameField.getText());
         stringbuffer1.append('\t');
@@ -196,7 +196,7 @@ public final class HolidayEditForm extends ScrollableList
     }
 
     /**
-     * Reminder text for holidays due within their advance-day window. Returns null when relayout
+     * Reminder text for holidays due within their advance-day window. Returns null when reloadHolidays
      * found no table and an empty string when nothing matches. Otherwise entries are separated by
      * "\r" and wrapped in red markup. Two-digit (monthly) dates never remind.
      */
@@ -373,7 +373,7 @@ public final class HolidayEditForm extends ScrollableList
      * example ",A,B", or null (clearing the cache) when there is no table. Empty keys or missing
      * records leave null slots, which the lookups skip.
      */
-    public static String relayout()
+    public static String reloadHolidays()
     {
         String as[];
         if((as = AppSettings.readStringArray("MyDayFormTable")) == null)
@@ -421,7 +421,7 @@ public final class HolidayEditForm extends ScrollableList
     private UiScreen navigator;
     private int index;
     /**
-     * Shared by the static lookups and null until relayout finds a table.
+     * Shared by the static lookups and null until reloadHolidays finds a table.
      */
     private static HolidayEntry holidays[];
 }

@@ -23,7 +23,7 @@ public final class LunarDayInfoScreen extends ScrollableList {
       Image header;
       // Header strip is the screen width and 10 px taller than the moon image, leaving a 5 px
       // margin above and below the image.
-      Graphics graphics = (header = Image.createImage(this.getWidth2(), moonImage.getHeight() + 10)).getGraphics();
+      Graphics graphics = (header = Image.createImage(this.getContentWidth(), moonImage.getHeight() + 10)).getGraphics();
       graphics.setColor(0);
       graphics.fillRect(0, 0, header.getWidth(), header.getHeight());
       String phaseText = "月相：" + ChineseAlmanac.describeLunarDay(dayInfo.lunarDay);
@@ -32,7 +32,7 @@ public final class LunarDayInfoScreen extends ScrollableList {
       graphics.setFont(AppSettings.primaryStyle.font);
       graphics.drawString(phaseText, 5, 5, 20);
       // The moon image sits right-aligned with a 5 px margin, and the phase text is on the left.
-      graphics.drawImage(moonImage, this.getWidth2() - moonImage.getWidth() - 5, 5, 20);
+      graphics.drawImage(moonImage, this.getContentWidth() - moonImage.getWidth() - 5, 5, 20);
       ImageItem imageItem = new ImageItem();
       BaseItem item = imageItem;
       imageItem.setImage(header);

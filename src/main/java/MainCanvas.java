@@ -45,8 +45,8 @@ public final class MainCanvas extends Canvas {
 	}
 
 	/** Vibrates for 1 ms when enabled in the settings. */
-	private static void vibrate2() {
-		if (AppSettings.isFirstFlagSet()) {
+	private static void vibrateIfEnabled() {
+		if (AppSettings.isTouchVibrationOn()) {
 			// Vibrates for 1 ms.
 			AppContext.getDisplay().vibrate(1);
 		}
@@ -105,7 +105,7 @@ public final class MainCanvas extends Canvas {
 	protected final void pointerPressed(int x, int y) {
 		super.pointerPressed(x, y);
 		// Feedback is given even when no screen is set.
-		vibrate2();
+		vibrateIfEnabled();
 		if (currentScreen != null) {
 			this.currentScreen.dispatchPointerPressed(x, y);
 		}
@@ -114,7 +114,7 @@ public final class MainCanvas extends Canvas {
 	/** Handles pointer dragging with vibration feedback. */
 	protected final void pointerDragged(int x, int y) {
 		super.pointerDragged(x, y);
-		vibrate2();
+		vibrateIfEnabled();
 		if (currentScreen != null) {
 			this.currentScreen.dispatchPointerDragged(x, y);
 		}

@@ -12,18 +12,18 @@ import javax.microedition.lcdui.Image;
  */
 public final class PopupMenu {
 	/**
-	 * Shared by all menus. Before a non-inline menu paints, iconWidth must be positive and
-	 * selectedStyle a valid index into the AppInfo arrays.
+	 * Shared by all menus. Before a non-inline menu paints, sideColumnWidth must be positive and
+	 * featureIndex a valid index into the AppInfo arrays.
 	 */
-	public static int iconWidth = -1;
+	public static int sideColumnWidth = -1;
 	public static int maxListHeight = -1;
-	public static int selectedStyle = -1;
+	public static int featureIndex = -1;
 
-	public int lineSpacing;
-	public int anchorOffset;
+	public int pressY;
+	public int lastDragY;
 	public int itemHeight;
 	public int contentHeight = -1;
-	public int gap;
+	public int dragDistance;
 	
 	public boolean hasScrollBar = false;
 	public int viewHeight = -1;
@@ -39,7 +39,7 @@ public final class PopupMenu {
 	 * Always zero or negative: content is drawn shifted up by this many pixels.
 	 */
 	public int scrollOffset = 0;
-	public boolean hidden;
+	public boolean visible;
 	public String[] items;
 	public Hashtable markedItems = new Hashtable();
 	public boolean inline = false;
@@ -103,11 +103,11 @@ public final class PopupMenu {
 			if (this.markedItems.size() > 0) {
 				// Room for the 8-pixel marker arrow drawn at textWidth - 10.
 				this.textWidth += 10;
-				this.boxWidth = (iconWidth + this.textWidth + 4);
+				this.boxWidth = (sideColumnWidth + this.textWidth + 4);
 			} else {
 				this.boxWidth = (this.textWidth + 2);
 				if (!this.inline)
-					this.boxWidth += iconWidth;
+					this.boxWidth += sideColumnWidth;
 			}
 		}
 
@@ -186,7 +186,7 @@ public final class PopupMenu {
 			if (!this.inline) {
 				// Side column: gradient, vertical text and a rotated caption
 				graphics.translate(2, 2);
-				int columnWidth = iconWidth;
+				int columnWidth = sideColumnWidth;
 				int columnHeight = this.boxHeight - 4;
 				graphics.clipRect(0, 0, columnWidth + 1, columnHeight + 1);
 				Image gradientImage = Image.createImage(columnWidth, columnHeight);
@@ -196,8 +196,8 @@ public final class PopupMenu {
 						1.0D);
 				// Anchor 20 is TOP|LEFT; 17 below is TOP|HCENTER.
 				graphics.drawImage(gradientImage, 0, 0, 20);
-				String verticalText = AppInfo.features[selectedStyle];
-				String captionText = AppInfo.contacts[selectedStyle];
+				String verticalText = AppInfo.features[featureIndex];
+				String captionText = AppInfo.contacts[featureIndex];
 
 				Font titleFont = AppSettings.selectedStyle.font
 						;
@@ -235,7 +235,7 @@ public final class PopupMenu {
 				captionGraphics.drawString(captionText, 0, 0, 20);
 				graphics.drawRegion(captionImage, 0, 0, columnHeight - textY, columnWidth, 5, 0, textY,
 						20);
-				graphics.translate(iconWidth, 0);
+				graphics.translate(sideColumnWidth, 0);
 			}
 			graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 			int arrowX = 0;

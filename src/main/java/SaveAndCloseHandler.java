@@ -13,7 +13,7 @@ final class SaveAndCloseHandler implements SelectListener
      */
     public final void handle(Object arg, int action)
     {
-        CalendarScreen.getPopupLayer(screen).setExtraLabel(HolidayEditForm.relayout());
+        CalendarScreen.getPopupLayer(screen).setExtraLabel(HolidayEditForm.reloadHolidays());
         screen.invalidateCache();
     }
 }

@@ -132,7 +132,7 @@ public abstract class ScrollableList extends UiScreen {
 		this.selectedIndex = selectedIndex;
 		int max;
 		if (this.itemPositions == null || this.layoutDirty) {
-			computeLayout(AppContext.getRegistry(), getWidth2(), getContentHeight());
+			computeLayout(AppContext.getRegistry(), getContentWidth(), getContentHeight());
 		}
 		// Index 0 pins the view to the top. Other items are placed itemSpacing pixels below the
 		// top edge.
@@ -190,7 +190,7 @@ public abstract class ScrollableList extends UiScreen {
 		int viewH = getContentHeight();
 
 		if (needsScrollbar()) {
-			int barWidth = super.getWidth2();
+			int barWidth = super.getContentWidth();
 			int end = itemPositions[itemPositions.length - 1];
 			int offset = scrollOffset;
 			int viewH1 = viewH;
@@ -203,7 +203,7 @@ public abstract class ScrollableList extends UiScreen {
 		}
 
 		// The rows get the width they were laid out for, padding on both sides.
-		int width = getWidth2() - 2 * padding;
+		int width = getContentWidth() - 2 * padding;
 		int bottom = scrollOffset + viewH;
 		Enumeration enumeration = items.elements();
 		// itemPositions has one more slot than there are items, so the enumeration advances in
@@ -245,9 +245,9 @@ public abstract class ScrollableList extends UiScreen {
 	/**
 	 * 返回可用宽度；若需要滚动条则预留 3 像素空间。
 	 */
-	public final int getWidth2() {
+	public final int getContentWidth() {
 		int width;
-		int result = width = super.getWidth2();
+		int result = width = super.getContentWidth();
 		if (needsScrollbar()) {
 			// These 3 pixels match the bar's hit zone in onPointerPressed and the narrower layout
 			// in needsScrollbar.
@@ -261,7 +261,7 @@ public abstract class ScrollableList extends UiScreen {
 	 */
 	private synchronized boolean needsScrollbar() {
 		int viewH = getContentHeight();
-		int width = super.getWidth2() - 2 * padding;
+		int width = super.getContentWidth() - 2 * padding;
 		int recomputed = 0;
 		UiTheme theme = AppContext.getRegistry();
 		// Also builds the layout lazily. Other methods call this only to make sure itemPositions

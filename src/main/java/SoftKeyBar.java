@@ -430,7 +430,7 @@ public class SoftKeyBar
   }
 
   // paints the row of items on the canvas
-  public void paint(Graphics gc, int x, int y, boolean active, int width, int height)
+  public void paint(Graphics gc, int width, int height, boolean paintBackground, int color, int selectedColor)
   {
     UiTheme theme = AppContext.getRegistry();
     if (items == null)
@@ -446,17 +446,17 @@ public class SoftKeyBar
          else  { itemWidths[1] = -1; }
       }
       
-      theme.drawSoftKeyBar(gc, leftLabel, rightLabel, selectedIndex, x, y, active, width, height);
+      theme.drawSoftKeyBar(gc, leftLabel, rightLabel, selectedIndex, width, height, paintBackground, color, selectedColor);
     } else
     { // Draw the items
       if (itemWidths == null)
       {
         // The extra last slot is read by hitTest, which halves it to shift the item boundaries.
         itemWidths = new int[items.length + 1];
-        theme.layoutColumns(gc, items, x, itemWidths);
+        theme.layoutColumns(gc, items, width, itemWidths);
       }
   
-      theme.drawItemRow(gc, items, selectedIndex, x, y, itemWidths, active, width, height);
+      theme.drawItemRow(gc, items, selectedIndex, width, height, itemWidths, paintBackground, color, selectedColor);
     }
   }
 
@@ -468,13 +468,13 @@ public class SoftKeyBar
   }
   
   /*********************************************************************
-   * Returns true if the cursor for the item row can move to this item
+   * Returns true if the index is that of the right item
    ********************************************************************/
-  public boolean canMoveTo(int widthOrIndex)
+  public boolean isRightKey(int index)
   {
     // Zero and negative values are never reachable; in item mode only lastIndex is.
-    if (widthOrIndex <= 0)  { return false; }
-    if (items == null  ||  widthOrIndex == lastIndex)  { return true; }
+    if (index <= 0)  { return false; }
+    if (items == null  ||  index == lastIndex)  { return true; }
     return false;
   }
   
@@ -542,7 +542,7 @@ public class SoftKeyBar
     }
   }
   
-  public boolean handlePointerUp(int top, int x, int y)
+  public boolean handlePointerDragged(int top, int x, int y)
   { // See if the screen cursor is in the bar area
     if (hasLabels() == false)  { return false; }
     else  if (y > top - UiTheme.getTextBaseline())

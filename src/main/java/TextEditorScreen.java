@@ -8,8 +8,8 @@ import javax.microedition.lcdui.TextBox;
  * every command returns to the parent screen.
  */
 final class TextEditorScreen extends TextBox implements CommandListener {
+    private final Command cancelCommand;
     private final Command okCommand;
-    private final Command backCommand;
     private final UiScreen parent;
     private final TextFieldItem owner;
 
@@ -21,28 +21,26 @@ final class TextEditorScreen extends TextBox implements CommandListener {
         this.parent = parent;
         this.owner = owner;
 
-        final String sCANCEL = UiTheme.getCancelLabel();
-        final String sOK = UiTheme.getOkLabel();
+        final String cancelLabel = UiTheme.getCancelLabel();
+        final String okLabel = UiTheme.getOkLabel();
 
-        // When the net.rim UiApplication class loads, only one confirming command is added.
-        // Otherwise okCommand carries the cancel label and type, and backCommand is the confirming
-        // OK command.
+        // When the net.rim UiApplication class loads, only the confirming okCommand is added.
         if (isRimDevice()) {
-            okCommand = null;
-            backCommand = new Command(sOK, Command.OK, 1);
-            addCommand(backCommand);
-        } else {
-            okCommand = new Command(sCANCEL, Command.CANCEL,   1);
+            cancelCommand = null;
+            okCommand = new Command(okLabel, Command.OK, 1);
             addCommand(okCommand);
-            backCommand = new Command(sOK,     Command.OK, 2);
-            addCommand(backCommand);
+        } else {
+            cancelCommand = new Command(cancelLabel, Command.CANCEL,   1);
+            addCommand(cancelCommand);
+            okCommand = new Command(okLabel,     Command.OK, 2);
+            addCommand(okCommand);
         }
         setCommandListener(this);
     }
 
     public final void commandAction(final Command cmd, final Displayable d) {
-        // Only backCommand saves the edit. Any other command discards it.
-        if (cmd == backCommand) {
+        // Only okCommand saves the edit. Any other command discards it.
+        if (cmd == okCommand) {
             final String userText = getString();
             owner.setText(userText);
         }

@@ -104,7 +104,7 @@ public class TextFieldItem extends BaseItem {
         return UiTheme.getDisplayColor();
     }
 
-    protected int layoutContent(final Graphics graphics, final UiTheme theme, final int x, final int y,
+    protected int paintBox(final Graphics graphics, final UiTheme theme, final int x, final int y,
         final int width, final int height, final boolean selected) {
         int frameHeight = BaseItem.drawFrame(graphics, theme, y, width, height, selected);
         return frameHeight;
@@ -119,7 +119,7 @@ public class TextFieldItem extends BaseItem {
             y = label.getLastHeight();
             height -= y;
         }
-        int innerOffset = layoutContent(graphics, theme, 0, y, width, height, selected);
+        int innerOffset = paintBox(graphics, theme, 0, y, width, height, selected);
 
         if (text != null) {
             // Adds a 2-pixel gap inside the frame on every side. E.g. a frame of 3 and width 100

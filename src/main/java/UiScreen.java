@@ -98,12 +98,12 @@ public abstract class UiScreen implements SelectListener {
     }
 
     /**
-     * Sets a single soft-key label.
+     * Sets the soft-key items.
      *
-     * @param left left soft-key text
+     * @param items soft-key texts, separated by spaces
      */
-    public final void setSingleSoftKey(String left) {
-        softKeys.setItems(left);
+    public final void setSoftKeyItems(String items) {
+        softKeys.setItems(items);
         int height = UiTheme.getTextBaseline();
         repaintCanvasRect(0, AppContext.getScreenManager().getHeight() - height, AppContext.getScreenManager().getWidth(), height);
     }
@@ -113,7 +113,7 @@ public abstract class UiScreen implements SelectListener {
      *
      * @return width in pixels
      */
-    public int getWidth2() {
+    public int getContentWidth() {
         return AppContext.getScreenManager().getWidth();
     }
 
@@ -197,9 +197,9 @@ public abstract class UiScreen implements SelectListener {
 
     /** Repeat-key input dispatcher. */
     protected final void dispatchKeyRepeat(int keyCode) {
-        // While the popup is painted, repeats go to its releaseKey and never reach onKeyRepeat.
+        // While the popup is painted, repeats go to its repeatKey and never reach onKeyRepeat.
         if (popupLayer != null && popupLayer.isPainted()) {
-            popupLayer.releaseKey(keyCode);
+            popupLayer.repeatKey(keyCode);
             return;
         }
         this.onKeyRepeat(keyCode);
@@ -274,7 +274,7 @@ public abstract class UiScreen implements SelectListener {
 
         // The bar handles a drag only if the press began inside it.
         if (this.softKeys.isInBar(h, this.lastPointerY)
-                && this.softKeys.handlePointerUp(AppContext.getScreenManager().getHeight(), x, y)) {
+                && this.softKeys.handlePointerDragged(AppContext.getScreenManager().getHeight(), x, y)) {
             return;
         }
         this.onPointerDragged(x, y - titleHeight);
@@ -471,7 +471,7 @@ public abstract class UiScreen implements SelectListener {
                 g.translate(0, barTop);
                 g.clipRect(0, 0, width, softKeyHeight);
                 this.softKeys.paint(g, width, softKeyHeight, true,
-                        UiTheme.getBodyColor(), UiTheme.getSpacing());
+                        UiTheme.getBodyColor(), UiTheme.getMenuColor());
 
                 g.translate(0, -barTop);
                 g.setClip(cx, cy, cw, ch);
@@ -498,14 +498,14 @@ public abstract class UiScreen implements SelectListener {
             return;
         }
         if (source == softKeys) {
-            // The left key runs handleBack, a key accepted by canMoveTo runs onBack, and every
+            // The left key runs handleBack, the right key runs onBack, and every
             // other code goes to onSoftKey.
             if (softKeys.isLeftKey(eventType)) {
 
                 this.handleBack();
                 return;
 
-            } else if (softKeys.canMoveTo(eventType)) {
+            } else if (softKeys.isRightKey(eventType)) {
 
                 this.onBack();
                 return;

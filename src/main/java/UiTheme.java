@@ -41,7 +41,7 @@ public final class UiTheme {
     }
 
     /** Returns the configured menu color. */
-    public static int getSpacing() {
+    public static int getMenuColor() {
         return AppSettings.menuColor;
     }
 

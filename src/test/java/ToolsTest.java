@@ -310,7 +310,7 @@ public class ToolsTest extends EmulatorTestCase {
 
         runOnUi(new Runnable() {
             public void run() {
-                home().pendingDrags = 0;
+                home().timerRuns = 0;
             }
         });
         ScrollableList box = (ScrollableList) waitFor(MessageBox.class);
