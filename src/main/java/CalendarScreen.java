@@ -258,15 +258,13 @@ public final class CalendarScreen extends UiScreen {
 
          int monthIndex = this.month - 1;
          Calendar gmtCalendar;
-         (gmtCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"))).set(1, this.year);
-         // Calendar fields: 1 YEAR, 2 MONTH (0-based), 5 DAY_OF_MONTH, 11 HOUR_OF_DAY, 12 MINUTE,
-         // 13 SECOND, 14 MILLISECOND.
-         gmtCalendar.set(2, monthIndex);
-         gmtCalendar.set(5, dayInfo.dayOfMonth);
-         gmtCalendar.set(11, 0);
-         gmtCalendar.set(12, 0);
-         gmtCalendar.set(13, 0);
-         gmtCalendar.set(14, 0);
+         (gmtCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"))).set(Calendar.YEAR, this.year);
+         gmtCalendar.set(Calendar.MONTH, monthIndex);
+         gmtCalendar.set(Calendar.DAY_OF_MONTH, dayInfo.dayOfMonth);
+         gmtCalendar.set(Calendar.HOUR_OF_DAY, 0);
+         gmtCalendar.set(Calendar.MINUTE, 0);
+         gmtCalendar.set(Calendar.SECOND, 0);
+         gmtCalendar.set(Calendar.MILLISECOND, 0);
          // day count used for the sexagenary stem/branch of the day
          int dayNumber = (int)Math.floor(gmtCalendar.getTime().getTime() / 86400000.0 + 25567.0 + 10.0);
          int dayStem;
@@ -299,9 +297,9 @@ public final class CalendarScreen extends UiScreen {
          }
 
          Calendar now;
-         int hour = (now = DateUtil.currentCalendar()).get(11);
-         int minute = now.get(12);
-         int second = now.get(13);
+         int hour = (now = DateUtil.currentCalendar()).get(Calendar.HOUR_OF_DAY);
+         int minute = now.get(Calendar.MINUTE);
+         int second = now.get(Calendar.SECOND);
          DateInfo dateInfo = AlmanacData.buildDateInfo(
                AppSettings.defaultLongitude, this.year, this.month, dayInfo.dayOfMonth, hour, minute, second);
          double julianDay;
@@ -475,9 +473,9 @@ public final class CalendarScreen extends UiScreen {
    }
 
    private void moveDate(Calendar calendar, int field, int amount) {
-      this.year = calendar.get(1);
-      this.month = calendar.get(2) + 1;
-      this.day = calendar.get(5);
+      this.year = calendar.get(Calendar.YEAR);
+      this.month = calendar.get(Calendar.MONTH) + 1;
+      this.day = calendar.get(Calendar.DAY_OF_MONTH);
       if (field == -1) {
          this.loadMonth();
       } else {
@@ -505,9 +503,9 @@ public final class CalendarScreen extends UiScreen {
 
    private Calendar toCalendar() {
       Calendar calendar;
-      (calendar = DateUtil.currentCalendar()).set(1, this.year);
-      calendar.set(2, this.month - 1);
-      calendar.set(5, this.day);
+      (calendar = DateUtil.currentCalendar()).set(Calendar.YEAR, this.year);
+      calendar.set(Calendar.MONTH, this.month - 1);
+      calendar.set(Calendar.DAY_OF_MONTH, this.day);
       return calendar;
    }
 
@@ -1163,9 +1161,9 @@ public final class CalendarScreen extends UiScreen {
             break;
          case 200:
             Calendar calendar;
-            (calendar = DateUtil.currentCalendar()).set(5, 1);
-            calendar.set(1, this.year);
-            calendar.set(2, this.month - 1);
+            (calendar = DateUtil.currentCalendar()).set(Calendar.DAY_OF_MONTH, 1);
+            calendar.set(Calendar.YEAR, this.year);
+            calendar.set(Calendar.MONTH, this.month - 1);
             new DateTimeEditForm(
                "选择年月", calendar, 3, new DateSelectHandler(this)
             );

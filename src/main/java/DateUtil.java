@@ -83,20 +83,19 @@ public final class DateUtil
         if(flag1)
             stringbuffer.append(" ");
         int i;
-        // Field 11 is the 24-hour hour, 12 the minute and 13 the second.
-        if((i = calendar1.get(11)) < 10)
+        if((i = calendar1.get(Calendar.HOUR_OF_DAY)) < 10)
             stringbuffer.append("0");
         stringbuffer.append(i);
         if(flag1)
             stringbuffer.append(":");
         int j;
-        if((j = calendar1.get(12)) < 10)
+        if((j = calendar1.get(Calendar.MINUTE)) < 10)
             stringbuffer.append("0");
         stringbuffer.append(j);
         if(flag1)
             stringbuffer.append(":");
         int k;
-        if((k = calendar1.get(13)) < 10)
+        if((k = calendar1.get(Calendar.SECOND)) < 10)
             stringbuffer.append("0");
         stringbuffer.append(k);
         return (new StringBuffer(String.valueOf(s))).append(stringbuffer.toString()).toString();
@@ -108,37 +107,36 @@ public final class DateUtil
             return "";
         StringBuffer stringbuffer = new StringBuffer();
         int i;
-        if((i = calendar.get(11)) < 10)
+        if((i = calendar.get(Calendar.HOUR_OF_DAY)) < 10)
             stringbuffer.append("0");
         stringbuffer.append(i);
         stringbuffer.append(":");
         int j;
-        if((j = calendar.get(12)) < 10)
+        if((j = calendar.get(Calendar.MINUTE)) < 10)
             stringbuffer.append("0");
         stringbuffer.append(j);
         return stringbuffer.toString();
     }
 
     /**
-     * With flag the output is "YYYY-MM-DD", without it "YYYYMMDD". Month comes from zero-based
-     * field 2 plus one.
+     * With flag the output is "YYYY-MM-DD", without it "YYYYMMDD".
      */
     public static String formatDate(Calendar calendar, boolean flag)
     {
         if(calendar == null)
             return "";
         StringBuffer stringbuffer;
-        (stringbuffer = new StringBuffer()).append(calendar.get(1));
+        (stringbuffer = new StringBuffer()).append(calendar.get(Calendar.YEAR));
         if(flag)
             stringbuffer.append("-");
         int i;
-        if((i = calendar.get(2) + 1) < 10)
+        if((i = calendar.get(Calendar.MONTH) + 1) < 10)
             stringbuffer.append("0");
         stringbuffer.append(i);
         if(flag)
             stringbuffer.append("-");
         int j;
-        if((j = calendar.get(5)) < 10)
+        if((j = calendar.get(Calendar.DAY_OF_MONTH)) < 10)
             stringbuffer.append("0");
         stringbuffer.append(j);
         return stringbuffer.toString();
@@ -159,27 +157,24 @@ public final class DateUtil
         String s3;
         int l = Integer.parseInt(s3 = s4.substring(k + 1));
         Calendar calendar;
-        (calendar = Calendar.getInstance()).set(1, i);
-        calendar.set(2, j - 1);
-        calendar.set(5, l);
+        (calendar = Calendar.getInstance()).set(Calendar.YEAR, i);
+        calendar.set(Calendar.MONTH, j - 1);
+        calendar.set(Calendar.DAY_OF_MONTH, l);
         return calendar;
     }
 
-    /**
-     * Fields 11 to 14 are hour of day, minute, second and millisecond.
-     */
     public static void clearTimeOfDay(Calendar calendar)
     {
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
     }
 
     public static void clearSeconds(Calendar calendar)
     {
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
     }
 
     /**

@@ -207,11 +207,10 @@ public final class HolidayEditForm extends ScrollableList
         Calendar calendar;
         // Midnight today, so millisecond differences divide into whole days.
         DateUtil.clearTimeOfDay(calendar = DateUtil.currentCalendar());
-        int i = calendar.get(1);
-        // Calendar field 2 is the zero-based month, hence +1. Field 1 is year and 5 is day of
-        // month.
-        int j = calendar.get(2) + 1;
-        int k = calendar.get(5);
+        int i = calendar.get(Calendar.YEAR);
+        // Calendar.MONTH is zero-based, hence +1.
+        int j = calendar.get(Calendar.MONTH) + 1;
+        int k = calendar.get(Calendar.DAY_OF_MONTH);
         CalendarMonth calendarmonth;
         DayInfo dayinfo = (calendarmonth = AlmanacData.buildMonthCalendar(i, j)).days[k - 1];
         StringBuffer stringbuffer = new StringBuffer();
@@ -261,13 +260,13 @@ public final class HolidayEditForm extends ScrollableList
             // month of that year. Example: June 28 plus 5 days uses buildMonthCalendar(i, 7).days[2].
             long l2 = calendar.getTime().getTime() + (long)holidayentry.advanceDays * 0x5265c00L;
             calendar1.setTime(new Date(l2));
-            int i1 = calendar1.get(2) + 1;
-            int j1 = calendar1.get(5);
+            int i1 = calendar1.get(Calendar.MONTH) + 1;
+            int j1 = calendar1.get(Calendar.DAY_OF_MONTH);
             String s2;
             if(i1 != j)
             {
                 DayInfo dayinfo1;
-                CalendarMonth calendarmonth1 = AlmanacData.buildMonthCalendar(calendar1.get(1), i1);
+                CalendarMonth calendarmonth1 = AlmanacData.buildMonthCalendar(calendar1.get(Calendar.YEAR), i1);
                 s2 = (new StringBuffer(String.valueOf((dayinfo1 = calendarmonth1.days[j1 - 1]).lunarYear))).append(formatMonthDay(dayinfo1)).toString();
             } else
             {

@@ -40,13 +40,13 @@ public final class LunarDayInfoScreen extends ScrollableList {
       this.addItem(item);
       int monthIndex = month - 1;
       Calendar date;
-      (date = Calendar.getInstance(TimeZone.getTimeZone("GMT"))).set(1, year);
-      date.set(2, monthIndex);
-      date.set(5, day);
-      date.set(11, 0);
-      date.set(12, 0);
-      date.set(13, 0);
-      date.set(14, 0);
+      (date = Calendar.getInstance(TimeZone.getTimeZone("GMT"))).set(Calendar.YEAR, year);
+      date.set(Calendar.MONTH, monthIndex);
+      date.set(Calendar.DAY_OF_MONTH, day);
+      date.set(Calendar.HOUR_OF_DAY, 0);
+      date.set(Calendar.MINUTE, 0);
+      date.set(Calendar.SECOND, 0);
+      date.set(Calendar.MILLISECOND, 0);
       // day count aligned to the sexagenary day cycle
       int dayNumber = (int)Math.floor(date.getTime().getTime() / 8.64E7D + 25567.0D + 10.0D);
       int dayStem;
@@ -79,9 +79,9 @@ public final class LunarDayInfoScreen extends ScrollableList {
       }
 
       Calendar now = DateUtil.currentCalendar();
-      int hour = now.get(11);
-      int minute = now.get(12);
-      int second = now.get(13);
+      int hour = now.get(Calendar.HOUR_OF_DAY);
+      int minute = now.get(Calendar.MINUTE);
+      int second = now.get(Calendar.SECOND);
       DateInfo almanac = AlmanacData.buildDateInfo(AppSettings.defaultLongitude, year, month, day, hour, minute, second);
       // The floored Julian day drives the nine-star, mansion and explanation lookups; handleBack
       // reuses it later.
