@@ -16,8 +16,8 @@ public final class AppSettings {
 	public static FontStyle secondaryStyle = null;
 	public static FontStyle baseStyle = null;
 	public static int menuColor;
-	public static int accentColorOne;
-	public static int accentColorTwo;
+	public static int scrollTrackColor;
+	public static int scrollThumbColor;
 	public static int itemHeight;
 	public static int dividerColor;
 	public static int panelColor;
@@ -26,33 +26,33 @@ public final class AppSettings {
 	public static int frameColor;
 	public static int iconColor;
 	public static FontStyle selectedStyle = null;
-	public static int noticeColor;
-	public static int dangerColor;
+	public static int sidebarGradientStart;
+	public static int sidebarGradientEnd;
 	public static int rowHeight;
 	public static int hoverColor;
 	public static boolean showHints;
 	public static String skinName = null;
-	public static int cornerRadius;
-	public static int borderWidth;
+	public static int lineColor;
+	public static int scrollBarColor;
 	
 	// 系统参数值
 	public static String featureFlags; // 由 '0' 和 '1' 组成的开关字符串，每一位对应一个开关
-	public static int fontSize;
+	public static int tapTolerance;
 	public static FontStyle titleStyle = null;
 	public static int highlightColor;
 	public static int borderColor;
-	public static int subtitleColor;
+	public static int gridLineColor;
 	public static FontStyle hintStyle = null;
 	public static FontStyle bodyStyle = null;
 	public static FontStyle captionStyle = null;
-	public static int backgroundColor;
+	public static int leapDayTopColor;
 	public static int textColor;
-	public static int warnColor;
-	public static int selectColor;
-	public static int linkColor;
-	public static int okColor;
-	public static int errorColor;
-	public static int lightColor;
+	public static int weekendDayColor;
+	public static int festivalBackgroundColor;
+	public static int festivalTextColor;
+	public static int leapDayBottomColor;
+	public static int selectedDayBackgroundColor;
+	public static int selectedDayTextColor;
 	public static int lineSpacing;
 	public static int timeOffset=-8;
 	// 经纬度参数
@@ -405,8 +405,8 @@ public final class AppSettings {
 					AppSettings.secondaryStyle = AppSettings.parseStyle(settings[1]);
 					AppSettings.baseStyle = AppSettings.parseStyle(settings[2]);
 					AppSettings.menuColor = Integer.parseInt(settings[3]);
-					AppSettings.accentColorOne = Integer.parseInt(settings[4]);
-					AppSettings.accentColorTwo = Integer.parseInt(settings[5]);
+					AppSettings.scrollTrackColor = Integer.parseInt(settings[4]);
+					AppSettings.scrollThumbColor = Integer.parseInt(settings[5]);
 					// itemHeight never ends below the base font height; a stored value can only
 					// raise it. With a 16-pixel font, a stored 14 gives 16 and a stored 20 gives
 					// 20.
@@ -422,8 +422,8 @@ public final class AppSettings {
 					AppSettings.frameColor = Integer.parseInt(settings[11]);
 					AppSettings.iconColor = Integer.parseInt(settings[12]);
 					AppSettings.selectedStyle = AppSettings.parseStyle(settings[13]);
-					AppSettings.noticeColor = Integer.parseInt(settings[14]);
-					AppSettings.dangerColor = Integer.parseInt(settings[15]);
+					AppSettings.sidebarGradientStart = Integer.parseInt(settings[14]);
+					AppSettings.sidebarGradientEnd = Integer.parseInt(settings[15]);
 
 					// rowHeight is at least the font height plus 4, e.g. 20 for a 16-pixel font,
 					// whatever smaller value was stored.
@@ -439,8 +439,8 @@ public final class AppSettings {
 					// back as that string.
 					AppSettings.skinName = settings[19];
 					
-					AppSettings.cornerRadius=Integer.parseInt(settings[20]);
-					AppSettings.borderWidth=Integer.parseInt(settings[21]);
+					AppSettings.lineColor=Integer.parseInt(settings[20]);
+					AppSettings.scrollBarColor=Integer.parseInt(settings[21]);
 					
 				}
 			} catch (Exception e) { // 捕获可能抛出的异常
@@ -468,21 +468,21 @@ public final class AppSettings {
 						String sp1 = dd.substring(AppSettings.featureFlags.length());
 						AppSettings.featureFlags = new StringBuffer(AppSettings.featureFlags).append(sp1).toString();
 					}
-					AppSettings.fontSize = Integer.parseInt(settings[1]);
+					AppSettings.tapTolerance = Integer.parseInt(settings[1]);
 					AppSettings.titleStyle = AppSettings.parseStyle(settings[2]);
 					AppSettings.highlightColor = Integer.parseInt(settings[3]);
 					AppSettings.borderColor = Integer.parseInt(settings[4]);
-					AppSettings.subtitleColor = Integer.parseInt(settings[5]);
+					AppSettings.gridLineColor = Integer.parseInt(settings[5]);
 					AppSettings.bodyStyle = AppSettings.parseStyle(settings[6]);
 					AppSettings.captionStyle = AppSettings.parseStyle(settings[7]);
-					AppSettings.backgroundColor = Integer.parseInt(settings[8]);
+					AppSettings.leapDayTopColor = Integer.parseInt(settings[8]);
 					AppSettings.textColor = Integer.parseInt(settings[9]);
-					AppSettings.warnColor = Integer.parseInt(settings[10]);
-					AppSettings.selectColor = Integer.parseInt(settings[11]);
-					AppSettings.linkColor = Integer.parseInt(settings[12]);
-					AppSettings.okColor = Integer.parseInt(settings[13]);
-					AppSettings.errorColor = Integer.parseInt(settings[14]);
-					AppSettings.lightColor = Integer.parseInt(settings[15]);
+					AppSettings.weekendDayColor = Integer.parseInt(settings[10]);
+					AppSettings.festivalBackgroundColor = Integer.parseInt(settings[11]);
+					AppSettings.festivalTextColor = Integer.parseInt(settings[12]);
+					AppSettings.leapDayBottomColor = Integer.parseInt(settings[13]);
+					AppSettings.selectedDayBackgroundColor = Integer.parseInt(settings[14]);
+					AppSettings.selectedDayTextColor = Integer.parseInt(settings[15]);
 					AppSettings.hintStyle = AppSettings.parseStyle(settings[16]);
 					AppSettings.lineSpacing = (Integer.parseInt(settings[17]));
 				}
@@ -515,7 +515,7 @@ public final class AppSettings {
 	private static void setDefaultSystemParams() {
 		// 默认参数设置
 		featureFlags = "000111101000000000000000000000000000000000000000000000000000000000000000000000000000000000000000000";
-		fontSize = 10;
+		tapTolerance = 10;
 		AppSettings.titleStyle = new FontStyle();
 		
 		AppSettings.bodyStyle = new FontStyle();
@@ -525,21 +525,21 @@ public final class AppSettings {
 		titleStyle.color = 0;
 		highlightColor = 0xff0000;
 		borderColor = 0x000000;
-		subtitleColor = 0x808080;
+		gridLineColor = 0x808080;
 		bodyStyle.font = Font.getFont(0, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		bodyStyle.color = 0;
 		captionStyle.font = Font.getFont(0, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		captionStyle.color = 0;
-		backgroundColor = 0xffffff;
-		selectColor = 0xffff00;
-		linkColor = 0x0000ff;
-		okColor = 0x008000;
+		leapDayTopColor = 0xffffff;
+		festivalBackgroundColor = 0xffff00;
+		festivalTextColor = 0x0000ff;
+		leapDayBottomColor = 0x008000;
 
 		AppSettings.textColor = 0x000000;
-		AppSettings.warnColor = 0xff0000;
+		AppSettings.weekendDayColor = 0xff0000;
 		
-		AppSettings.errorColor = 0x0000ff;
-		AppSettings.lightColor = 0xffffff;
+		AppSettings.selectedDayBackgroundColor = 0x0000ff;
+		AppSettings.selectedDayTextColor = 0xffffff;
 		AppSettings.hintStyle.font = Font.getFont(0, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		hintStyle.color = 0;
 		lineSpacing = 3;
@@ -551,7 +551,7 @@ public final class AppSettings {
 		StringBuffer sb = new StringBuffer();
 		sb.append(featureFlags);
 		sb.append('\t');
-		sb.append(fontSize);
+		sb.append(tapTolerance);
 		sb.append('\t');
 		sb.append(titleStyle.toString());
 		sb.append('\t');
@@ -559,27 +559,27 @@ public final class AppSettings {
 		sb.append('\t');
 		sb.append(borderColor);
 		sb.append('\t');
-		sb.append(subtitleColor);
+		sb.append(gridLineColor);
 		sb.append('\t');
 		sb.append(bodyStyle.toString());
 		sb.append('\t');
 		sb.append(captionStyle.toString());
 		sb.append('\t');
-		sb.append(backgroundColor);
+		sb.append(leapDayTopColor);
 		sb.append('\t');
 		sb.append(textColor);
 		sb.append('\t');
-		sb.append(warnColor);
+		sb.append(weekendDayColor);
 		sb.append('\t');
-		sb.append(selectColor);
+		sb.append(festivalBackgroundColor);
 		sb.append('\t');
-		sb.append(linkColor);
+		sb.append(festivalTextColor);
 		sb.append('\t');
-		sb.append(okColor);
+		sb.append(leapDayBottomColor);
 		sb.append('\t');
-		sb.append(errorColor);
+		sb.append(selectedDayBackgroundColor);
 		sb.append('\t');
-		sb.append(lightColor);
+		sb.append(selectedDayTextColor);
 		sb.append('\t');
 		sb.append(hintStyle.toString());
 		sb.append('\t');
@@ -636,8 +636,8 @@ public final class AppSettings {
 		baseStyle.font = Font.getFont(faceType, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		baseStyle.color = 0;
 		menuColor = 16711680;
-		accentColorOne = 13298423;
-		accentColorTwo = 14348794;
+		scrollTrackColor = 13298423;
+		scrollThumbColor = 14348794;
 		// The default itemHeight is the font height plus 2, above the minimum of the font height
 		// applied on load.
 		itemHeight = AppSettings.baseStyle.font.getHeight() + 2;
@@ -652,14 +652,14 @@ public final class AppSettings {
 		selectedStyle = new FontStyle();
 		selectedStyle.font = Font.getFont(faceType, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 		selectedStyle.color = 16777215;
-		noticeColor = 16753920;
-		dangerColor = 16729344;
+		sidebarGradientStart = 16753920;
+		sidebarGradientEnd = 16729344;
 		rowHeight = AppSettings.baseStyle.font.getHeight() + 4;
 		hoverColor = 16120831;
 		showHints = true;
 		skinName = null;
-		cornerRadius=128;
-		borderWidth=0x80FF;
+		lineColor=128;
+		scrollBarColor=0x80FF;
 	}
 	// 保存皮肤参数
 	public static void saveSkinParams() {
@@ -674,9 +674,9 @@ public final class AppSettings {
 		sb.append('\t');
 		sb.append(menuColor);
 		sb.append('\t');
-		sb.append(accentColorOne);
+		sb.append(scrollTrackColor);
 		sb.append('\t');
-		sb.append(accentColorTwo);
+		sb.append(scrollThumbColor);
 		sb.append('\t');
 		sb.append(itemHeight);
 		sb.append('\t');
@@ -694,9 +694,9 @@ public final class AppSettings {
 		sb.append('\t');
 		sb.append(selectedStyle.toString());
 		sb.append('\t');
-		sb.append(noticeColor);
+		sb.append(sidebarGradientStart);
 		sb.append('\t');
-		sb.append(dangerColor);
+		sb.append(sidebarGradientEnd);
 		sb.append('\t');
 		sb.append(rowHeight);
 		sb.append('\t');
@@ -706,9 +706,9 @@ public final class AppSettings {
 		sb.append('\t');
 		sb.append(skinName);
 		sb.append('\t');
-		sb.append(cornerRadius);
+		sb.append(lineColor);
 		sb.append('\t');
-		sb.append(borderWidth);
+		sb.append(scrollBarColor);
 		writeString("skinParams", sb.toString());
 	}
 }

@@ -427,8 +427,8 @@ public class CalendarPanel {
 
 	public void pointerReleased(int x, int y) {
 		PopupMenu active = activeItem();
-		// A movement of fontSize pixels or more counts as a scroll, not a tap.
-		if (active.dragDistance >= AppSettings.fontSize)
+		// A movement of tapTolerance pixels or more counts as a scroll, not a tap.
+		if (active.dragDistance >= AppSettings.tapTolerance)
 			return;
 		handleTouch(x, y, 2);
 	}

@@ -661,7 +661,7 @@ public final class CalendarScreen extends UiScreen {
          graphics.drawLine(0, 0, 0, this.gridBottom);
          graphics.drawLine(this.paintWidth, 0, this.paintWidth, this.gridBottom);
          graphics.drawLine(0, this.gridBottom, this.paintWidth, this.gridBottom);
-         graphics.setColor(AppSettings.subtitleColor);
+         graphics.setColor(AppSettings.gridLineColor);
 
          int lineY = 0;
          for(int row = 0; row < this.weekRows; ++row) {
@@ -674,7 +674,7 @@ public final class CalendarScreen extends UiScreen {
             graphics.drawLine(0, lineY, this.paintWidth, lineY);
          }
 
-         graphics.setColor(AppSettings.subtitleColor);
+         graphics.setColor(AppSettings.gridLineColor);
 
          int lineX = 0;
          for(int column = 0; column < 6; ++column) {
@@ -729,26 +729,26 @@ public final class CalendarScreen extends UiScreen {
 
             if (!selected && !highlighted) {
                if (weekend) {
-                  graphics.setColor(AppSettings.warnColor);
+                  graphics.setColor(AppSettings.weekendDayColor);
                } else {
                   graphics.setColor(AppSettings.textColor);
                }
             } else {
-               graphics.setColor(selected ? AppSettings.errorColor : (hasFestival ? AppSettings.selectColor : AppSettings.backgroundColor));
+               graphics.setColor(selected ? AppSettings.selectedDayBackgroundColor : (hasFestival ? AppSettings.festivalBackgroundColor : AppSettings.leapDayTopColor));
                int fillHeight = this.cellHeight - 1;
                // A leap-month day that is not selected gets a split fill: the top half in the
-               // normal colour and the bottom half in okColor.
+               // normal colour and the bottom half in leapDayBottomColor.
                if (!selected && hasLeap) {
                   fillHeight /= 2;
                }
 
                graphics.fillRect(cellX + 1, cellY + 1, this.cellWidth - 1, fillHeight);
                if (!selected && hasLeap) {
-                  graphics.setColor(AppSettings.okColor);
+                  graphics.setColor(AppSettings.leapDayBottomColor);
                   graphics.fillRect(cellX + 1, cellY + 1 + fillHeight, this.cellWidth - 1, this.cellHeight - 1 - fillHeight);
                }
 
-               graphics.setColor(selected ? AppSettings.lightColor : (weekend ? AppSettings.warnColor : (hasFestival ? AppSettings.linkColor : AppSettings.textColor)));
+               graphics.setColor(selected ? AppSettings.selectedDayTextColor : (weekend ? AppSettings.weekendDayColor : (hasFestival ? AppSettings.festivalTextColor : AppSettings.textColor)));
             }
 
             String dayLabel;

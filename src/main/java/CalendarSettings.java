@@ -43,11 +43,11 @@ public final class CalendarSettings extends ScrollableList
             "月历边框颜色：", "月历格线颜色：", "日期颜色：", "周末日期颜色：", "闰月日期背景颜色一：", "闰月日期背景颜色二：",
             "节日背景颜色：", "节日文字颜色：", "选中日背景颜色：", "选中日文字颜色：", "信息栏文字颜色：" },
             new int[] { AppSettings.titleStyle.color, AppSettings.highlightColor, AppSettings.borderColor,
-            AppSettings.subtitleColor, AppSettings.textColor, AppSettings.warnColor, AppSettings.backgroundColor,
-            AppSettings.okColor, AppSettings.selectColor, AppSettings.linkColor, AppSettings.errorColor,
-            AppSettings.lightColor, AppSettings.hintStyle.color });
+            AppSettings.gridLineColor, AppSettings.textColor, AppSettings.weekendDayColor, AppSettings.leapDayTopColor,
+            AppSettings.leapDayBottomColor, AppSettings.festivalBackgroundColor, AppSettings.festivalTextColor, AppSettings.selectedDayBackgroundColor,
+            AppSettings.selectedDayTextColor, AppSettings.hintStyle.color });
         lineSpacingField = SkinSettings.addNumberField(this, "信息栏行距：", AppSettings.lineSpacing);
-        toleranceField = SkinSettings.addNumberField(this, "触屏点击容差（像素）：", AppSettings.fontSize);
+        toleranceField = SkinSettings.addNumberField(this, "触屏点击容差（像素）：", AppSettings.tapTolerance);
 
         locationField = new LocationForm();
         locationField.setLabel("所在地经纬度：");
@@ -71,18 +71,18 @@ public final class CalendarSettings extends ScrollableList
         AppSettings.titleStyle.color = colorFields[0].getColor();
         AppSettings.highlightColor = colorFields[1].getColor();
         AppSettings.borderColor = colorFields[2].getColor();
-        AppSettings.subtitleColor = colorFields[3].getColor();
+        AppSettings.gridLineColor = colorFields[3].getColor();
         AppSettings.textColor = colorFields[4].getColor();
-        AppSettings.warnColor = colorFields[5].getColor();
-        AppSettings.backgroundColor = colorFields[6].getColor();
-        AppSettings.okColor = colorFields[7].getColor();
-        AppSettings.selectColor = colorFields[8].getColor();
-        AppSettings.linkColor = colorFields[9].getColor();
-        AppSettings.errorColor = colorFields[10].getColor();
-        AppSettings.lightColor = colorFields[11].getColor();
+        AppSettings.weekendDayColor = colorFields[5].getColor();
+        AppSettings.leapDayTopColor = colorFields[6].getColor();
+        AppSettings.leapDayBottomColor = colorFields[7].getColor();
+        AppSettings.festivalBackgroundColor = colorFields[8].getColor();
+        AppSettings.festivalTextColor = colorFields[9].getColor();
+        AppSettings.selectedDayBackgroundColor = colorFields[10].getColor();
+        AppSettings.selectedDayTextColor = colorFields[11].getColor();
         AppSettings.hintStyle.color = colorFields[12].getColor();
         AppSettings.lineSpacing = lineSpacingField.getNumber();
-        AppSettings.fontSize = toleranceField.getNumber();
+        AppSettings.tapTolerance = toleranceField.getNumber();
         AppSettings.defaultLongitude = locationField.getLongitude();
         AppSettings.defaultLatitude = locationField.getLatitude();
         AppSettings.saveSystemParams();

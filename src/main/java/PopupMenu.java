@@ -192,7 +192,7 @@ public final class PopupMenu {
 				Image gradientImage = Image.createImage(columnWidth, columnHeight);
 				Graphics gradientGraphics = gradientImage.getGraphics();
 				UiTheme.fillGradient(gradientGraphics, 0, 0, columnWidth, columnHeight, false,
-						AppSettings.noticeColor, AppSettings.dangerColor,
+						AppSettings.sidebarGradientStart, AppSettings.sidebarGradientEnd,
 						1.0D);
 				// Anchor 20 is TOP|LEFT; 17 below is TOP|HCENTER.
 				graphics.drawImage(gradientImage, 0, 0, 20);

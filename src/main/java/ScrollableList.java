@@ -630,7 +630,7 @@ public abstract class ScrollableList extends UiScreen {
 	 */
 	protected final void onPointerReleased(int x, int y) {
 		BaseItem item;
-		if (dragDistance <= AppSettings.fontSize) {
+		if (dragDistance <= AppSettings.tapTolerance) {
 			if (barDragged) {
 				;
 			} else if ((item = getItem(selectedIndex)) != null) {

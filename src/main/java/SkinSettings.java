@@ -34,8 +34,8 @@ public final class SkinSettings extends ScrollableList
             AppSettings.secondaryStyle.color, AppSettings.baseStyle.color, AppSettings.menuColor,
             AppSettings.accentStyle.color, AppSettings.selectedStyle.color, AppSettings.panelColor,
             AppSettings.dividerColor, AppSettings.frameColor, AppSettings.iconColor, AppSettings.accentColor,
-            AppSettings.noticeColor, AppSettings.dangerColor, AppSettings.hoverColor, AppSettings.accentColorOne,
-            AppSettings.accentColorTwo, AppSettings.cornerRadius });
+            AppSettings.sidebarGradientStart, AppSettings.sidebarGradientEnd, AppSettings.hoverColor, AppSettings.scrollTrackColor,
+            AppSettings.scrollThumbColor, AppSettings.lineColor });
         itemHeightField = addNumberField(this, "按键栏高度：", AppSettings.itemHeight);
         rowHeightField = addNumberField(this, "弹出菜单行高：", AppSettings.rowHeight);
 
@@ -127,12 +127,12 @@ public final class SkinSettings extends ScrollableList
         AppSettings.frameColor = colorFields[8].getColor();
         AppSettings.iconColor = colorFields[9].getColor();
         AppSettings.accentColor = colorFields[10].getColor();
-        AppSettings.noticeColor = colorFields[11].getColor();
-        AppSettings.dangerColor = colorFields[12].getColor();
+        AppSettings.sidebarGradientStart = colorFields[11].getColor();
+        AppSettings.sidebarGradientEnd = colorFields[12].getColor();
         AppSettings.hoverColor = colorFields[13].getColor();
-        AppSettings.accentColorOne = colorFields[14].getColor();
-        AppSettings.accentColorTwo = colorFields[15].getColor();
-        AppSettings.cornerRadius = colorFields[16].getColor();
+        AppSettings.scrollTrackColor = colorFields[14].getColor();
+        AppSettings.scrollThumbColor = colorFields[15].getColor();
+        AppSettings.lineColor = colorFields[16].getColor();
         AppSettings.itemHeight = itemHeightField.getNumber();
         AppSettings.rowHeight = rowHeightField.getNumber();
         AppSettings.showHints = hintsField.isChecked();

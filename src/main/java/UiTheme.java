@@ -52,7 +52,7 @@ public final class UiTheme {
 
     /** Returns the separator-line color. */
     public static int getLineColor() {
-        return AppSettings.cornerRadius;
+        return AppSettings.lineColor;
     }
 
     /** Returns the highlighted item background color. */
@@ -62,7 +62,7 @@ public final class UiTheme {
 
     /** Returns the scroll-bar thumb/border color. */
     public static int getScrollBarColor() {
-        return AppSettings.borderWidth;
+        return AppSettings.scrollBarColor;
     }
 
     /** Returns the fixed border color used by separators. */
@@ -352,8 +352,8 @@ public final class UiTheme {
      */
     public final void drawScrollBar(Graphics graphics, int left, int top, int width, int height, int scroll, int contentHeight) {
         // Fill the scroll-bar background.
-        fillGradient(graphics, left + width - 3, top, 3, height, false, AppSettings.accentColorOne, 0xC0C0C0, 0.8);
-        graphics.setColor(AppSettings.cornerRadius);
+        fillGradient(graphics, left + width - 3, top, 3, height, false, AppSettings.scrollTrackColor, 0xC0C0C0, 0.8);
+        graphics.setColor(AppSettings.lineColor);
         graphics.drawLine(left + width - 3, top, left + width - 3, top + height);
         
         // For example, height 100 and content 500 give a 20 px thumb and 80 px of travel. Scroll
@@ -370,7 +370,7 @@ public final class UiTheme {
 
         // 3D Scroll bar thumb
         int curThumbPos = top + offset + (int) MathUtil.round(((double) scroll / maxScroll) * (height - offset * 2)) - offset;
-        fillGradient(graphics, left + width - 3, curThumbPos, 3, scrollbarHeight, false, AppSettings.accentColorTwo, AppSettings.cornerRadius, 0.8);
+        fillGradient(graphics, left + width - 3, curThumbPos, 3, scrollbarHeight, false, AppSettings.scrollThumbColor, AppSettings.lineColor, 0.8);
     }
 
     /**

@@ -76,7 +76,7 @@ public class CalendarScreenTest extends EmulatorTestCase {
         assertTrue(infoPanel(), infoPanel().indexOf(y + "年" + m + "月" + d + "日") >= 0);
         assertEquals(f("gridBottom") + 2, f("infoY"));
 
-        assertEquals(AppSettings.errorColor & 0xFFFFFF, fill(d));
+        assertEquals(AppSettings.selectedDayBackgroundColor & 0xFFFFFF, fill(d));
     }
 
     /** The fill colour at the bottom left of the d-th cell of the shown month. */
@@ -96,7 +96,7 @@ public class CalendarScreenTest extends EmulatorTestCase {
         date(1582, 10, 4);
         press(3);
         assertTrue(infoPanel(), infoPanel().indexOf("1582年10月15日") >= 0);
-        assertEquals(AppSettings.errorColor & 0xFFFFFF, fill(5));
+        assertEquals(AppSettings.selectedDayBackgroundColor & 0xFFFFFF, fill(5));
     }
 
     @Test
