@@ -20,7 +20,7 @@ public final class AboutForm extends ScrollableList
         super.onHide();
     }
 
-    protected final void handleBack()
+    protected final void onLeftSoftKey()
     {
     }
 

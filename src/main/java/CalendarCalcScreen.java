@@ -1,6 +1,6 @@
 public final class CalendarCalcScreen extends ScrollableList {
    private final UiScreen parent;
-   private TextFieldItem inputForm;
+   private TextFieldItem yearField;
    private int mode;
 
    /**
@@ -17,8 +17,8 @@ public final class CalendarCalcScreen extends ScrollableList {
    public final void listSolarTerms() {
       try {
          this.clearItems();
-         this.addItem(this.inputForm);
-         int year = Integer.parseInt(this.inputForm.getText());
+         this.addItem(this.yearField);
+         int year = Integer.parseInt(this.yearField.getText());
          StringBuffer text = new StringBuffer();
          int offset = year - 2000;
 
@@ -50,8 +50,8 @@ public final class CalendarCalcScreen extends ScrollableList {
    public final void listPentads() {
       try {
          this.clearItems();
-         this.addItem(this.inputForm);
-         int year = Integer.parseInt(this.inputForm.getText());
+         this.addItem(this.yearField);
+         int year = Integer.parseInt(this.yearField.getText());
          int offset = year - 2000;
          StringBuffer text = new StringBuffer();
          String termName = null;
@@ -92,22 +92,22 @@ public final class CalendarCalcScreen extends ScrollableList {
       this.parent = parent;
       this.mode = mode;
       this.setTitle((mode == 0 ? "定气" : "定候") + "计算");
-      this.inputForm = new TextFieldItem();
-      this.inputForm.setLabel("请输入年份：");
-      this.inputForm.setText("" + year);
-      this.inputForm.setInputNumeric();
+      this.yearField = new TextFieldItem();
+      this.yearField.setLabel("请输入年份：");
+      this.yearField.setText("" + year);
+      this.yearField.setInputNumeric();
       // A numeric field of at most 4 digits keeps the year within what Integer.parseInt accepts.
-      this.inputForm.setMaxLength(4);
-      this.addItem(this.inputForm);
+      this.yearField.setMaxLength(4);
+      this.addItem(this.yearField);
    }
 
    protected final void onBack() {
       this.parent.show();
    }
 
-   protected final void handleBack() {
+   protected final void onLeftSoftKey() {
       String input;
-      if ((input = this.inputForm.getText()).length() == 0) {
+      if ((input = this.yearField.getText()).length() == 0) {
          MessageBox.show((String)null, "你输入的年份为空，请重新输入！", "确定", (String)null, this, (SelectListener)null);
       } else {
          // The calculation runs on its own thread so the message can show while it works; the

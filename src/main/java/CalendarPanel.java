@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -204,10 +202,10 @@ public class CalendarPanel {
 		// snapshot is complete.
 		painted = false;
 		UiScreen screen = this.screen;
-		int width = ((Displayable) AppContext.getScreenManager()).getWidth();
+		int width = AppContext.getScreenManager().getWidth();
 		UiScreen screen2 = this.screen;
 		pageImage = Image.createImage(width,
-				((Displayable) AppContext.getScreenManager()).getHeight());
+				AppContext.getScreenManager().getHeight());
 		this.screen.paintScreen(pageImage.getGraphics());
 		painted = true;
 
@@ -277,7 +275,7 @@ public class CalendarPanel {
 		active.scrollToSelected();
 		screen.requestRepaint();
 		UiScreen screen = this.screen;
-		((Canvas) AppContext.getScreenManager()).serviceRepaints();
+		AppContext.getScreenManager().serviceRepaints();
 	}
 
 	private void notifyChosen(PopupMenu menu) {
@@ -353,7 +351,7 @@ public class CalendarPanel {
 				}
 			}
 			UiScreen screen = this.screen;
-			((Canvas) AppContext.getScreenManager()).serviceRepaints();
+			AppContext.getScreenManager().serviceRepaints();
 			return;
 		}
 
@@ -397,7 +395,7 @@ public class CalendarPanel {
 		active.dragDistance = 0;
 		handleTouch(x, y, 0);
 		UiScreen screen = this.screen;
-		((Canvas) AppContext.getScreenManager()).serviceRepaints();
+		AppContext.getScreenManager().serviceRepaints();
 	}
 
 	public void pointerDragged(int x, int y) {
@@ -419,7 +417,7 @@ public class CalendarPanel {
 			active.lastDragY = y;
 			screen.requestRepaint();
 			UiScreen screen = this.screen;
-			((Canvas) AppContext.getScreenManager()).serviceRepaints();
+			AppContext.getScreenManager().serviceRepaints();
 			return;
 		}
 		handleTouch(x, y, 1);

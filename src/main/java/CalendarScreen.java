@@ -916,7 +916,7 @@ public final class CalendarScreen extends UiScreen {
    private void handleCommand(int command) {
       if (!AppSettings.showHints) {
          if (command == 5) {
-            this.handleBack();
+            this.onLeftSoftKey();
             return;
          }
 

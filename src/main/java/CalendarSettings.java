@@ -59,7 +59,7 @@ public final class CalendarSettings extends ScrollableList
      * 保存: writes the fields, saves SystemParams and jwParams, lets onClose rebuild the info text
      * and returns to the parent.
      */
-    protected final void handleBack()
+    protected final void onLeftSoftKey()
     {
         StringBuffer flags = new StringBuffer(AppSettings.featureFlags);
         for (int i = 0; i < flagFields.length; i++)

@@ -47,11 +47,11 @@ public final class CommandItem extends BaseItem {
     /** FIRE and a tap act as the menu's OK key. */
     public void handleKey(int key) {
         if (key == 4) {
-            ((CommandMenu) getOwner()).handleBack();
+            ((CommandMenu) getOwner()).onLeftSoftKey();
         }
     }
 
     public void handlePointer(int x, int y) {
-        ((CommandMenu) getOwner()).handleBack();
+        ((CommandMenu) getOwner()).onLeftSoftKey();
     }
 }

@@ -65,7 +65,7 @@ public final class CommandMenu extends ScrollableList {
 	/**
 	 * Executes the selected item and returns to the parent screen if one exists.
 	 */
-	protected final void handleBack() {
+	protected final void onLeftSoftKey() {
 		final int selectedIndex = this.getSelectedIndex();
 		BaseItem item;
 		// Only CommandItem entries execute. The listener is still told the selected index either
@@ -79,7 +79,7 @@ public final class CommandMenu extends ScrollableList {
 			this.listener.handle(this, selectedIndex);
 		}
 
-		super.handleBack();
+		super.onLeftSoftKey();
 
 		// Order matters here: execute, notify, popup handling, then return to the parent.
 		if (this.autoReturn && returnScreen != null) {

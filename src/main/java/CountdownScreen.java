@@ -48,7 +48,7 @@ public final class CountdownScreen extends ScrollableList
         addItem(resultView);
     }
 
-    protected final void handleBack()
+    protected final void onLeftSoftKey()
     {
         Date date = targetDateInput.getDate();
 
@@ -61,26 +61,26 @@ public final class CountdownScreen extends ScrollableList
         long targetTime = date.getTime();
 
         //距离秒数
-        long distancedays = (targetTime - curTime) / 1000;
+        long distanceSeconds = (targetTime - curTime) / 1000;
         StringBuffer infoBuf = new StringBuffer();
 
         // Zero and past targets are both shown as elapsed time.
-        if (distancedays > 0)
+        if (distanceSeconds > 0)
         {
             infoBuf.append("倒计时剩余时间：");
         }
         else
         {
-            distancedays = -distancedays;
+            distanceSeconds = -distanceSeconds;
 
             infoBuf.append("正计时流逝时间：");
         }
 
         // For example, 90061 s gives 1天1时1分1秒.
-        long _day = distancedays / 86400;
-        long _hour = (distancedays % 86400) / 3600;
-        long _min = ((distancedays % 86400) % 3600) / 60;
-        long _sec = ((distancedays % 86400) % 3600) % 60;
+        long _day = distanceSeconds / 86400;
+        long _hour = (distanceSeconds % 86400) / 3600;
+        long _min = ((distanceSeconds % 86400) % 3600) / 60;
+        long _sec = ((distanceSeconds % 86400) % 3600) % 60;
 
         infoBuf.append(_day);
         infoBuf.append("天");

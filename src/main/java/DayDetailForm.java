@@ -134,7 +134,7 @@ public final class DayDetailForm extends ScrollableList {
 	 * Opens the almanac for the same day with this form as its parent, so leaving the almanac
 	 * comes back here.
 	 */
-	protected final void handleBack() {
+	protected final void onLeftSoftKey() {
 		LunarDayInfoScreen form = new LunarDayInfoScreen(this,
 				monthInfo, year, month, day);
 		form.show();

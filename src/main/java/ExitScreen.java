@@ -16,7 +16,7 @@ public final class ExitScreen extends ScrollableList
     /**
      * 确定: ends the app.
      */
-    protected final void handleBack()
+    protected final void onLeftSoftKey()
     {
         AppContext.quit();
     }

@@ -77,7 +77,7 @@ public final class HolidayEditForm extends ScrollableList
      * Save key. It either deletes the holiday, or validates the fields and writes the record, then
      * returns to the navigator screen. onBack leaves without saving.
      */
-    protected final void handleBack()
+    protected final void onLeftSoftKey()
     {
         String _s[] = AppSettings.readStringArray("MyDayFormTable");
         if(deleteField.isChecked())

@@ -22,10 +22,10 @@ public final class LeapMonthQueryForm extends ScrollableList {
 		countField.setMaxLength(3);
 		addItem(countField);
 
-		this.monthOnlyBox = new CheckItem();
-		monthOnlyBox.setLabel("仅显示闰月月份");
-		monthOnlyBox.setChecked(true);
-		addItem(monthOnlyBox);
+		this.leapOnlyBox = new CheckItem();
+		leapOnlyBox.setLabel("仅显示闰月月份");
+		leapOnlyBox.setChecked(true);
+		addItem(leapOnlyBox);
 	}
 
 	protected final void onBack() {
@@ -36,7 +36,7 @@ public final class LeapMonthQueryForm extends ScrollableList {
 	 * Each check overwrites error, so only the last failing check's message is shown. An empty
 	 * field also fails parseInt, so the empty-field message is replaced by the parse message.
 	 */
-	protected final void handleBack() {
+	protected final void onLeftSoftKey() {
 		String yearStr = yearField.getText();
 		String ys2Str = countField.getText();
 
@@ -82,21 +82,19 @@ public final class LeapMonthQueryForm extends ScrollableList {
 	 * results.
 	 */
 	static void search(LeapMonthQueryForm form) {
-		LeapMonthQueryForm form2 = form;
 		form.clearItems();
-		form2.addItem(form2.yearField);
-		form2.addItem(form2.countField);
-		form2.addItem(form2.monthOnlyBox);
+		form.addItem(form.yearField);
+		form.addItem(form.countField);
+		form.addItem(form.leapOnlyBox);
 
 		StringBuffer sb = new StringBuffer();
 		try {
-			LeapMonthQueryForm form3 = form2;
-			String yearStr = form2.yearField
+			String yearStr = form.yearField
 					.getText();
 			int year = (yearStr.length() > 0) ? Integer
 					.parseInt(yearStr) : 0;
 
-			String ysStr = form3.countField.getText();
+			String ysStr = form.countField.getText();
 			int yscount = (ysStr.length() > 0) ? Integer
 					.parseInt(ysStr) : 0;
 
@@ -105,7 +103,7 @@ public final class LeapMonthQueryForm extends ScrollableList {
 			// 2000, 1999 and 1998. Years with an empty result are left out.
 			for (int i = 0; i < yscount; i++) {
 				leaps = AlmanacData.formatLunarMonths(
-						year, form3.monthOnlyBox
+						year, form.leapOnlyBox
 								.isChecked());
 				if (leaps.length() > 0) {
 					if (sb.length() > 0) {
@@ -118,7 +116,7 @@ public final class LeapMonthQueryForm extends ScrollableList {
 				year--;
 
 			}
-			form3.addTextItem(sb.length() > 0 ? sb.toString() : "所查询的年份没有闰月！");
+			form.addTextItem(sb.length() > 0 ? sb.toString() : "所查询的年份没有闰月！");
 		} catch (Exception ex) {
 			// On failure the error text replaces any partial results. The finally block shows the
 			// form in both cases.
@@ -127,9 +125,9 @@ public final class LeapMonthQueryForm extends ScrollableList {
 			sb.append("<f=\"error\">查询时发生错误！");
 			sb.append(ex.getMessage());
 			sb.append("</f>");
-			form2.addTextItem(sb.toString());
+			form.addTextItem(sb.toString());
 		} finally {
-			form2.show();
+			form.show();
 		}
 	}
 
@@ -137,6 +135,6 @@ public final class LeapMonthQueryForm extends ScrollableList {
 	private UiScreen parent;
 
 	private TextFieldItem yearField, countField;
-	private CheckItem monthOnlyBox;
+	private CheckItem leapOnlyBox;
 
 }

@@ -18,27 +18,25 @@ public final class LocationForm extends TextFieldItem
 
     protected final void openEditor()
     {
-        Form form = new Form(((TextFieldItem) this).getLabel());
-        String s = UiTheme.getCancelLabel();
-        String s1 = UiTheme.getOkLabel();
-        ((Displayable) (form)).addCommand(new Command(s, 3, 1));
-        ((Displayable) (form)).addCommand(new Command(s1, 4, 2));
-        ((Displayable) (form)).setCommandListener(this);
+        Form form = new Form(getLabel());
+        form.addCommand(new Command(UiTheme.getCancelLabel(), Command.CANCEL, 1));
+        form.addCommand(new Command(UiTheme.getOkLabel(), Command.OK, 2));
+        form.setCommandListener(this);
         // Each field allows 6 characters, or more where the stored value's text is longer, as
-        // in "-122.42". Constraint 5 is TextField.DECIMAL, so a value like "116.4" fits.
-        String s2 = (new StringBuffer()).append(longitude).toString();
-        longitudeField = new TextField("\u7ECF\u5EA6\uFF1A", s2, Math.max(6, s2.length()), 5);
+        // in "-122.42". A decimal field takes a value like "116.4".
+        String longitudeText = String.valueOf(longitude);
+        longitudeField = new TextField("\u7ECF\u5EA6\uFF1A", longitudeText, Math.max(6, longitudeText.length()), TextField.DECIMAL);
         form.append(longitudeField);
-        String s3 = (new StringBuffer()).append(latitude).toString();
-        latitudeField = new TextField("\u7EAC\u5EA6\uFF1A", s3, Math.max(6, s3.length()), 5);
+        String latitudeText = String.valueOf(latitude);
+        latitudeField = new TextField("\u7EAC\u5EA6\uFF1A", latitudeText, Math.max(6, latitudeText.length()), TextField.DECIMAL);
         form.append(latitudeField);
         AppContext.getDisplay().setCurrent(form);
     }
 
-    public final void setCoordinates(double d, double d1)
+    public final void setCoordinates(double longitude, double latitude)
     {
-        longitude = d;
-        latitude = d1;
+        this.longitude = longitude;
+        this.latitude = latitude;
         updateTitle();
     }
 
@@ -54,22 +52,22 @@ public final class LocationForm extends TextFieldItem
 
     private void updateTitle()
     {
-        ((TextFieldItem) this).setText((new StringBuffer("\u7ECF\uFF1A")).append(longitude).append("\uFF0C\u7EAC\uFF1A").append(latitude).toString());
+        setText((new StringBuffer("\u7ECF\uFF1A")).append(longitude).append("\uFF0C\u7EAC\uFF1A").append(latitude).toString());
     }
 
     public final void commandAction(Command command, Displayable displayable)
     {
         // Only OK stores the parsed values and refreshes the text. Cancel keeps the old
         // coordinates, and so does OK with a field that is no number, after an error box.
-        if(command.getCommandType() == 4)
+        if(command.getCommandType() == Command.OK)
         {
             try
             {
-                double d = Double.parseDouble(longitudeField.getString());
+                double newLongitude = Double.parseDouble(longitudeField.getString());
                 latitude = Double.parseDouble(latitudeField.getString());
-                longitude = d;
+                longitude = newLongitude;
             }
-            catch(NumberFormatException numberformatexception)
+            catch(NumberFormatException e)
             {
                 MessageBox.show(null, "\u7ECF\u7EAC\u5EA6\u8F93\u5165\u9519\u8BEF\uFF0C\u8BF7\u91CD\u65B0\u8F93\u5165\uFF01", null, "\u8FD4\u56DE", AppContext.getCurrent(), null);
                 return;

@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -18,7 +17,7 @@ public final class LogoScreen extends UiScreen {
    protected final void drawContent(Graphics graphics) {
       int textX;
       // Centered horizontally. The x position goes negative if the logo is wider than the screen.
-      int logoX = (((Displayable)AppContext.getScreenManager()).getWidth() - this.logo.getWidth()) / 2;
+      int logoX = (AppContext.getScreenManager().getWidth() - this.logo.getWidth()) / 2;
       int y = 5;
       graphics.drawImage(this.logo, logoX, y, 20);
       y += this.logo.getHeight() + 5;
@@ -26,7 +25,7 @@ public final class LogoScreen extends UiScreen {
          this.titleWidth = graphics.getFont().stringWidth(AppInfo.startingText);
       }
 
-      textX = (((Displayable)AppContext.getScreenManager()).getWidth() - this.titleWidth) / 2;
+      textX = (AppContext.getScreenManager().getWidth() - this.titleWidth) / 2;
       graphics.setColor(0);
       graphics.drawString(AppInfo.startingText, textX, y, 20);
    }

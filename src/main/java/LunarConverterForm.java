@@ -36,7 +36,7 @@ public final class LunarConverterForm extends ScrollableList {
 		parent.show();
 	}
 
-	protected final void handleBack() {
+	protected final void onLeftSoftKey() {
 		String yearMD = dateField.getText();
 		// Accepts 6 to 8 digits: four for the year, two for the month, the rest for the day.
 		// "2000011" gives 2000, 1, 1. With exactly 6 digits dayStr is empty and parseInt reports a

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 public final class LunarDayInfoScreen extends ScrollableList {
    private UiScreen parent;
-   private int starIndex;
+   private int julianDay;
    private String starText;
    private String xiuText;
 
@@ -83,9 +83,9 @@ public final class LunarDayInfoScreen extends ScrollableList {
       int minute = now.get(Calendar.MINUTE);
       int second = now.get(Calendar.SECOND);
       DateInfo almanac = AlmanacData.buildDateInfo(AppSettings.defaultLongitude, year, month, day, hour, minute, second);
-      // The floored Julian day drives the nine-star, mansion and explanation lookups; handleBack
+      // The floored Julian day drives the nine-star, mansion and explanation lookups; onLeftSoftKey
       // reuses it later.
-      this.starIndex = (int)Math.floor(JulianDayUtil.toJulianDay(year, month, day));
+      this.julianDay = (int)Math.floor(JulianDayUtil.toJulianDay(year, month, day));
       StringBuffer text;
       (text = new StringBuffer()).append("农历");
       String ganZhi = almanac.yearPillar;
@@ -98,7 +98,7 @@ public final class LunarDayInfoScreen extends ScrollableList {
       text.append(ganZhi).append(SexagenaryNaYin.elementOf(ganZhi)).append("(").append(CalendarData.monthNames[dayInfo.lunarMonthNo - 1]).append(")月 ");
       ganZhi = almanac.dayPillar;
       text.append(ganZhi).append(SexagenaryNaYin.elementOf(ganZhi));
-      text.append(ChineseAlmanac.getMansionName(this.starIndex));
+      text.append(ChineseAlmanac.getMansionName(this.julianDay));
       String dayName = CalendarData.officerNames[monthBranch][dayBranch];
       text.append(dayName).append("日").append('\r');
       text.append(CalendarPanel.lookupByPrefix(dayName)).append("\r物候：").append(AlmanacData.formatPentad(year, month, day, hour, minute, second)).append('\r');
@@ -132,10 +132,10 @@ public final class LunarDayInfoScreen extends ScrollableList {
       }
 
       text.append('\r');
-      this.starText = "九星：" + CalendarPanel.getSectorName((double)this.starIndex);
+      this.starText = "九星：" + CalendarPanel.getSectorName((double)this.julianDay);
       text.append(this.starText);
       text.append('\r');
-      this.xiuText = "宿名：" + ChineseAlmanac.getMansionDirection(this.starIndex) + ChineseAlmanac.getMansionLuck(this.starIndex);
+      this.xiuText = "宿名：" + ChineseAlmanac.getMansionDirection(this.julianDay) + ChineseAlmanac.getMansionLuck(this.julianDay);
       text.append(this.xiuText);
       text.append(" 六曜：").append(ChineseAlmanac.getSixOmen(dayInfo.lunarMonthNo, dayInfo.lunarDay)).append("\r值日：").append(CalendarPanel.getTableEntry(monthBranch, dayBranch)).append(" 五行：").append(SexagenaryNaYin.naYinOf(almanac.dayPillar)).append('\r').append("<f=\"#804000\">彭祖百忌：</f>").append(ChineseAlmanac.getStemBranchVerse(dayStem, dayBranch));
       // Must run before text.toString() on the next line: buildDetails appends the hour lines to
@@ -203,14 +203,14 @@ public final class LunarDayInfoScreen extends ScrollableList {
    /**
     * Relies on starText and xiuText set in the constructor.
     */
-   protected final void handleBack() {
+   protected final void onLeftSoftKey() {
       TextScreen screen = new TextScreen("本日星宿宜忌解释", null, "返回", this);
       StringBuffer text = new StringBuffer();
-      text.append("<f=\"itemh1\">").append(this.starText).append("</f>").append('\r').append(CalendarPanel.getSectorLabel((double)this.starIndex)).append('\r');
+      text.append("<f=\"itemh1\">").append(this.starText).append("</f>").append('\r').append(CalendarPanel.getSectorLabel((double)this.julianDay)).append('\r');
       text.append("<f=\"itemh1\">").append(this.xiuText).append("</f>").append('\r');
-      // (starIndex + 12) % 28 selects one of 28 descriptions. It stays in range while starIndex is
+      // (julianDay + 12) % 28 selects one of 28 descriptions. It stays in range while julianDay is
       // at least -12.
-      int xiu = (this.starIndex + 12) % 28;
+      int xiu = (this.julianDay + 12) % 28;
       text.append(CalendarData.xiuDescriptions[xiu]);
       screen.addTextItem(text.toString());
       screen.show();

@@ -71,7 +71,7 @@ public final class MenuScreen extends ScrollableList
         addItem(resultView);
     }
 
-    protected final void handleBack()
+    protected final void onLeftSoftKey()
     {
         // An empty field reads as 0 and so fails its range check.
         int age = ageInput.getNumber();

@@ -28,7 +28,7 @@ public final class MessageBox extends ScrollableList {
     * When a callback is set it receives code 4 and handles navigation itself. Otherwise control
     * returns to returnScreen.
     */
-   public final void handleBack() {
+   public final void onLeftSoftKey() {
       if (this.callback != null) {
          this.callback.handle(null, 4);
       } else {

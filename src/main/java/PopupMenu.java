@@ -1,7 +1,6 @@
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -82,7 +81,7 @@ public final class PopupMenu {
 					;
 			if (!this.inline)
 			{
-				size = ((Displayable) AppContext.getScreenManager()).getHeight() - i;
+				size = AppContext.getScreenManager().getHeight() - i;
 				// maxListHeight only ever shrinks, down to the larger of the space above and below
 				// the anchor.
 				if (maxListHeight > Math.max(i, size))
@@ -114,7 +113,7 @@ public final class PopupMenu {
 		this.boxX = x;
 		this.boxY = y;
 
-		size = ((Displayable) AppContext.getScreenManager()).getWidth();
+		size = AppContext.getScreenManager().getWidth();
 		// The right edge is pulled onto the screen first; the left clamp after it wins when the
 		// box is wider than the screen.
 		if (this.boxX + this.boxWidth > size) {
@@ -123,7 +122,7 @@ public final class PopupMenu {
 		if (this.boxX < 0) {
 			this.boxX = 0;
 		}
-		size = ((Displayable) AppContext.getScreenManager()).getHeight();
+		size = AppContext.getScreenManager().getHeight();
 
 		// Two pixels of border on each side; innerY and viewHeight below take them off again.
 		this.boxHeight = (this.contentHeight + 4);

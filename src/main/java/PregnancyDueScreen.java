@@ -12,7 +12,7 @@ public final class PregnancyDueScreen extends ScrollableList
 
     private CalendarItem dateInput;
 
-    private TextFieldItem monthsInput;
+    private TextFieldItem daysInput;
 
     private TextItem resultView;
 
@@ -23,7 +23,7 @@ public final class PregnancyDueScreen extends ScrollableList
 
         setSoftKeys("计算", "返回");
 
-        // Saved by handleBack as "date\tdays". Index 0 is the date and index 1 is the day count.
+        // Saved by onLeftSoftKey as "date\tdays". Index 0 is the date and index 1 is the day count.
         String[] dueDateSettings = AppSettings.readStringArray("jsycq");
 
         dateInput = new CalendarItem(1);
@@ -41,29 +41,29 @@ public final class PregnancyDueScreen extends ScrollableList
 
         addItem(dateInput);
 
-        monthsInput = new TextFieldItem();
-        monthsInput.setLabel("足月胎儿需要天数：");
+        daysInput = new TextFieldItem();
+        daysInput.setLabel("足月胎儿需要天数：");
 
         if (dueDateSettings != null)
         {
-            monthsInput.setText(dueDateSettings[1]);
+            daysInput.setText(dueDateSettings[1]);
         }
         else
         {
             // 280 days is 40 weeks.
-            monthsInput.setText("280");
+            daysInput.setText("280");
         }
 
-        monthsInput.setInputNumeric();
+        daysInput.setInputNumeric();
         // With three digits, the day count is at most 999.
-        monthsInput.setMaxLength(3);
-        addItem(monthsInput);
+        daysInput.setMaxLength(3);
+        addItem(daysInput);
 
         resultView = new TextItem();
         addItem(resultView);
     }
 
-    protected final void handleBack()
+    protected final void onLeftSoftKey()
     {
 
         String lastPeriodSettings =
@@ -77,14 +77,14 @@ public final class PregnancyDueScreen extends ScrollableList
         }
 
         // The numeric field holds digits; an empty one is refused like an empty date.
-        if (monthsInput.getText().length() == 0)
+        if (daysInput.getText().length() == 0)
         {
             MessageBox.show(null, "你输入的天数为空，请重新输入！",
                 "确定", null, this, null);
             return;
         }
 
-        int gestationPeriod = Integer.parseInt(monthsInput.getText());
+        int gestationPeriod = Integer.parseInt(daysInput.getText());
         Calendar cal = DateUtil.parseDate(lastPeriodSettings);
 
         long start = cal.getTime().getTime();
@@ -121,7 +121,7 @@ public final class PregnancyDueScreen extends ScrollableList
 
         //保存本次输入
         AppSettings.writeString("jsycq", lastPeriodSettings + '\t' +
-            monthsInput.getText());
+            daysInput.getText());
     }
 
     protected final void onBack()

@@ -1,7 +1,6 @@
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -554,7 +553,7 @@ public abstract class ScrollableList extends UiScreen {
 			ScrollableList list = this;
 			int width;
 			// The bar's hit zone is the rightmost 3 pixels of the canvas.
-			if (x >= (width = ((Displayable) AppContext.getScreenManager()).getWidth()) - 3) {
+			if (x >= (width = AppContext.getScreenManager().getWidth()) - 3) {
 				barDragged = true;
 				int viewH = getContentHeight();
 				int end;

@@ -113,7 +113,7 @@ public final class SkinSettings extends ScrollableList
      * 保存: writes the fields, saves skinParams and drops the cached title bar, background and
      * soft-key bar images, so the new look shows at once.
      */
-    protected final void handleBack()
+    protected final void onLeftSoftKey()
     {
         applySizes(styles, sizeFields);
         AppSettings.primaryStyle.color = colorFields[0].getColor();

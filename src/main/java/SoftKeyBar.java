@@ -1,7 +1,5 @@
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -566,11 +564,11 @@ public class SoftKeyBar
   {
     int barThickness = UiTheme.getTextBaseline();
     // The repainted strip is the bottom band of the canvas, one text-baseline high.
-    int barY = ((Displayable)AppContext.getScreenManager()).getHeight() - barThickness;
-    host.repaintCanvasRect(0, barY, ((Displayable)AppContext.getScreenManager()).getWidth(), barThickness);
+    int barY = AppContext.getScreenManager().getHeight() - barThickness;
+    host.repaintCanvasRect(0, barY, AppContext.getScreenManager().getWidth(), barThickness);
     // serviceRepaints paints immediately instead of waiting for the queued repaint.
     if (repaint)
-    {  ((Canvas)AppContext.getScreenManager()).serviceRepaints();  }
+    {  AppContext.getScreenManager().serviceRepaints();  }
   }
   
   public boolean handleClick(int top, int x, int y)
@@ -601,7 +599,7 @@ public class SoftKeyBar
   // Called when checking to see if the point is occupied by one of the buttons
   public int hitTest(int x)
   {
-    int width = ((Displayable)AppContext.getScreenManager()).getWidth();
+    int width = AppContext.getScreenManager().getWidth();
     if (items == null)
     { // Looking at left or right button region
       if (itemWidths[0] != -1  &&  x < itemWidths[0]) { return 0; }

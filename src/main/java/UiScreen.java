@@ -140,7 +140,7 @@ public abstract class UiScreen implements SelectListener {
     }
 
     /** Handles the left soft-key action: closes a visible popup layer, otherwise refreshes it. */
-    protected void handleBack() {
+    protected void onLeftSoftKey() {
         // A visible popup is closed. A popup that exists but is not painted is refreshed. With no
         // popup, nothing happens.
         if (popupLayer != null) {
@@ -489,7 +489,7 @@ public abstract class UiScreen implements SelectListener {
 
     /**
      * SelectListener callback. Routes popupLayer and softKeys events to the
-     * appropriate onPopupAction/handleBack/onBack/onSoftKey hooks.
+     * appropriate onPopupAction/onLeftSoftKey/onBack/onSoftKey hooks.
      */
     public final void handle(Object source, int eventType) {
         // Sources are matched by identity, and popup events are checked first.
@@ -498,11 +498,11 @@ public abstract class UiScreen implements SelectListener {
             return;
         }
         if (source == softKeys) {
-            // The left key runs handleBack, the right key runs onBack, and every
+            // The left key runs onLeftSoftKey, the right key runs onBack, and every
             // other code goes to onSoftKey.
             if (softKeys.isLeftKey(eventType)) {
 
-                this.handleBack();
+                this.onLeftSoftKey();
                 return;
 
             } else if (softKeys.isRightKey(eventType)) {
