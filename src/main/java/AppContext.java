@@ -5,7 +5,7 @@ import javax.microedition.midlet.MIDlet;
  * init must run before show or quit, since both use fields that only init sets.
  */
 public final class AppContext {
-    private static UiTheme registry = new UiTheme();
+    private static UiTheme theme = new UiTheme();
     private static Display display;
     private static MIDlet midlet;
     private static MainCanvas screenManager;
@@ -17,8 +17,8 @@ public final class AppContext {
         screenManager = mc;
     }
     
-    public static UiTheme getRegistry() {
-        return registry;
+    public static UiTheme getTheme() {
+        return theme;
     }
     
     protected static void show(UiScreen newScreen) {

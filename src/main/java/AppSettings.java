@@ -590,13 +590,12 @@ public final class AppSettings {
 	// 获取当前系统设置经纬度坐标及其弧度值
 	public static DoubleQuad toRadianCoords() {
 		DoubleQuad ret = new DoubleQuad();
-		ret.left = AppSettings.defaultLongitude;
-		ret.top = AppSettings.defaultLatitude;
+		ret.longitude = AppSettings.defaultLongitude;
+		ret.latitude = AppSettings.defaultLatitude;
 		{
-			// right and bottom hold the radian values: 180 degrees gives π, and the default 116.4
-			// gives about 2.0316.
-			ret.right = ret.left / 180 * Math.PI;
-			ret.bottom = ret.top / 180 * Math.PI;
+			// 180 degrees gives π, and the default 116.4 gives about 2.0316.
+			ret.longitudeRad = ret.longitude / 180 * Math.PI;
+			ret.latitudeRad = ret.latitude / 180 * Math.PI;
 		}
 		return ret;
 	}

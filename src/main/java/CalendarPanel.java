@@ -201,9 +201,7 @@ public class CalendarPanel {
 		// painted is false while the screen renders into the buffer. It becomes true only once the
 		// snapshot is complete.
 		painted = false;
-		UiScreen screen = this.screen;
 		int width = AppContext.getScreenManager().getWidth();
-		UiScreen screen2 = this.screen;
 		pageImage = Image.createImage(width,
 				AppContext.getScreenManager().getHeight());
 		this.screen.paintScreen(pageImage.getGraphics());
@@ -274,7 +272,6 @@ public class CalendarPanel {
 		}
 		active.scrollToSelected();
 		screen.requestRepaint();
-		UiScreen screen = this.screen;
 		AppContext.getScreenManager().serviceRepaints();
 	}
 
@@ -350,7 +347,6 @@ public class CalendarPanel {
 					mainItem.selectedIndex = idx;
 				}
 			}
-			UiScreen screen = this.screen;
 			AppContext.getScreenManager().serviceRepaints();
 			return;
 		}
@@ -394,7 +390,6 @@ public class CalendarPanel {
 		// counts as a tap.
 		active.dragDistance = 0;
 		handleTouch(x, y, 0);
-		UiScreen screen = this.screen;
 		AppContext.getScreenManager().serviceRepaints();
 	}
 
@@ -416,7 +411,6 @@ public class CalendarPanel {
 			}
 			active.lastDragY = y;
 			screen.requestRepaint();
-			UiScreen screen = this.screen;
 			AppContext.getScreenManager().serviceRepaints();
 			return;
 		}

@@ -401,7 +401,7 @@ public final class CalendarScreen extends UiScreen {
          DoubleQuad coords = AppSettings.toRadianCoords();
          // Rise and set times are computed for every uncached day, whether or not flags 18 and 19
          // are on.
-         RiseSetResult riseSet = AlmanacData.computeRiseSet(dayJulian, coords.right, coords.bottom, AppSettings.timeOffset);
+         RiseSetResult riseSet = AlmanacData.computeRiseSet(dayJulian, coords.longitudeRad, coords.latitudeRad, AppSettings.timeOffset);
          if (flags[18] == '1') {
             if (buffer.length() > 0) {
                buffer.append('\r');
@@ -1259,7 +1259,7 @@ public final class CalendarScreen extends UiScreen {
    }
 
    protected final void drawTitleBar(Graphics graphics, int width, int height) {
-      UiTheme theme = AppContext.getRegistry();
+      UiTheme theme = AppContext.getTheme();
       Font font = UiTheme.getTitleFont();
       int textWidth = font.stringWidth(this.headerText);
       // A positive clip x means only the right-hand header text is being repainted, as in

@@ -122,7 +122,7 @@ public final class DayDetailForm extends ScrollableList {
 		int jd = (int) info.jd;
 		DoubleQuad radCoord = AppSettings.toRadianCoords();
 		String riseTime = AlmanacData.formatRiseSetText(jd,
-				radCoord.right, radCoord.bottom,
+				radCoord.longitudeRad, radCoord.latitudeRad,
 				AppSettings.timeOffset);
 		sb.append('\r');
 		sb.append(riseTime);

@@ -1,13 +1,10 @@
 /**
- * 这是一个主要用来存储横纵四个表示坐标的正方形
+ * 经纬度坐标：度数与对应的弧度
  */
 public final class DoubleQuad
 {
-    /**
-     * Nothing here keeps left ≤ right or top ≤ bottom.
-     */
-    public double left;
-    public double top;
-    public double right;
-    public double bottom;
+    public double longitude;
+    public double latitude;
+    public double longitudeRad;
+    public double latitudeRad;
 }

@@ -43,13 +43,13 @@ public final class PopupMenu {
 	public Hashtable markedItems = new Hashtable();
 	public boolean inline = false;
 	
-	public PopupMenu(String type, String string, boolean numbered)
+	public PopupMenu(String text, String separator, boolean numbered)
 	{
-		Vector lst=StringUtils.split(type,string);
+		Vector parts=StringUtils.split(text,separator);
 		StringBuffer buffer = new StringBuffer();
 		int i,j,k;
 		// Numbering starts at 1, so the first item reads "1.".
-		for (i = 0, j = 0, this.items = new String[lst.size()]; i < this.items.length; i++) {
+		for (i = 0, j = 0, this.items = new String[parts.size()]; i < this.items.length; i++) {
 		  buffer.setLength(0);
 		  j++;
 		  String str;
@@ -58,7 +58,7 @@ public final class PopupMenu {
 		    buffer.append(".");
 		  }
 		  // A trailing "[...]" part marks the item; its content is stored by index
-		  if ((k = (str = (String)lst.elementAt(i)).indexOf("[")) != -1) {
+		  if ((k = (str = (String)parts.elementAt(i)).indexOf("[")) != -1) {
 		    // Drops the final character, taken as the closing "]". For example, "Open[x]" at index
 		    // 0 stores "x" under key "0" and shows "Open".
 		    String str2 = str.substring(k + 1, str.length() - 1);

@@ -78,9 +78,8 @@ public abstract class ScrollableList extends UiScreen {
 	 * 向列表中追加一个条目，并标记布局失效。
 	 */
 	public final void addItem(BaseItem item) {
-		ScrollableList list = this;
-		list.layoutDirty = true;
-		list.items.addElement(item);
+		layoutDirty = true;
+		items.addElement(item);
 	}
 
 	/**
@@ -89,8 +88,7 @@ public abstract class ScrollableList extends UiScreen {
 	public final void clearItems() {
 		items.removeAllElements();
 		selectedIndex = -1;
-		ScrollableList list = this;
-		list.layoutDirty = true;
+		layoutDirty = true;
 	}
 
 	/**
@@ -131,7 +129,7 @@ public abstract class ScrollableList extends UiScreen {
 		this.selectedIndex = selectedIndex;
 		int max;
 		if (this.itemPositions == null || this.layoutDirty) {
-			computeLayout(AppContext.getRegistry(), getContentWidth(), getContentHeight());
+			computeLayout(AppContext.getTheme(), getContentWidth(), getContentHeight());
 		}
 		// Index 0 pins the view to the top. Other items are placed itemSpacing pixels below the
 		// top edge.
@@ -169,8 +167,7 @@ public abstract class ScrollableList extends UiScreen {
 			}
 			++index;
 		}
-		ScrollableList list = this;
-		if (index >= list.items.size()) {
+		if (index >= items.size()) {
 			return;
 		}
 		setSelectedIndex(index);
@@ -185,7 +182,7 @@ public abstract class ScrollableList extends UiScreen {
 			relayout();
 			layoutDirty = false;
 		}
-		UiTheme theme = AppContext.getRegistry();
+		UiTheme theme = AppContext.getTheme();
 		int viewH = getContentHeight();
 
 		if (needsScrollbar()) {
@@ -198,7 +195,7 @@ public abstract class ScrollableList extends UiScreen {
 			int end1 = end;
 			int zero = 0;
 			int zero1 = 0;
-			AppContext.getRegistry().drawScrollBar(graphics, 0, 0, barWidth1, viewH1, offset1, end1);
+			AppContext.getTheme().drawScrollBar(graphics, 0, 0, barWidth1, viewH1, offset1, end1);
 		}
 
 		// The rows get the width they were laid out for, padding on both sides.
@@ -236,8 +233,7 @@ public abstract class ScrollableList extends UiScreen {
 	public final void resetSpacing(int something) {
 		if (itemSpacing != 0) {
 			itemSpacing = 0;
-			ScrollableList list = this;
-			list.layoutDirty = true;
+			layoutDirty = true;
 		}
 	}
 
@@ -262,7 +258,7 @@ public abstract class ScrollableList extends UiScreen {
 		int viewH = getContentHeight();
 		int width = super.getContentWidth() - 2 * padding;
 		int recomputed = 0;
-		UiTheme theme = AppContext.getRegistry();
+		UiTheme theme = AppContext.getTheme();
 		// Also builds the layout lazily. Other methods call this only to make sure itemPositions
 		// exists.
 		if (layoutDirty || itemPositions == null) {
@@ -373,7 +369,6 @@ public abstract class ScrollableList extends UiScreen {
 					base = list.scrollOffset + list.getContentHeight();
 				}
 				int limit = base + travel;
-				ScrollableList list1 = list;
 				int count = list.items.size();
 				int j = list.selectedIndex + 1;
 				while (true) {
@@ -488,8 +483,7 @@ public abstract class ScrollableList extends UiScreen {
 	 */
 	public final void setTitle(String title) {
 		super.setTitle(title);
-		ScrollableList list = this;
-		list.layoutDirty = true;
+		layoutDirty = true;
 	}
 
 	/**
@@ -497,8 +491,7 @@ public abstract class ScrollableList extends UiScreen {
 	 */
 	public final void setSoftKeys(String left, String right) {
 		super.setSoftKeys(left, right);
-		ScrollableList list = this;
-		list.layoutDirty = true;
+		layoutDirty = true;
 	}
 
 	/**
@@ -521,9 +514,6 @@ public abstract class ScrollableList extends UiScreen {
 	 * 处理键盘重复事件并重绘。
 	 */
 	protected final void onKeyRepeat(int keyCode) {
-		BaseItem item;
-		if ((item = getItem(selectedIndex)) != null) {
-		}
 		super.onKeyRepeat(keyCode);
 		requestRepaint();
 	}
@@ -532,9 +522,6 @@ public abstract class ScrollableList extends UiScreen {
 	 * 处理键盘释放事件并重绘。
 	 */
 	protected void onKeyReleased(int keyCode) {
-		BaseItem item;
-		if ((item = getItem(selectedIndex)) != null) {
-		}
 		requestRepaint();
 		super.onKeyReleased(keyCode);
 	}
@@ -550,7 +537,6 @@ public abstract class ScrollableList extends UiScreen {
 		int found = -1;
 		BaseItem item;
 		if (needsScrollbar()) {
-			ScrollableList list = this;
 			int width;
 			// The bar's hit zone is the rightmost 3 pixels of the canvas.
 			if (x >= (width = AppContext.getScreenManager().getWidth()) - 3) {
@@ -612,9 +598,6 @@ public abstract class ScrollableList extends UiScreen {
 	 */
 	protected final void onPointerDragged(int x, int y) {
 		dragDistance = Math.max(dragDistance, Math.abs(y - pressOrigin));
-		BaseItem item;
-		if ((item = getItem(selectedIndex)) != null) {
-		}
 		if (!barDragged && needsScrollbar()) {
 			// Moving the finger up scrolls the content down. Presses on the bar never drag-scroll.
 			scrollBy(pressY - y);

@@ -430,7 +430,7 @@ public class SoftKeyBar
   // paints the row of items on the canvas
   public void paint(Graphics gc, int width, int height, boolean paintBackground, int color, int selectedColor)
   {
-    UiTheme theme = AppContext.getRegistry();
+    UiTheme theme = AppContext.getTheme();
     if (items == null)
     { // No items to draw
       // Widths are computed on the first paint and cached; hitTest relies on them, so a hit test

@@ -71,7 +71,7 @@ public abstract class UiScreen implements SelectListener {
     public void setTitle(String title) {
         titleBar.value = title;
         // Only the title strip at the top of the canvas is repainted, in absolute coordinates.
-        repaintCanvasRect(0, 0, AppContext.getScreenManager().getWidth(), AppContext.getRegistry().getTitleHeight());
+        repaintCanvasRect(0, 0, AppContext.getScreenManager().getWidth(), AppContext.getTheme().getTitleHeight());
     }
 
     /**
@@ -124,7 +124,7 @@ public abstract class UiScreen implements SelectListener {
      * @return content height in pixels
      */
     public final int getContentHeight() {
-        UiTheme theme = AppContext.getRegistry();
+        UiTheme theme = AppContext.getTheme();
         int height = AppContext.getScreenManager().getHeight();
 
         // Bars are subtracted by content, not by their enabled flags. For example, a 320 px canvas
@@ -243,7 +243,7 @@ public abstract class UiScreen implements SelectListener {
         int titleHeight = 0;
 
         if (this.titleBar.hasValue()) {
-            titleHeight = AppContext.getRegistry().getTitleHeight();
+            titleHeight = AppContext.getTheme().getTitleHeight();
         }
 
         // The bar finds its strip from the canvas height, so it takes absolute coordinates.
@@ -267,7 +267,7 @@ public abstract class UiScreen implements SelectListener {
         }
         int titleHeight = 0;
         if (this.titleBar.hasValue()) {
-            titleHeight = AppContext.getRegistry().getTitleHeight();
+            titleHeight = AppContext.getTheme().getTitleHeight();
         }
 
         int h = AppContext.getScreenManager().getHeight();
@@ -300,10 +300,10 @@ public abstract class UiScreen implements SelectListener {
         }
         int titleHeight = 0;
         if (this.titleBar.hasValue()) {
-            titleHeight = AppContext.getRegistry().getTitleHeight();
+            titleHeight = AppContext.getTheme().getTitleHeight();
             // Releases above the title height never reach the content. Presses and drags there
             // still do.
-            if (titleBar.hasValue() && y < AppContext.getRegistry().getTitleHeight()) {
+            if (titleBar.hasValue() && y < AppContext.getTheme().getTitleHeight()) {
                 // Releases on the title bar are ignored.
                 return;
             }
@@ -330,7 +330,7 @@ public abstract class UiScreen implements SelectListener {
     public final void repaintRect(int x, int y, int width, int height) {
         if (titleBar.hasValue()) {
             // For example, y=10 with a 20 px title repaints from canvas y=30.
-            y += AppContext.getRegistry().getTitleHeight();
+            y += AppContext.getTheme().getTitleHeight();
         }
         repaintCanvasRect(x, y, width, height);
     }
@@ -375,7 +375,7 @@ public abstract class UiScreen implements SelectListener {
      */
     protected void drawTitleBar(Graphics g, int width, int height) {
         // The -1 anchor asks drawTitleBar to center the title.
-        AppContext.getRegistry().drawTitleBar(g, titleBar.value, width, height, -1);
+        AppContext.getTheme().drawTitleBar(g, titleBar.value, width, height, -1);
     }
 
     /**
@@ -392,7 +392,7 @@ public abstract class UiScreen implements SelectListener {
         if (isFullscreen()) {
             return 0;
         }
-        return titleBar.hasValue() ? AppContext.getRegistry().getTitleHeight() : 0;
+        return titleBar.hasValue() ? AppContext.getTheme().getTitleHeight() : 0;
     }
 
     /**

@@ -159,13 +159,13 @@ public class AlmanacTest extends EmulatorTestCase {
     @Test
     public void sunAndMoonTimes() {
         DoubleQuad beijing = AppSettings.toRadianCoords();
-        RiseSetResult r = AlmanacData.computeRiseSet(8806, beijing.right, beijing.bottom, -8);
+        RiseSetResult r = AlmanacData.computeRiseSet(8806, beijing.longitudeRad, beijing.latitudeRad, -8);
         assertEquals("06:46 07:14 12:28 17:43 18:11", r.dawn.substring(0, 5) + " " + r.sunrise.substring(0, 5) + " "
                 + r.sunTransit.substring(0, 5) + " " + r.sunset.substring(0, 5) + " " + r.dusk.substring(0, 5));
         assertEquals("07:41 18:03 12:47", r.moonrise.substring(0, 5) + " " + r.moonset.substring(0, 5) + " "
                 + r.moonTransit.substring(0, 5));
         // polar night at 80°N: the sun never reaches the horizon, the times still format
-        RiseSetResult polar = AlmanacData.computeRiseSet(8806, beijing.right, 80 / 57.29577951308232, -8);
+        RiseSetResult polar = AlmanacData.computeRiseSet(8806, beijing.longitudeRad, 80 / 57.29577951308232, -8);
         assertEquals(8, polar.sunrise.length());
     }
 

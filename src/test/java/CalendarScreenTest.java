@@ -85,7 +85,7 @@ public class CalendarScreenTest extends EmulatorTestCase {
         int cell = ((CalendarMonth) get("monthData")).firstWeekday + d - 1;
         int row = cell / 7 % f("weekRows");
         int x = cell % 7 * f("cellWidth") + 1;
-        int top = AppContext.getRegistry().getTitleHeight() + f("headerHeight") + row * f("cellHeight");
+        int top = AppContext.getTheme().getTitleHeight() + f("headerHeight") + row * f("cellHeight");
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, x, top + f("cellHeight") - 1, 1, 1);
         return rgb[0] & 0xFFFFFF;
@@ -131,7 +131,7 @@ public class CalendarScreenTest extends EmulatorTestCase {
     public void tapsSelectSwipesMoveDragsScrollTheInfoAndSoftKeysMove() throws Exception {
         date(2024, 1, 10);
         paint();
-        int t = AppContext.getRegistry().getTitleHeight(), cw = f("cellWidth"), ch = f("cellHeight");
+        int t = AppContext.getTheme().getTitleHeight(), cw = f("cellWidth"), ch = f("cellHeight");
         int gy = t + f("headerHeight");
         tap(3 * cw + cw / 2, gy + 2 * ch + ch / 2);
         assertEquals("2024-1-17", ymd());

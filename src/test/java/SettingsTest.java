@@ -70,7 +70,7 @@ public class SettingsTest extends EmulatorTestCase {
 
     @Test
     public void skinColourAndFontSizeAreSavedShownAndKeptAfterRestart() throws Exception {
-        assertEquals(0, count(paint(), 0xFF0000, 0, AppContext.getRegistry().getTitleHeight()));
+        assertEquals(0, count(paint(), 0xFF0000, 0, AppContext.getTheme().getTitleHeight()));
         ScrollableList skin = open(701, SkinSettings.class);
         fire(skin, 0); // 列表字体大小: 中 -> 大
         waitFor(CommandMenu.class);
@@ -85,7 +85,7 @@ public class SettingsTest extends EmulatorTestCase {
         waitFor(CalendarScreen.class);
 
         assertEquals(Font.SIZE_LARGE, UiTheme.getDisplayFont().getSize());
-        assertTrue(count(paint(), 0xFF0000, 0, AppContext.getRegistry().getTitleHeight()) > 0);
+        assertTrue(count(paint(), 0xFF0000, 0, AppContext.getTheme().getTitleHeight()) > 0);
         AppSettings.loadAllParams();
         assertEquals(Font.SIZE_LARGE, AppSettings.primaryStyle.font.getSize());
         assertEquals(0xFF0000, AppSettings.secondaryStyle.color);

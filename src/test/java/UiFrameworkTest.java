@@ -54,7 +54,7 @@ public class UiFrameworkTest extends EmulatorTestCase {
 
     private static void tapItem(BaseItem item) {
         paint();
-        tap(item.getX() + 4, AppContext.getRegistry().getTitleHeight() + item.getY() + 4);
+        tap(item.getX() + 4, AppContext.getTheme().getTitleHeight() + item.getY() + 4);
     }
 
     @Test
@@ -116,7 +116,7 @@ public class UiFrameworkTest extends EmulatorTestCase {
         for (int i = 0; i < 2; i++) {
             fields[i].setText("1234567890");
             Image image = Image.createImage(200, 40);
-            fields[i].draw(image.getGraphics(), AppContext.getRegistry(), form, 0, 0, 200, 40, false);
+            fields[i].draw(image.getGraphics(), AppContext.getTheme(), form, 0, 0, 200, 40, false);
             shown[i] = pixels(image);
         }
         assertTrue(java.util.Arrays.equals(shown[0], shown[1]));
@@ -208,7 +208,7 @@ public class UiFrameworkTest extends EmulatorTestCase {
         final ScrollableList help = (ScrollableList) waitFor(HelpScreen.class);
         paint();
         BaseItem logo = help.getItem(0);
-        int gap = AppContext.getRegistry().getTitleHeight() + logo.getY() + logo.getLastHeight() + 2;
+        int gap = AppContext.getTheme().getTitleHeight() + logo.getY() + logo.getLastHeight() + 2;
         drag(100, gap, 100, gap - 100);
         paint();
         BaseItem text = help.getItem(1);
@@ -254,7 +254,7 @@ public class UiFrameworkTest extends EmulatorTestCase {
         ScrollableList skin = (ScrollableList) waitFor(SkinSettings.class);
         paint();
         BaseItem row = skin.getItem(3);
-        int gap = AppContext.getRegistry().getTitleHeight() + row.getY() + row.getLastHeight() + 2;
+        int gap = AppContext.getTheme().getTitleHeight() + row.getY() + row.getLastHeight() + 2;
         int before = skin.getItem(5).getY();
         drag(100, gap, 100, gap - 100);
         paint();
@@ -349,8 +349,8 @@ public class UiFrameworkTest extends EmulatorTestCase {
         int[] at = new int[labels.length + 1];
         Image bar = Image.createImage(240, 20);
         int[] blank = pixels(bar);
-        AppContext.getRegistry().layoutColumns(bar.getGraphics(), labels, 240, at);
-        AppContext.getRegistry().drawItemRow(bar.getGraphics(), labels, -1, 240, 20, at, false, 0, 0);
+        AppContext.getTheme().layoutColumns(bar.getGraphics(), labels, 240, at);
+        AppContext.getTheme().drawItemRow(bar.getGraphics(), labels, -1, 240, 20, at, false, 0, 0);
         assertFalse(java.util.Arrays.equals(blank, pixels(bar)));
     }
 
