@@ -421,16 +421,16 @@ public abstract class ScrollableList extends UiScreen {
 				if ((next = itemPositions[oldIndex + 1]) > bottom) {
 					delta = step;
 				} else {
-					int prevTop = itemPositions[this.selectedIndex];
-					int prevBottom = itemPositions[this.selectedIndex + 1];
-					if (prevTop > scrollOffset) {
-						if (prevBottom < bottom) {
+					int newTop = itemPositions[this.selectedIndex];
+					int newBottom = itemPositions[this.selectedIndex + 1];
+					if (newTop > scrollOffset) {
+						if (newBottom < bottom) {
 							delta = 0;
 						} else {
-							delta = prevBottom - next;
+							delta = newBottom - next;
 						}
 					} else {
-						delta = prevBottom - next;
+						delta = newBottom - next;
 					}
 				}
 			} else {
@@ -440,10 +440,10 @@ public abstract class ScrollableList extends UiScreen {
 				} else if (selectedIndex == 0) {
 					delta = scrollOffset;
 				} else {
-					int prevTop = itemPositions[this.selectedIndex]
+					int newTop = itemPositions[this.selectedIndex]
 							- itemSpacing;
-					delta = scrollOffset - prevTop;
-					if (prevTop >= scrollOffset) {
+					delta = scrollOffset - newTop;
+					if (newTop >= scrollOffset) {
 						delta = 0;
 					}
 				}
