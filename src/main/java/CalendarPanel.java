@@ -154,9 +154,8 @@ public class CalendarPanel {
 	public void paint(int x, int y, Graphics graphics) {
 		int x2 = x;
 		int y2 = y;
-		// Anchor 20 is Graphics.TOP | Graphics.LEFT. The snapshot from refreshBuffer is the
-		// backdrop.
-		graphics.drawImage(pageImage, 0, 0, 20);
+		// The snapshot from refreshBuffer is the backdrop.
+		graphics.drawImage(pageImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		mainItem.paint(x2, y2, graphics);
 		// subItem is drawn, and receives input, only while its visible flag is true.
 		if (subItem != null && subItem.visible) {

@@ -116,8 +116,7 @@ public final class CalendarScreen extends UiScreen {
                if ((run = (TextRun)spans.elementAt(spanIndex)).text != null) {
                   graphics.setColor(run.style.color);
                   graphics.setFont(run.style.font);
-                  // Anchor 20 is TOP | LEFT.
-                  graphics.drawString(run.text, x, y, 20);
+                  graphics.drawString(run.text, x, y, Graphics.TOP | Graphics.LEFT);
                }
 
                x += run.width;
@@ -697,7 +696,7 @@ public final class CalendarScreen extends UiScreen {
                graphics.setColor(AppSettings.highlightColor);
             }
 
-            graphics.drawString(JulianDayUtil.weekdayNames[weekday], labelX, labelY, 20);
+            graphics.drawString(JulianDayUtil.weekdayNames[weekday], labelX, labelY, Graphics.TOP | Graphics.LEFT);
             labelX += this.cellWidth;
          }
 
@@ -768,7 +767,7 @@ public final class CalendarScreen extends UiScreen {
             }
 
             graphics.setFont(AppSettings.bodyStyle.font);
-            graphics.drawString(dayLabel, cellX + dayLabelX, cellY, 20);
+            graphics.drawString(dayLabel, cellX + dayLabelX, cellY, Graphics.TOP | Graphics.LEFT);
             String subLabel;
             if (dayInfo.dirty) {
                subLabel = dayInfo.headline;
@@ -812,11 +811,11 @@ public final class CalendarScreen extends UiScreen {
                int charX = cellX + (subLabelX < 0 ? 0 : subLabelX);
 
                for(int charIndex = 0; charIndex < subLabel.length(); ++charIndex) {
-                  graphics.drawChar(subLabel.charAt(charIndex), charX, charY, 20);
+                  graphics.drawChar(subLabel.charAt(charIndex), charX, charY, Graphics.TOP | Graphics.LEFT);
                   charX += charStep;
                }
             } else {
-               graphics.drawString(subLabel, cellX + subLabelX, cellY + subLabelOffset, 20);
+               graphics.drawString(subLabel, cellX + subLabelX, cellY + subLabelOffset, Graphics.TOP | Graphics.LEFT);
             }
 
             // Saturday ends a visual row.
@@ -1265,7 +1264,7 @@ public final class CalendarScreen extends UiScreen {
       // A positive clip x means only the right-hand header text is being repainted, as in
       // repaintTitle(true). In that case the title bar is redrawn just behind that text.
       if (graphics.getClipX() > 0) {
-         graphics.drawImage(UiTheme.titleBarImage, width - textWidth, 0, 20);
+         graphics.drawImage(UiTheme.titleBarImage, width - textWidth, 0, Graphics.TOP | Graphics.LEFT);
          theme.drawTitleBar(graphics, null, textWidth, height, -1);
          graphics.setColor(theme.getBorderColor());
          graphics.drawLine(0, height - 1, width, height - 1);
@@ -1275,8 +1274,8 @@ public final class CalendarScreen extends UiScreen {
          theme.drawTitleBar(graphics, this.titleBar.value, width, height, 20);
       }
 
-      // Anchor 8 | 16 is RIGHT | TOP, so the text ends at the right edge.
-      graphics.drawString(this.headerText, width, 1, 8 | 16);
+      // The text ends at the right edge.
+      graphics.drawString(this.headerText, width, 1, Graphics.RIGHT | Graphics.TOP);
    }
 
    public final void repaintTitle(boolean rightOnly) {

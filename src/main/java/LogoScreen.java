@@ -19,7 +19,7 @@ public final class LogoScreen extends UiScreen {
       // Centered horizontally. The x position goes negative if the logo is wider than the screen.
       int logoX = (AppContext.getScreenManager().getWidth() - this.logo.getWidth()) / 2;
       int y = 5;
-      graphics.drawImage(this.logo, logoX, y, 20);
+      graphics.drawImage(this.logo, logoX, y, Graphics.TOP | Graphics.LEFT);
       y += this.logo.getHeight() + 5;
       if (this.titleWidth == -1) {
          this.titleWidth = graphics.getFont().stringWidth(AppInfo.startingText);
@@ -27,6 +27,6 @@ public final class LogoScreen extends UiScreen {
 
       textX = (AppContext.getScreenManager().getWidth() - this.titleWidth) / 2;
       graphics.setColor(0);
-      graphics.drawString(AppInfo.startingText, textX, y, 20);
+      graphics.drawString(AppInfo.startingText, textX, y, Graphics.TOP | Graphics.LEFT);
    }
 }

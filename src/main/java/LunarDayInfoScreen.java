@@ -27,12 +27,12 @@ public final class LunarDayInfoScreen extends ScrollableList {
       graphics.setColor(0);
       graphics.fillRect(0, 0, header.getWidth(), header.getHeight());
       String phaseText = "月相：" + ChineseAlmanac.describeLunarDay(dayInfo.lunarDay);
-      // Packed 0xRRGGBB colour, here 0xFFFF00. Anchor 20 is TOP|LEFT.
+      // Packed 0xRRGGBB colour, here 0xFFFF00.
       graphics.setColor(16776960);
       graphics.setFont(AppSettings.primaryStyle.font);
-      graphics.drawString(phaseText, 5, 5, 20);
+      graphics.drawString(phaseText, 5, 5, Graphics.TOP | Graphics.LEFT);
       // The moon image sits right-aligned with a 5 px margin, and the phase text is on the left.
-      graphics.drawImage(moonImage, this.getContentWidth() - moonImage.getWidth() - 5, 5, 20);
+      graphics.drawImage(moonImage, this.getContentWidth() - moonImage.getWidth() - 5, 5, Graphics.TOP | Graphics.LEFT);
       ImageItem imageItem = new ImageItem();
       BaseItem item = imageItem;
       imageItem.setImage(header);

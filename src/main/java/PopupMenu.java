@@ -193,8 +193,7 @@ public final class PopupMenu {
 				UiTheme.fillGradient(gradientGraphics, 0, 0, columnWidth, columnHeight, false,
 						AppSettings.sidebarGradientStart, AppSettings.sidebarGradientEnd,
 						1.0D);
-				// Anchor 20 is TOP|LEFT; 17 below is TOP|HCENTER.
-				graphics.drawImage(gradientImage, 0, 0, 20);
+				graphics.drawImage(gradientImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				String verticalText = AppInfo.features[featureIndex];
 				String captionText = AppInfo.contacts[featureIndex];
 
@@ -216,7 +215,7 @@ public final class PopupMenu {
 						// Spaces advance half a step and draw nothing.
 						textY += charStep / 2;
 					} else {
-						graphics.drawChar(ch, centerX, textY, 17);
+						graphics.drawChar(ch, centerX, textY, Graphics.TOP | Graphics.HCENTER);
 						textY += charStep;
 					}
 				}
@@ -227,11 +226,11 @@ public final class PopupMenu {
 				Image captionImage = Image.createImage(columnHeight - textY, columnWidth);
 				Graphics captionGraphics = captionImage.getGraphics();
 				captionGraphics.drawRegion(gradientImage, 0, 0, columnWidth, columnHeight - textY + 2, 6,
-						0, 0, 20);
+						0, 0, Graphics.TOP | Graphics.LEFT);
 				captionGraphics.setFont(titleFont);
 				// 0xFFFFFF, white.
 				captionGraphics.setColor(16777215);
-				captionGraphics.drawString(captionText, 0, 0, 20);
+				captionGraphics.drawString(captionText, 0, 0, Graphics.TOP | Graphics.LEFT);
 				graphics.drawRegion(captionImage, 0, 0, columnHeight - textY, columnWidth, 5, 0, textY,
 						20);
 				graphics.translate(sideColumnWidth, 0);
@@ -274,7 +273,7 @@ public final class PopupMenu {
 					graphics.setColor(AppSettings.accentColor
 							);
 				}
-				graphics.drawString(item, 2, textY, 20);
+				graphics.drawString(item, 2, textY, Graphics.TOP | Graphics.LEFT);
 				if ((!this.inline)
 						&& (this.markedItems.get(new StringBuffer().append(index)
 								.toString()) != null)) {
