@@ -16,7 +16,7 @@ public final class AstronomyCalc
         
         double a = 0.0;
         double b = 1.0;
-        double c = table[2] - table[1];
+        double firstGroupLength = table[2] - table[1];
         
         t /= 10D;//由于传递的是儒略世纪，而运算需要的是千年，所以须除以10
         
@@ -24,51 +24,51 @@ public final class AstronomyCalc
         // because the update runs on continue too.
         for (int j = 0; j < 6; j++, b *= t)
         {
-            double d1 = 0.0D;
+            double groupSum = 0.0D;
             
-            double d5 = table[j + 1];
-            double d6 = table[j + 2];
-            double d3 = d6 - d5;
+            double groupStart = table[j + 1];
+            double groupEnd = table[j + 2];
+            double groupLength = groupEnd - groupStart;
             
             // Equal start offsets mean the group is empty.
-            if (d3 == 0.0D)
+            if (groupLength == 0.0D)
             {
                 continue;
             }
             
-            double d2;
+            double limit;
             
             if (maxTerms < 0)
             {
-                d2 = d6;
+                limit = groupEnd;
             }
             else
             {
                 // Each group's length is scaled by its share of group 0's length. For example,
                 // maxTerms 10, group 0 of 300 values and this group of 60 give 6 values (2 terms),
                 // plus 3 for j>0, so 3 terms, clamped to the group end.
-                d2 = MathUtil.floor(maxTerms * 3 * d3 / c + 0.5D) + d5;
+                limit = MathUtil.floor(maxTerms * 3 * groupLength / firstGroupLength + 0.5D) + groupStart;
                 
                 if (j != 0)
                 {
-                    d2 += 3;
+                    limit += 3;
                 }
                 
-                if (d2 > d6)
+                if (limit > groupEnd)
                 {
-                    d2 = d6;
+                    limit = groupEnd;
                 }
             }
             
-            int l = MathUtil.floor(d5);
+            int l = MathUtil.floor(groupStart);
             
-            for (; l < d2; l += 3)
+            for (; l < limit; l += 3)
             {
-                d1 += table[l] * Math.cos(table[l + 1] + t * table[l + 2]);
+                groupSum += table[l] * Math.cos(table[l + 1] + t * table[l + 2]);
             }
             
             
-            a += (d1 * b);
+            a += (groupSum * b);
         }
         
         
@@ -122,39 +122,39 @@ public final class AstronomyCalc
         t3 /= (1e8D);
         t4 /= (1e8D);
         
-        int i2 = (maxTerms >= 0) ? (maxTerms * 6) : table[0].length;
+        int maxValues = (maxTerms >= 0) ? (maxTerms * 6) : table[0].length;
         
         for (int i = 0; i < table.length; i++, b *= t)
         {
             double[] d = table[i];
             
-            double d1 = 0.0;
+            double rowSum = 0.0;
             
             // A row's length is proportional to row 0's. The integer division truncates before the
             // +0.5 is added.
-            int d2 = MathUtil.floor(i2 * d.length / table[0].length + 0.5D);
+            int limit = MathUtil.floor(maxValues * d.length / table[0].length + 0.5D);
             
             if (i != 0)
             {
-                d2 += 6;
+                limit += 6;
             }
             
-            if (d2 >= d.length)
+            if (limit >= d.length)
             {
-                d2 = d.length;
+                limit = d.length;
             }
             
             int l = 0;
             
-            for (; l < d2; l += 6)
+            for (; l < limit; l += 6)
             {
-                d1 +=
+                rowSum +=
                     d[l] * Math.cos(d[l + 1] + t * d[l + 2] + t2 * d[l + 3] +
                         t3 * d[l + 4] + t4 * d[l + 5]);
             }
             
             
-            a += (d1 * b);
+            a += (rowSum * b);
         }
         
         
@@ -181,7 +181,7 @@ public final class AstronomyCalc
         
         // Adding π turns the longitude by half a turn.
         double longitude = a + deltaPsi + MathUtil.aberration(jdc) +
-            3.141592653589793D;
+            Math.PI;
             
         return longitude;
     }
@@ -211,7 +211,7 @@ public final class AstronomyCalc
     {
         // Linear first guess in Julian centuries. It is followed by a cheap 10-term correction and
         // a final full-series (-1) correction.
-        double d = (longitude - 1.75347D - 3.141592653589793D) / 628.3319653318D;
+        double d = (longitude - 1.75347D - Math.PI) / 628.3319653318D;
         
         d += ((longitude - sunEclipticLongitude(d, 10)) / sunLongitudeRate(d));
         
@@ -231,7 +231,7 @@ public final class AstronomyCalc
         double result =
             (sumPeriodicTerms(0, jdc, periodicTerms) + -3.4e-06D) -
             (sumVsopTerms(0, 0, jdc, vsopTerms) +
-                MathUtil.aberration(jdc) + 3.141592653589793D);
+                MathUtil.aberration(jdc) + Math.PI);
                 
         return result;
     }

@@ -32,7 +32,7 @@ public final class CalendarCalcScreen extends ScrollableList {
             text.append("<f=\"itemh1\">").append(CalendarTables.termNames[(term + 3) % 24]).append("</f>");
             double time;
             // Julian date in UTC+8 with delta T removed
-            text.append(JulianDayUtil.formatDateTime((time = AstronomyCalc.findTimeForLongitude((offset + (term - 3) * 15.0D / 360.0D + 1.0D) * 2.0D * 3.141592653589793D)) * 36525.0D + 2.451545E06D + 0.3333333333333333D - MathUtil.deltaT(time * 36525.0D)));
+            text.append(JulianDayUtil.formatDateTime((time = AstronomyCalc.findTimeForLongitude((offset + (term - 3) * 15.0D / 360.0D + 1.0D) * 2.0D * Math.PI)) * 36525.0D + 2.451545E06D + 0.3333333333333333D - MathUtil.deltaT(time * 36525.0D)));
             text.append(" 视黄经").append((term + 21) % 24 * 15);
          }
 
@@ -60,7 +60,7 @@ public final class CalendarCalcScreen extends ScrollableList {
          // carries over to phases 1 and 2.
          for(int pentad = 0; pentad < 72; ++pentad) {
             // The 9 × 5° offset matches the 3 × 15° offset used for the terms.
-            double time = AstronomyCalc.findTimeForLongitude((offset + (pentad - 9) * 5.0D / 360.0D + 1.0D) * 2.0D * 3.141592653589793D);
+            double time = AstronomyCalc.findTimeForLongitude((offset + (pentad - 9) * 5.0D / 360.0D + 1.0D) * 2.0D * Math.PI);
             int phase;
             if ((phase = pentad % 3) == 0) {
                if (text.length() > 0) {

@@ -142,7 +142,7 @@ public final class ChineseAlmanac {
             }
         }
         sysCal.set(Calendar.DAY_OF_MONTH, clampedDay);
-        double k = AstronomyCalc.findTimeForLongitude((i - 2000 + -0.125d + 1.0d) * 6.283185307179586d);
+        double k = AstronomyCalc.findTimeForLongitude((i - 2000 + -0.125d + 1.0d) * 2 * Math.PI);
         DateSpec dateSpec = null;
         // 2451545 is the Julian Day of J2000.0, and k is taken as Julian centuries from that
         // epoch.

@@ -49,8 +49,8 @@ public final class MathUtil {
      */
     public static double normalizeAngle(double a)
     {
-        return a - 6.283185307179586D *
-            Math.floor((a + 3.141592653589793D) / 6.283185307179586D);
+        return a - 2 * Math.PI *
+            Math.floor((a + Math.PI) / (2 * Math.PI));
     }
     
     /**

@@ -67,7 +67,7 @@ public final class RiseSetCalculator
     private double hourAngle( double jd, double t )
     {
         double turns = 0.7790572732640 + 0.00273781191135448 * jd + ( jd - Math.floor( jd ) );
-        double sidereal = 6.283185307179586 * turns
+        double sidereal = 2 * Math.PI * turns
             + ( 0.014506 + 4612.15739966 * t + 1.39667721 * t * t ) / 206264.80624709636
             + NutationTerms.correction( t ) * Math.cos( obliquity );
         return MathUtil.normalizeAngle( sidereal + longitude - ra );
